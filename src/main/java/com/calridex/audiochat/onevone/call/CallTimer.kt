@@ -1,0 +1,3 @@
+package com.calridex.audiochat.onevone.call
+
+class CallTimer

@@ -1,0 +1,174 @@
+package com.calridex.audiochat.onevone.presenter;
+
+import com.d.a.j;
+import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.common.CallManager;
+import com.calridex.audiochat.onevone.contract.CallContract2;
+import com.calridex.audiochat.onevone.helper.CallHelper;
+
+import org.jetbrains.annotations.Nullable;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.ToastUtil;
+
+public class CallingPresenter extends OVOBasePresenter implements CallContract2.CallView {
+
+    public static final String TAG = "CallingPresenter";
+
+    private CallContract2.IconView view;
+
+    private boolean earphoneActive;
+
+    public CallingPresenter(CallContract2.IconView view) {
+        super(view);
+        this.view = view;
+
+        CallManager.getInstance().setCallFinished(false);
+        CallManager.getInstance().initCall();
+    }
+
+    @Override
+    public void showCallError(int errorno, @Nullable String msg) {
+        CallHelper.sendCallError(errorno, msg);
+    }
+
+    @Override
+    public void showCallState(int state) {
+        CallManager.getInstance().setCallState(state);
+    }
+
+    public void setRoomId(long roomId) {
+        if (0 != roomId) {
+
+            CallManager.getInstance().setRoomId(roomId);
+        }
+    }
+
+    /**
+     * 发起通话
+     * @param roomId
+     */
+    @Override
+    public void startCall(String callId, boolean isAccept, long roomId) {
+        setRoomId(roomId);
+        // 开始通话
+        CallManager.getInstance().startCall(callId, isAccept);
+
+        if (CallManager.getInstance().isConnected()) {
+            updateSpeakerButton();
+        }
+
+    }
+
+    /**
+     *  Button状态
+     */
+    private void updateSpeakerButton() {
+        //免提
+        if (CallManager.getInstance().isSpeakerOn()) {
+            //现在切换到话机状态，按钮没被点中状态
+            view.setHandsFreeIcon(R.drawable.btn_chat_nohandsfree_selector);
+        } else {
+            //免提状态，按钮被点中状态
+            view.setHandsFreeIcon(R.drawable.btn_chat_handsfree_selector);
+        }
+        //静音
+        if (CallManager.getInstance().isMicOn()) {
+            // Button设为静音状态
+            view.setMicIcon(R.drawable.btn_chat_novoice_selector);
+        } else {
+            view.setMicIcon(R.drawable.btn_chat_voice_selector);
+        }
+    }
+
+    @Override
+    public void setSpeakerEnabled(boolean enabled) {
+        this.earphoneActive = enabled;
+
+        if (!isEarphoneBlocked()) {
+            if (enabled) {
+                // no needs to do when earphone is connected
+            } else {
+                updateHandsFreeIcon();
+            }
+        }
+    }
+
+    /**
+     * 更改Button状态 话机/免提
+     */
+    private void updateHandsFreeIcon() {
+        if (CallManager.getInstance().isSpeakerOn()) {
+            //现在切换到话机状态，按钮没被点中状态
+            view.setHandsFreeIcon(R.drawable.btn_chat_nohandsfree_selector);
+            CallManager.getInstance().setSpeakerOn(true);
+        } else {
+            //免提状态，按钮被点中状态
+            view.setHandsFreeIcon(R.drawable.btn_chat_handsfree_selector);
+            CallManager.getInstance().setSpeakerOn(false);
+        }
+    }
+
+    @Override
+    public void onHangUp() {
+        // 设置成静音状态或取消
+        CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
+
+        if (CallManager.getInstance().isMicOn()) {
+            // Button设为静音状态
+            view.setMicIcon(R.drawable.btn_chat_novoice_selector);
+            ToastUtil.showToast(R.string.call_mic_open);
+        } else {
+            view.setMicIcon(R.drawable.btn_chat_voice_selector);
+            ToastUtil.showToast(R.string.call_mic_close);
+        }
+    }
+
+    @Override
+    public void onReject() {
+        // no needs todo
+    }
+
+    /**
+     * 话机/免提模式切换
+     */
+    @Override
+    public void onAccept() {
+        if (earphoneActive) {
+            j.a((Object)"点击免提时，由于有耳机被过滤了");
+            return;
+        } else {
+            CallManager.getInstance().setSpeakerOn(!CallManager.getInstance().isSpeakerOn());
+
+            if (CallManager.getInstance().isSpeakerOn()) {//免提
+                ToastUtil.showToast(R.string.call_speaker_open);
+
+                //现在切换到话机状态，按钮没被点中状态
+                view.setHandsFreeIcon(R.drawable.btn_chat_nohandsfree_selector);
+            } else {//话机
+                //免提状态，按钮被点中状态
+                view.setHandsFreeIcon(R.drawable.btn_chat_handsfree_selector);
+                ToastUtil.showToast(R.string.call_speaker_close);
+            }
+        }
+
+        updateHandsFreeIcon();
+    }
+
+    protected boolean isEarphoneBlocked() {
+        boolean isBlocked = false;
+        return isBlocked;
+    }
+
+    @Override
+    public void onDestroy() {
+        Logger.i(TAG, "onDestroy ------ ");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.calridex.audiochat.onevone.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.calridex.audiochat.onevone.contract.RefreshContract;
+import com.calridex.audiochat.onevone.observer.BaseObserver;
+import com.uber.autodispose.c;
+
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2<T>> extends OVOBasePresenter implements RefreshContract.Presenter<T> {
+
+    protected V view;
+
+    private ArrayList<T> items = new ArrayList<>();
+
+    private int pageIndex = 0;
+
+    public OVOBaseRefreshPresenter(V view) {
+        super(view);
+        this.view = view;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public ArrayList<T> getItems() {
+        return items;
+    }
+
+    @Override
+    public void onStart() {
+        loadPage(true);
+    }
+
+    @Override
+    public void loadPage(boolean isFirstPage) {
+        if (isFirstPage) {
+            pageIndex = 0;
+        } else {
+            pageIndex++;
+        }
+
+        requestPage(pageIndex)
+                .a(c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .a(new BaseObserver() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((List) o);
+                    }
+
+                    public void handleResult(List<T> value) {
+
+                        if (pageIndex == 0) {
+                            items.clear();
+                        }
+
+                        if (pageIndex == 0) {
+                            view.finishRefresh();
+                        } else {
+                            view.finishLoadMore();
+                        }
+                        if (null != value && !value.isEmpty()) {
+                            view.setViewState(3);
+                            items.addAll(value);
+                        } else {
+                            if (pageIndex == 0) {
+                                view.setViewState(1);
+                            } else {
+                                view.setViewState(3);
+                            }
+                        }
+                        view.showItems(items);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+
+                        if (pageIndex == 0) {
+                            view.finishRefresh();
+                        } else {
+                            view.finishLoadMore();
+                        }
+
+                        if (pageIndex == 0) {
+                            view.setViewState(2);
+                        } else {
+                            // load more failure, reset page index to its previous one
+                            pageIndex--;
+
+                            view.setViewState(3);
+                        }
+                    }
+                });
+    }
+
+    protected abstract z<List<T>> requestPage(int pageNo);
+}

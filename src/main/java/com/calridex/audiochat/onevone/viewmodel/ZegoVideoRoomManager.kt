@@ -1,0 +1,73 @@
+package com.calridex.audiochat.onevone.viewmodel
+
+import android.view.TextureView
+import com.d.a.j
+import com.lormedex.social.callback.DeviceEventCallbackAdapter
+import com.calridex.audiochat.onevone.zego.ZegoApi
+import com.gj.basemodule.model.UserInfoConfig
+import com.zego.zegoliveroom.ZegoLiveRoom
+import tv.zenlemex.core.util.AppStateUtils
+import tv.zenlemex.core.util.ToastUtil
+
+class ZegoVideoRoomManager {
+
+    private val zegoRoom: ZegoLiveRoom
+
+    companion object {
+        private const val TAG = "ZegoVideoRoom"
+    }
+
+    init {
+        ZegoApi.getZegoApi().setUser(UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().id)
+        zegoRoom = ZegoApi.getZegoApi().zegoRoom
+        zegoRoom.enableBeautifying(3)
+    }
+
+    fun startPreview(textureView: TextureView): Boolean {
+        zegoRoom.setPreviewView(textureView)
+        zegoRoom.setPreviewViewMode(1)
+        return zegoRoom.startPreview()
+    }
+
+    fun setDeviceErrorCallback(errorBlock: () -> Unit) {
+        zegoRoom.setZegoDeviceEventCallback(DeviceErrorCallback(errorBlock))
+    }
+
+    fun clearDeviceErrorCallback() {
+        zegoRoom.setZegoDeviceEventCallback(null)
+    }
+
+    fun setFrontCamera(bool: Boolean) {
+        zegoRoom.setFrontCam(bool)
+    }
+
+    fun updatePlayView(streamID: String, view: TextureView?) {
+        zegoRoom.updatePlayView(streamID, view)
+    }
+
+    fun enableCamera(boolean: Boolean) {
+        j.a("需要设置相机状态：$boolean")
+        zegoRoom.enableCamera(boolean)
+    }
+
+    fun stopPreview() {
+        if (!AppStateUtils.isActive(ToastUtil.getContext())) {
+            zegoRoom.stopPreview()
+        }
+    }
+
+    fun startPlaying(streamID: String, textureView: TextureView) {
+        zegoRoom.startPlayingStream(streamID, textureView)
+        zegoRoom.setViewMode(1, streamID)
+        zegoRoom.activateVideoPlayStream(streamID, true)
+        zegoRoom.activateAudioPlayStream(streamID, true)
+    }
+
+    class DeviceErrorCallback(private val errorBlock: () -> Unit) : DeviceEventCallbackAdapter() {
+        override fun onDeviceError(deviceName: String?, errorCode: Int) {
+            errorBlock()
+            j.a("ZegoVideoRoom").b("deviceName : ${deviceName}, errorCode : $errorCode")
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule.common;
+
+import com.squareup.leakcanary.RefWatcher;
+
+public class AppUtils {
+    private static RefWatcher mRefWatcher;
+}

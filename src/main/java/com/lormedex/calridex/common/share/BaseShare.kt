@@ -1,0 +1,29 @@
+package com.lormedex.calridex.common.share
+
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
+import tv.zenlemex.core.util.UIUtils
+
+abstract class BaseShare(shareData: ShareEntity) : IShare {
+
+    protected var shareData: ShareEntity = shareData
+
+    init {
+        this.shareData = withDefaults(shareData)
+    }
+
+    protected val web: UMWeb by lazy {
+        UMWeb(this.shareData.link).also { web ->
+            web.b(this.shareData.title)
+            web.a(createImage(UIUtils.getContext(), this.shareData))
+            web.a(this.shareData.content)
+        }
+    }
+
+    protected val image: UMImage? by lazy {
+        (this.shareData.image ?: return@lazy null)
+                .let { UMImage(UIUtils.getContext(), this.shareData.image) }
+                // 稍微压缩下
+                .apply { h = UMImage.CompressStyle.QUALITY }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lormedex.calridex.common.share
+
+import android.app.Activity
+import com.lormedex.calridex.live.model.LiveMiniAppBean
+import com.lormedex.user.oauth.OAuthUtils
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMMin
+import tv.zenlemex.core.util.UIUtils
+
+class WeChatMinAppShare(
+        private val activity: Activity,
+        private val shareApi: UMShareAPI,
+        shareData: ShareEntity,
+        shareMiniApp: LiveMiniAppBean
+) : BaseShare(shareData) {
+
+    private val miniApp: UMMin by lazy {
+        UMMin(shareData.link).also { webpageObject ->
+            webpageObject.a(createImage(UIUtils.getContext(), shareData))
+            webpageObject.b(shareData.title)
+            webpageObject.a(shareData.content)
+            //小程序path
+            webpageObject.d(shareMiniApp.path)
+            //小程序原始id
+            webpageObject.c(shareMiniApp.mpId)
+        }
+    }
+
+    override fun isInstalled(): Boolean {
+        return OAuthUtils.isWeChatInstalled(activity, shareApi)
+    }
+
+    override fun share(listener: ShareListener?) {
+        ShareAction(activity)
+                .withMedia(miniApp)
+                .setPlatform(SHARE_MEDIA.WEIXIN)
+                .setCallback(ShareCallback(listener))
+                .share()
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenlemex.chatapp.friends.fragments
+
+import android.content.DialogInterface
+
+import com.lormedex.calridex.common.log.LogUtil
+import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent
+
+import org.greenrobot.eventbus.EventBus
+
+internal object SerialDialogDismissListener : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface) {
+        LogUtil.log("mmmm", "发送下一个事件89")
+        EventBus.getDefault().post(OnSerialDialogDismissEvent())
+    }
+}

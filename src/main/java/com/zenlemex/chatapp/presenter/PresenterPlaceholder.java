@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.presenter;
+
+/**
+ * 占位类
+ */
+
+public class PresenterPlaceholder {
+}
