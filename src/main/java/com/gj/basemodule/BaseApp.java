@@ -1,0 +1,96 @@
+package com.gj.basemodule;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用基类：全局 Context、打开中的 Activity 列表、当前 Activity、前后台计数
+ */
+public class BaseApp extends Application {
+
+    public static Context sContext;
+    public static Context appContext;
+    /** 已 start 未 stop 的 Activity 数 */
+    public static int startedActivityCount;
+    /** 处于前台（resumed）的 Activity 数 */
+    public static int foregroundCount;
+
+    private static final List<Activity> activities = new ArrayList<>();
+    private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+        appContext = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    public static List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
+    public static WeakReference<Activity> getCurrentActivity() {
+        return currentActivity;
+    }
+
+    /**
+     * 关闭 className 之上的所有 Activity，回到它
+     */
+    public static void backToActivity(String className) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass().getName().equals(className)) {
+                return;
+            }
+            activity.finish();
+        }
+    }
+
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+            currentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivityCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            foregroundCount++;
+            currentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            foregroundCount--;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivityCount--;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+            if (currentActivity.get() == activity) {
+                currentActivity = new WeakReference<>(activities.isEmpty() ? null : activities.get(activities.size() - 1));
+            }
+        }
+    }
+}
