@@ -5,12 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.gj.basemodule.store.SessionStore;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.util.ToastUtil;
+
 /**
- * 应用基类：全局 Context、打开中的 Activity 列表、当前 Activity、前后台计数
+ * 应用基类：全局 Context、打开中的 Activity 列表、当前 Activity、前后台计数。
+ * 后端地址取系统属性 api.base.url（启动命令与测试指向本机的后端替身），否则取 R.string.api_base_url
  */
 public class BaseApp extends Application {
 
@@ -30,6 +36,9 @@ public class BaseApp extends Application {
         sContext = this;
         appContext = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        ToastUtil.init(this);
+        HttpClient.init(System.getProperty("api.base.url", getString(R.string.api_base_url)),
+                () -> SessionStore.getInstance().get("token"));
     }
 
     public static List<Activity> getActivities() {

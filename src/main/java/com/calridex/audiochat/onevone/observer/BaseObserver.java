@@ -3,8 +3,8 @@ package com.calridex.audiochat.onevone.observer;
 import android.os.Looper;
 
 import com.calridex.audiochat.AppResources;
-import com.calridex.audiochat.onevone.AudioChatApp;
-import com.gj.basemodule.common.LoginStateManager;
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.utils.GTValidateRequest;
 
 import io.reactivex.Observer;
@@ -43,11 +43,11 @@ public abstract class BaseObserver<T> implements Observer<T> {
         if (cause instanceof ApiException) {
             int apiError = ((ApiException) cause).getCode();
             if (apiError == -300) {
-                if (AudioChatApp.getCurrentActivity() != null) {
-                    GTValidateRequest.getInstance().validate(AudioChatApp.getCurrentActivity());
+                if (BaseApp.getCurrentActivity().get() != null) {
+                    GTValidateRequest.getInstance().validate(BaseApp.getCurrentActivity().get());
                 }
             } else if (apiError == -100) {
-                LoginStateManager.getInstance().setLoggedIn(false);
+                AccountManager.getInstance().setLoggedIn(false);
             }
             if (shouldToastApiError((ApiException) cause)) {
                 ToastUtil.showToast(((ApiException) cause).getMessage());

@@ -1,0 +1,8 @@
+package tv.zenlemex.core.message;
+
+/**
+ * 消息分发
+ */
+public interface MessageDispatcher {
+    void post(MessageContext context);
+}
