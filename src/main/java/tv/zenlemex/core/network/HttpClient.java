@@ -19,6 +19,8 @@ import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -37,6 +39,7 @@ import tv.zenlemex.core.network.response.HttpResult;
  * 网络请求入口：POST 表单（有 {@link Upload} 文件时为 multipart），应答为 {"code","message","data"}。
  * 返回类型是 {@link HttpResult} 及其子类时解析整个应答，否则解析 data。
  * code != 0 时发出 {@link NetworkException}，其 cause 为 {@link ApiException}。
+ * 请求在 io 线程执行，结果在主线程发出。
  */
 public final class HttpClient {
 
@@ -78,7 +81,9 @@ public final class HttpClient {
     }
 
     public static <T> Observable<T> post(String path, BaseRequest request, Type type) {
-        return Observable.fromCallable(() -> execute(path, request, type));
+        return Observable.fromCallable(() -> HttpClient.<T>execute(path, request, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static <T> T execute(String path, BaseRequest request, Type type) {
