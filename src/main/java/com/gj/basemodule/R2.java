@@ -1,0 +1,16 @@
+package com.gj.basemodule;
+
+/** The ids the module's code binds by name (ButterKnife's R2 in the original build). */
+public final class R2 {
+
+    private R2() {
+    }
+
+    public static final class id {
+
+        private id() {
+        }
+
+        public static final int loadingPager = R.id.loadingPager;
+    }
+}
