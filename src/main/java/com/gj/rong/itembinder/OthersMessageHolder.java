@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.util.report.Toaster;
-import com.lormedex.calridex.common.log.DebugLog;
+import com.logger.core.Toaster;
+import com.lormedex.calridex.debug.log.DebugLog;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.image.ImageLoadCallback;

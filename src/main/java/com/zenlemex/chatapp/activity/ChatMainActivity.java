@@ -80,7 +80,7 @@ import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.basemodule.utils.LogFileUtil;
 import com.gj.basemodule.utils.LogUtil;
-import com.gj.basemodule.utils.PreferenceUtil;
+import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.gj.rong.RongManager;
 import com.gj.rong.activity.RongConversationActivity;
@@ -432,7 +432,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     public void handleClickMessage(ClickMessage cm) {
                         j.e(cm.toString());
 
-                        Activity topActivity = (Activity) ChatApp.getTopActivityRef().get();
+                        Activity topActivity = (Activity) ChatApp.getCurrentActivity().get();
 
                         if ("moment_detail".equals(cm.type)) {
                             DynamicActivity.Companion.start(mActivity, cm.id, cm.nickname);
@@ -562,7 +562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 AccountManager.getInstance().setLoggedIn(false);
                 WebSocketManager.getInstance().restart();
 
-                Activity activity = (Activity) ChatApp.getTopActivityRef().get();
+                Activity activity = (Activity) ChatApp.getCurrentActivity().get();
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
@@ -986,7 +986,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CallFinishEvent event) {
         Logger.info(TAG, "现在显示的index:" + currentTabIndex + "messageIndex:" + messageTabIndex + "topActivity:"
-                + String.valueOf(ChatApp.getTopActivityRef().get()));
+                + String.valueOf(ChatApp.getCurrentActivity().get()));
 
         j.b("通话事件，是否要更新亲密值：" + event.getIntimacy(), new Object[0]);
 
@@ -1573,7 +1573,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showChatNormalDialog(String taskId) {
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showTaskDialog((Context) ChatApp.getTopActivityRef().get(), taskId, new DialogStateListener() {
+                .showTaskDialog((Context) ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
             @Override
             public void onDismiss() {
                 currentDialog = null;
@@ -1595,11 +1595,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showRewardDialog(String taskId, List<RewardShowBean.RewardList> list) {
-        if (ChatApp.getTopActivityRef().get() == null) {
+        if (ChatApp.getCurrentActivity().get() == null) {
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRewardDialog((Context) ChatApp.getTopActivityRef().get(), taskId, list, new DialogStateListener() {
+                .showRewardDialog((Context) ChatApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
                     @Override
                     public void onDismiss() {
                         currentDialog = null;
@@ -2023,7 +2023,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void scheduleLogUpload() {
-        String value = PreferenceUtil.getString(ToastUtil.getContext(), "need_upload_log_key");
+        String value = PreferenceUtils.getString(ToastUtil.getContext(), "need_upload_log_key");
         boolean uploadLog = Utils.strBool(value);
         if (uploadLog) {
             runDelayed(() -> uploadLogs(), 3000L);

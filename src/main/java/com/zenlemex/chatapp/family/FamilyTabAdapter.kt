@@ -11,7 +11,7 @@ import com.calridex.videolive.R
 import com.gj.basemodule.model.HomeTabEntity
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment
 import com.shizhefei.view.indicator.IndicatorViewPager
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.ToastUtil
 
 class FamilyTabAdapter(val context: Context,
                        fragmentManager: FragmentManager?) : IndicatorViewPager.IndicatorFragmentPagerAdapter(fragmentManager) {
@@ -23,9 +23,9 @@ class FamilyTabAdapter(val context: Context,
 
     val tabs: List<HomeTabEntity> by lazy {
         listOf(
-                HomeTabEntity(UIUtils.getString(com.lormedex.calridex.R.string.family_title_day), 1, DAY_TAB),
-                HomeTabEntity(UIUtils.getString(com.lormedex.calridex.R.string.family_title_week), 2, WEEK_TAB),
-                HomeTabEntity(UIUtils.getString(com.lormedex.calridex.R.string.family_title_all), 3, ALL_TAB)
+                HomeTabEntity(ToastUtil.getString(com.lormedex.calridex.R.string.family_title_day), 1, DAY_TAB),
+                HomeTabEntity(ToastUtil.getString(com.lormedex.calridex.R.string.family_title_week), 2, WEEK_TAB),
+                HomeTabEntity(ToastUtil.getString(com.lormedex.calridex.R.string.family_title_all), 3, ALL_TAB)
         )
     }
 

@@ -29,14 +29,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.axiaodiao.moyouquliao.R;
-import com.lormedex.calridex.CalridexApp;
+import com.zenlemex.chatapp.ChatApp;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.social.activity.WatchHistoryActivity;
 import com.lormedex.calridex.ui.AutoHeightGridView;
 import com.lormedex.calridex.user.act.FollowersActivity;
-import com.lormedex.calridex.utils.log.Logger;
+import tv.zenlemex.core.log.Logger;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
@@ -466,7 +466,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 WatchHistoryActivity.start(getContext());
                 break;
             case MENU_LIVE_LEVEL: { // 直播等级
-                MobclickAgent.c(CalridexApp.appContext, "level");
+                MobclickAgent.c(ChatApp.appContext, "level");
                 UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL_FOR_CHAT));
                 break;
             }

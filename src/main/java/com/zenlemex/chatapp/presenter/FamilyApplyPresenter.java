@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.rong.observer.ApiObserver;
+import com.gj.basemodule.http.ApiObserver;
 import com.zenlemex.chatapp.api.FamilyApi;
 import com.zenlemex.chatapp.fragments.FamilyApplyFragment;
 import com.zenlemex.chatapp.model.FamilyMemberModel;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.axiaodiao.moyouquliao.R;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.BaseObserver;
+import com.calridex.audiochat.onevone.observer.BaseObserver;
 import com.zenlemex.chatapp.api.FamilyApi;
 import com.zenlemex.chatapp.events.FamilyDetailEvent;
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment;

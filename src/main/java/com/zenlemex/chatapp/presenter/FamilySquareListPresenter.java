@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.axiaodiao.moyouquliao.R;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
-import com.gj.rong.observer.ApiObserver;
+import com.gj.basemodule.http.ApiObserver;
 import com.zenlemex.chatapp.api.FamilyApi;
 import com.zenlemex.chatapp.contract.FamilyListContract;
 import com.zenlemex.chatapp.events.FamilySquareEvent;

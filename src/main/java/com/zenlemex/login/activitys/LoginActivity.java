@@ -43,19 +43,19 @@ import com.lormedex.calridex.debug.log.DebugLog;
 import com.lormedex.user.oauth.OAuthCredentials;
 import com.lormedex.user.oauth.OAuthManager;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.account.LoginStateManager;
+import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.BaseObserver;
+import com.calridex.audiochat.onevone.observer.BaseObserver;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.gj.basemodule.utils.LogUtils;
+import com.gj.basemodule.utils.LogUtil;
 import com.gj.basemodule.utils.LoginTypeUtils;
 import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.effect.EffectComposition;
@@ -77,8 +77,9 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -217,7 +218,7 @@ public class LoginActivity extends LoginBaseActivity {
                     loginHelper.setOtherLoginSelected(true);
                     goToPhoneLoginPage();
                 } else {
-                    MobclickAgent.c(ToastUtil.getContext(), "register");
+                    MobclickAgent.onEvent(ToastUtil.getContext(), "register");
                     Register1Activity.start(LoginActivity.this, 0);
                 }
             }
@@ -284,7 +285,7 @@ public class LoginActivity extends LoginBaseActivity {
 
         AndPermission.with(this)
                 .runtime().permission(
-                com.yanzhenjie.permission.runtime.f.a_2.e)
+                Permission.Group.MICROPHONE)
                 .onGranted(LoginActivity::onPermissionGranted)
                 .onDenied(LoginActivity::onPermissionDenied)
                 .rationale(LoginActivity::showPermissionRationale)
@@ -318,8 +319,8 @@ public class LoginActivity extends LoginBaseActivity {
     private void playVideoWallpaper() {
         ImageLoader.getInstance().preload(this, AppConfig.getInstance().wpVideoFrame, null);
         DownloadUtils.download(this, "videos", AppConfig.getInstance().wpVideo, AppConfig.getInstance().wpVideoMd5, true)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(this::onVideoReady, throwable -> logVideoError(throwable));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onVideoReady, throwable -> logVideoError(throwable));
 
     }
 
@@ -478,12 +479,12 @@ public class LoginActivity extends LoginBaseActivity {
 
         long curTime = System.currentTimeMillis() / 1000;
         long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
-        LogUtils.info(TAG, "CurTime:" + curTime + "LastTime:" + lastTime);
+        LogUtil.info(TAG, "CurTime:" + curTime + "LastTime:" + lastTime);
         if (lastTime == 0) {
             UserInfoConfig.getInstance().updateLaunchTime(curTime);
             lastTime = curTime;
         }
-        LogUtils.info(TAG, "CurTime11:" + curTime + "LastTime:" + lastTime);
+        LogUtil.info(TAG, "CurTime11:" + curTime + "LastTime:" + lastTime);
 
         setResult(REQUEST_LOGIN);
         reportRegisterInfo();
@@ -510,17 +511,17 @@ public class LoginActivity extends LoginBaseActivity {
         if (!checkAgreementChecked()) {
             return;//没有同意协议，进行提示
         }
-        MobclickAgent.c(BaseApp.sContext, "weiboLogin");
+        MobclickAgent.onEvent(BaseApp.sContext, "weiboLogin");
         OperationHelper.build().onEvent("ClickWeiboOfStartPage");
         isThirdPartyLogin = true;
         oauthHelper.authorizeWeibo()
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .p(this::requestWeiboLogin)
-                .h(this::onWeiboLoginSuccess)
-                .p(this::fetchMyInfoAfterWeiboLogin)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::requestWeiboLogin)
+                .doOnNext(this::onWeiboLoginSuccess)
+                .flatMap(this::fetchMyInfoAfterWeiboLogin)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private BaseObserver<UserInfoConfig> loginObserver = new BaseObserver<UserInfoConfig>() {
@@ -578,7 +579,7 @@ public class LoginActivity extends LoginBaseActivity {
         }
     };
 
-    private ae<ResponseEntity> requestWeiboLogin(final OAuthCredentials credentials) throws Exception {
+    private ObservableSource<ResponseEntity> requestWeiboLogin(final OAuthCredentials credentials) throws Exception {
         return LoginRepository.getInstance().weiboLogin(credentials);
     }
 
@@ -594,7 +595,7 @@ public class LoginActivity extends LoginBaseActivity {
     /**
      * 获取用户信息
      */
-    private ae<UserInfoConfig> fetchMyInfoAfterWeiboLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
+    private ObservableSource<UserInfoConfig> fetchMyInfoAfterWeiboLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -609,19 +610,19 @@ public class LoginActivity extends LoginBaseActivity {
 
         isThirdPartyLogin = true;
         oauthHelper.authorizeWechat()
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .p(this::requestWechatLogin)
-                .h(this::onWechatLoginSuccess)
-                .p(this::fetchMyInfoAfterWechatLogin)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::requestWechatLogin)
+                .doOnNext(this::onWechatLoginSuccess)
+                .flatMap(this::fetchMyInfoAfterWechatLogin)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     /**
      * 微信登录接口
      */
-    private ae<ResponseEntity> requestWechatLogin(final OAuthCredentials credentials) throws Exception {
+    private ObservableSource<ResponseEntity> requestWechatLogin(final OAuthCredentials credentials) throws Exception {
         return LoginRepository.getInstance().wechatLogin(credentials);
     }
 
@@ -638,7 +639,7 @@ public class LoginActivity extends LoginBaseActivity {
     /**
      * 微信登录成功后获取用户信息
      */
-    private ae<UserInfoConfig> fetchMyInfoAfterWechatLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
+    private ObservableSource<UserInfoConfig> fetchMyInfoAfterWechatLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -647,7 +648,7 @@ public class LoginActivity extends LoginBaseActivity {
      */
 
     private void setupUserAfterLogin() {
-        LoginStateManager.getInstance().setLoggedIn(true);
+        AccountManager.getInstance().setLoggedIn(true);
 
         String uid = SessionStore.getInstance().get("uid");
         UserInfoConfig.logout();
@@ -665,16 +666,16 @@ public class LoginActivity extends LoginBaseActivity {
         isThirdPartyLogin = true;
         OperationHelper.build().onEvent("ClickLogInPage_QQButton");
         oauthHelper.authorizeQq()
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .p(this::requestQqLogin)
-                .h(this::onQqLoginSuccess)
-                .p(this::fetchMyInfoAfterQqLogin)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::requestQqLogin)
+                .doOnNext(this::onQqLoginSuccess)
+                .flatMap(this::fetchMyInfoAfterQqLogin)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae<ResponseEntity> requestQqLogin(final OAuthCredentials credentials) throws Exception {
+    private ObservableSource<ResponseEntity> requestQqLogin(final OAuthCredentials credentials) throws Exception {
         return LoginRepository.getInstance().qqLogin(credentials);
     }
 
@@ -684,7 +685,7 @@ public class LoginActivity extends LoginBaseActivity {
         setupUserAfterLogin();
     }
 
-    private ae<UserInfoConfig> fetchMyInfoAfterQqLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
+    private ObservableSource<UserInfoConfig> fetchMyInfoAfterQqLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -693,10 +694,10 @@ public class LoginActivity extends LoginBaseActivity {
      */
     private void loginWithJiguang(String loginToken) {
         LoginRepository.getInstance().jiguangLogin(loginToken)
-                .h(this::onJiguangLoginSuccess)
-                .p(this::fetchMyInfoAfterJiguangLogin)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .doOnNext(this::onJiguangLoginSuccess)
+                .flatMap(this::fetchMyInfoAfterJiguangLogin)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private void onJiguangLoginSuccess(ResponseEntity userInfoConfigResponseEntity) throws Exception {
@@ -704,7 +705,7 @@ public class LoginActivity extends LoginBaseActivity {
         setupUserAfterLogin();
     }
 
-    private ae<UserInfoConfig> fetchMyInfoAfterJiguangLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
+    private ObservableSource<UserInfoConfig> fetchMyInfoAfterJiguangLogin(ResponseEntity userInfoConfigResponseEntity) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -714,8 +715,8 @@ public class LoginActivity extends LoginBaseActivity {
 
         LoginRepository.getInstance()
                 .loginQuick(deviceName, deviceSecret)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<ResponseEntity>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<ResponseEntity>() {
                     @Override
                     public void onNext(ResponseEntity userInfoConfigResponseEntity) {
                         handleLoginSuccess(userInfoConfigResponseEntity);
@@ -724,9 +725,9 @@ public class LoginActivity extends LoginBaseActivity {
                     void handleLoginSuccess(ResponseEntity u) {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
-                        LoginStateManager.getInstance().setLoggedIn(true);
+                        AccountManager.getInstance().setLoggedIn(true);
                         String lsUid = SessionStore.getInstance().get("uid");
-                        LogUtils.info("Login2Activity", "lsUid:" + lsUid);
+                        LogUtil.info(TAG, "lsUid:" + lsUid);
                         UserInfoConfig.getInstance().updateUserId(lsUid);
                         fetchUserInfoAndFinish();
                     }
@@ -762,8 +763,8 @@ public class LoginActivity extends LoginBaseActivity {
     private void fetchUserInfoAndFinish() {
         LoginRepository.getInstance()
                 .getMyInfo()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfo) {
                         handleUserInfo(userInfo);
@@ -879,7 +880,7 @@ public class LoginActivity extends LoginBaseActivity {
         final AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LogUtils.debug(TAG, "onAnimationEnd EffectComposition：");
+                LogUtil.debug(TAG, "onAnimationEnd EffectComposition：");
             }
         };
         EffectLoader.with(ToastUtil.getContext())

@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.utils.ToastUtil;
+import tv.zenlemex.core.util.ToastUtil;
 import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageContext;
 import tv.zenlemex.core.message.MessageHandler;

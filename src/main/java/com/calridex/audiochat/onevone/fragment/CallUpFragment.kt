@@ -14,7 +14,7 @@ import com.calridex.audiochat.AppResources
 import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.presenter.CallUpPresenter
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.gj.basemodule.util.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
 import tv.zenlemex.core.util.AppUtil
 import tv.zenlemex.core.util.ToastUtil

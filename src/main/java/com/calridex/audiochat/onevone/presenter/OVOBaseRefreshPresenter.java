@@ -4,9 +4,10 @@ import androidx.lifecycle.Lifecycle;
 
 import com.calridex.audiochat.onevone.contract.RefreshContract;
 import com.calridex.audiochat.onevone.observer.BaseObserver;
-import com.uber.autodispose.c;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,8 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
         }
 
         requestPage(pageIndex)
-                .a(c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver() {
 
                     @Override
                     public void onNext(Object o) {
@@ -102,5 +103,5 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
                 });
     }
 
-    protected abstract z<List<T>> requestPage(int pageNo);
+    protected abstract Observable<List<T>> requestPage(int pageNo);
 }

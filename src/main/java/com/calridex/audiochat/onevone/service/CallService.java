@@ -18,7 +18,6 @@ import com.lormedex.calridex.event.AppResumeEvent;
 import com.lormedex.calridex.event.CallCancelEvent;
 import com.lormedex.calridex.event.CallMessageEvent;
 import com.calridex.audiochat.R;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.common.NotificationHelper;
@@ -284,7 +283,7 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void openPendingCall() {
-        Activity currentActivity = AudioChatApp.getTopActivity().get();
+        Activity currentActivity = BaseApp.getCurrentActivity().get();
 
         if (currentActivity instanceof ChatCallActivity) {
             return;

@@ -2,7 +2,7 @@ package com.lormedex.calridex.common.share
 
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.ToastUtil
 
 abstract class BaseShare(shareData: ShareEntity) : IShare {
 
@@ -15,14 +15,14 @@ abstract class BaseShare(shareData: ShareEntity) : IShare {
     protected val web: UMWeb by lazy {
         UMWeb(this.shareData.link).also { web ->
             web.b(this.shareData.title)
-            web.a(createImage(UIUtils.getContext(), this.shareData))
+            web.a(createImage(ToastUtil.getContext(), this.shareData))
             web.a(this.shareData.content)
         }
     }
 
     protected val image: UMImage? by lazy {
         (this.shareData.image ?: return@lazy null)
-                .let { UMImage(UIUtils.getContext(), this.shareData.image) }
+                .let { UMImage(ToastUtil.getContext(), this.shareData.image) }
                 // 稍微压缩下
                 .apply { h = UMImage.CompressStyle.QUALITY }
     }

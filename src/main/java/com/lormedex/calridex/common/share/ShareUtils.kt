@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.lormedex.calridex.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.ToastUtil
 
 private const val HELP_URL = "http://www.liveapp.example/help/app"
 
@@ -16,7 +16,7 @@ fun withDefaults(entity: ShareEntity): ShareEntity {
 
 private fun fillDefaults(entity: ShareEntity): ShareEntity = entity.apply {
     if (TextUtils.isEmpty(entity.title)) {
-        title = UIUtils.getString(R.string.app_name)
+        title = ToastUtil.getString(R.string.app_name)
     }
     if (TextUtils.isEmpty(entity.content)) {
         content = "土豪都在围观的美女直播，你还不来！"

@@ -7,7 +7,7 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMMin
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.ToastUtil
 
 class WeChatMinAppShare(
         private val activity: Activity,
@@ -18,7 +18,7 @@ class WeChatMinAppShare(
 
     private val miniApp: UMMin by lazy {
         UMMin(shareData.link).also { webpageObject ->
-            webpageObject.a(createImage(UIUtils.getContext(), shareData))
+            webpageObject.a(createImage(ToastUtil.getContext(), shareData))
             webpageObject.b(shareData.title)
             webpageObject.a(shareData.content)
             //小程序path

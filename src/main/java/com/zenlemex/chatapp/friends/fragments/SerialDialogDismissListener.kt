@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.fragments
 
 import android.content.DialogInterface
 
-import com.lormedex.calridex.common.log.LogUtil
+import com.gj.basemodule.utils.LogUtil
 import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent
 
 import org.greenrobot.eventbus.EventBus

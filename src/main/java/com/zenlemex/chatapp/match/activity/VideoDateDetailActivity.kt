@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_video_date_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.ToastUtil
 
 class VideoDateDetailActivity : BaseMFragmentActivity() {
     private lateinit var listener: ITXVodPlayListener
@@ -48,7 +48,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
         @JvmStatic
         fun launch(context: Context, dateBean: VideoDateBean? = null, playUrl: String? = null) {
-            if (UIUtils.isFastDoubleClick()) return
+            if (ToastUtil.isFastDoubleClick()) return
 
             val intent = Intent(context, VideoDateDetailActivity::class.java)
             val bundle = Bundle()
@@ -88,7 +88,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
         }
 
         config = TXVodPlayConfig()
-        val dataDir = UIUtils.getContext().filesDir
+        val dataDir = ToastUtil.getContext().filesDir
         config.setCacheFolderPath(dataDir.absolutePath + "/videoCache")
         config.setMaxCacheItems(20)
         if (!TextUtils.isEmpty(videoUrl)) {
@@ -117,7 +117,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
         civHead.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (UIUtils.isFastDoubleClick() || dateBean == null || TextUtils.isEmpty(dateBean!!.uid)) return
+                if (ToastUtil.isFastDoubleClick() || dateBean == null || TextUtils.isEmpty(dateBean!!.uid)) return
                 OtherInfoActivity.start(mActivity, dateBean!!.uid)
             }
         })
@@ -139,15 +139,15 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
         vSave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (dateBean != null && !UIUtils.isFastDoubleClick()) {
+                if (dateBean != null && !ToastUtil.isFastDoubleClick()) {
                     if (TextUtils.equals(UserInfoConfig.getInstance().id, dateBean!!.uid)) {
-                        UIUtils.showToast(com.axiaodiao.moyouquliao.R.string.can_not_call_self)
+                        ToastUtil.showToast(com.axiaodiao.moyouquliao.R.string.can_not_call_self)
                         return
                     }
 
                     val b = ChatCallManger.getInstance().isCalling
                     if (b) {
-                        UIUtils.showToast(com.calridex.videolive.R.string.calling_please_again_later)
+                        ToastUtil.showToast(com.calridex.videolive.R.string.calling_please_again_later)
                     } else {
                         AndPermission.with(this@VideoDateDetailActivity)
                                 .a()
@@ -158,7 +158,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                                     }
 
                                     private fun onRationale(context: Context?, permissions: List<String>?, executor: RequestExecutor?) {
-                                        showPermissionDialog(UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
+                                        showPermissionDialog(ToastUtil.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
                                     }
                                 }).a(object : Action<List<String>> {
                                     override fun onAction(data: List<String>?) {
@@ -181,7 +181,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                                     }
 
                                     private fun onDenied(permissions: List<String>?) {
-                                        showPermissionDialog(UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
+                                        showPermissionDialog(ToastUtil.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
                                     }
                                 })
                                 .R_()
@@ -343,7 +343,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
     private object VideoCallToastClick : View.OnClickListener {
         override fun onClick(v: View?) {
-            UIUtils.showToast(com.lormedex.calridex.R.string.call_no_mic_camera_toast)
+            ToastUtil.showToast(com.lormedex.calridex.R.string.call_no_mic_camera_toast)
         }
 
     }

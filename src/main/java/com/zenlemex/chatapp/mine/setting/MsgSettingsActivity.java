@@ -10,14 +10,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.common.Utils;
-import com.lormedex.calridex.common.rx.ApiObserver;
+import com.gj.basemodule.http.ApiObserver;
 import com.lormedex.calridex.ui.ConfirmDialog;
 import com.lormedex.calridex.user.model.UserRepository;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.rx.BaseObserver;
+import com.calridex.audiochat.onevone.observer.BaseObserver;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.common.InstallPermissionDialogs;

@@ -3,9 +3,9 @@ package com.zenlemex.chatpay.common.pay
 import android.app.Activity
 import com.alipay.sdk.app.PayTask
 import com.lormedex.user.oauth.AlipayAuthHelper
-import com.gj.basemodule.observer.BaseObserver
+import com.calridex.audiochat.onevone.observer.BaseObserver
 import com.zenlemex.chatpay.R
-import com.log.util.Toaster
+import com.logger.core.Toaster
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import tv.zenlemex.core.util.ToastUtil
