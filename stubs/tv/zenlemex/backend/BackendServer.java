@@ -40,7 +40,7 @@ public final class BackendServer {
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
 
     private BackendServer() {
-        route("user/getMyInfo", call -> state.user(call.requireUid()));
+        LoginEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

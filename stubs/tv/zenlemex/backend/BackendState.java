@@ -6,12 +6,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Users and sessions, in memory. */
+/** Users, sessions, login data (SMS codes, sign-ins, device credentials), uploads and the app config, in memory. */
 public final class BackendState {
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The app config that the config endpoint answers with (AppConfig's JSON names); empty by default, tests may fill it. */
+    public final Map<String, Object> config = new ConcurrentHashMap<>();
+    /** Uploaded files by the URL they were given. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** "platform:openId" of a third-party sign-in -> uid. */
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    /** Device credentials issued with login answers: deviceName -> {uid, deviceSecret}. */
+    final Map<String, String[]> devices = new ConcurrentHashMap<>();
 
     public User createUser(String phone) {
         User user = new User();
@@ -44,6 +54,11 @@ public final class BackendState {
 
     public void logout(String token) {
         if (token != null) sessions.remove(token);
+    }
+
+    /** The last SMS code sent to a phone (what the user would read on the phone), or null. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     public String uidOf(String token) {
