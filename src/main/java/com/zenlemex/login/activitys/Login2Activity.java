@@ -5,6 +5,7 @@ import android.widget.EditText;
 import androidx.lifecycle.Lifecycle;
 
 import com.calridex.audiochat.onevone.observer.BaseObserver;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -54,15 +55,29 @@ public class Login2Activity extends LoginBaseActivity {
 
     private void submit() {
         requestLogin(phoneEdit.getText().toString().trim(), codeEdit.getText().toString().trim())
+                .doOnNext(Login2Activity::rememberDevice)
                 .flatMap(response -> LoginRepository.getInstance().getMyInfo())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfo) {
+                        AppConfig.getInstance().updateLastLoginUserNickname(userInfo.nickname);
+                        AppConfig.getInstance().updateLastLoginUserAvatar(userInfo.headPic);
                         setResult(RESULT_OK);
                         finish();
                     }
                 });
+    }
+
+    /**
+     * 记下设备凭证，下次在登录页“继续登录”（平台 5）免验证码登录
+     */
+    private static void rememberDevice(ResponseEntity response) {
+        LoginRepository.LoginResult result = (LoginRepository.LoginResult) response.data;
+        AppConfig config = AppConfig.getInstance();
+        config.lastLoginName = result.deviceName;
+        config.lastLoginSecret = result.deviceSecret;
+        config.updateLastLoginUserPlatform(5);
     }
 
     /**
