@@ -1,8 +1,8 @@
 /*
  * Stand-in for ARouter's Postcard (com.alibaba:arouter-api), whose route table can't be built here.
  * A route path and its extras, made by ARouter.getInstance().build(path); navigation() hands it to
- * the stand-in ARouter, which starts the Activity, makes the Fragment or returns the provider that
- * the path's @Route class names. Only the members the app calls, and what ARouter reads back.
+ * the stand-in ARouter, which starts the Activity or returns the provider that the path's @Route
+ * class names. Only the members the app calls, and what ARouter reads back.
  */
 package com.alibaba.android.arouter.facade;
 
@@ -24,7 +24,7 @@ public final class Postcard {
         return path;
     }
 
-    /** The extras: an Activity's Intent extras, or a Fragment's arguments. */
+    /** The extras of the Activity's Intent. */
     public Bundle getExtras() {
         return extras;
     }
@@ -45,8 +45,8 @@ public final class Postcard {
     }
 
     /**
-     * Goes to the route: starts an Activity (returns null), or returns a new Fragment with the extras
-     * as arguments, or the provider; null, with "no route for path" logged, when no class has the path.
+     * Goes to the route: starts an Activity (returns null) or returns the provider; null, with
+     * "no route for path" logged, when no class has the path.
      */
     public Object navigation() {
         return ARouter.getInstance().navigation(null, this, -1);
