@@ -14,14 +14,11 @@ import tv.zenlemex.core.network.response.ResponseEntity;
  */
 public class Register1Activity extends Login2Activity {
 
-    /** 同 LoginActivity.REQUEST_REGISTER：注册成功后 LoginActivity 按登录成功处理 */
-    private static final int REQUEST_REGISTER = 100;
-
     /**
      * @param fromType 来源（LoginActivity 传 0），本页不区分来源
      */
     public static void start(Activity activity, int fromType) {
-        activity.startActivityForResult(new Intent(activity, Register1Activity.class), REQUEST_REGISTER);
+        activity.startActivityForResult(new Intent(activity, Register1Activity.class), LoginActivity.REQUEST_REGISTER);
     }
 
     @Override
