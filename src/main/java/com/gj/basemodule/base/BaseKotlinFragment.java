@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 /**
  * The base of the Kotlin fragments. The view is inflated from {@link #getLayoutId()}; then, from
@@ -22,15 +21,13 @@ import androidx.fragment.app.Fragment;
  * The Bundle hooks are given the fragment's arguments. {@link #onLazyLoad()} runs the first time the
  * page is resumed while not hidden.
  */
-public abstract class BaseKotlinFragment extends Fragment {
+public abstract class BaseKotlinFragment extends LazyLoadFragment {
 
     protected final String TAG = getClass().getSimpleName();
 
     protected Activity mActivity;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
-
-    private boolean lazyLoaded;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -67,38 +64,9 @@ public abstract class BaseKotlinFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            lazyLoad();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && isResumed()) {
-            lazyLoad();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        lazyLoaded = false;
-    }
-
-    @Override
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    private void lazyLoad() {
-        if (!lazyLoaded) {
-            lazyLoaded = true;
-            onLazyLoad();
-        }
     }
 
     /** The layout of the page; the default is {@link #getLayoutRes()}. */
@@ -154,9 +122,5 @@ public abstract class BaseKotlinFragment extends Fragment {
     }
 
     protected void subscribeMessages() {
-    }
-
-    /** Loads the page's data when it is first shown. */
-    protected void onLazyLoad() {
     }
 }

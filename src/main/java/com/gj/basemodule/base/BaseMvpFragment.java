@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 /**
  * The base of the Java fragments. The view is inflated from {@link #getLayoutId()} into
@@ -17,13 +16,11 @@ import androidx.fragment.app.Fragment;
  * initListener, initData(savedInstanceState). {@link #onLazyLoad()} runs the first time the page is
  * resumed while not hidden.
  */
-public abstract class BaseMvpFragment extends Fragment {
+public abstract class BaseMvpFragment extends LazyLoadFragment {
 
     protected View rootView;
 
     protected Activity activity;
-
-    private boolean lazyLoaded;
 
     protected abstract int getLayoutId();
 
@@ -51,33 +48,9 @@ public abstract class BaseMvpFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            lazyLoad();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && isResumed()) {
-            lazyLoad();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
-        lazyLoaded = false;
-    }
-
-    private void lazyLoad() {
-        if (!lazyLoaded) {
-            lazyLoaded = true;
-            onLazyLoad();
-        }
     }
 
     protected void initViews() {
@@ -90,10 +63,6 @@ public abstract class BaseMvpFragment extends Fragment {
     }
 
     protected void initData(Bundle savedInstanceState) {
-    }
-
-    /** Loads the page's data when it is first shown. */
-    protected void onLazyLoad() {
     }
 
     /** Loads the page's data again: runs {@link #onLazyLoad()} once more when the view exists. */
