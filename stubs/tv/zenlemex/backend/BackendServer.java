@@ -38,9 +38,11 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, SocketHandler> socketHandlers = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
+    private final CallEndpoints calls;
 
     private BackendServer() {
         LoginEndpoints.register(this);
+        calls = CallEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {
@@ -78,10 +80,19 @@ public final class BackendServer {
         socketHandlers.put(cmd, handler);
     }
 
+    /** The one-to-one calls, and their second user's actions. */
+    public CallEndpoints calls() {
+        return calls;
+    }
+
     public void push(String uid, String cmd, Object data) {
+        push(uid, cmd, "0", "", data);
+    }
+
+    public void push(String uid, String cmd, String errno, String msg, Object data) {
         Set<WebSocket> open = sockets.get(uid);
         if (open == null) return;
-        String frame = frame(cmd, "0", "", data);
+        String frame = frame(cmd, errno, msg, data);
         for (WebSocket socket : open) socket.send(frame);
     }
 

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.gj.basemodule.store.SessionStore;
+import com.lormedex.calridex.events.ActivityPauseEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,6 +86,7 @@ public class BaseApp extends Application {
         @Override
         public void onActivityPaused(Activity activity) {
             foregroundCount--;
+            EventBus.getDefault().post(new ActivityPauseEvent());
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
  * initData(Bundle), initData, loadData. A subclass overrides the ones it needs; the views are found
  * in the first ones, so the later ones can use them.
  */
-public abstract class BaseMFragmentActivity extends AppCompatActivity {
+public abstract class BaseMFragmentActivity extends AppCompatActivity implements RefreshableActivity {
 
     protected final String TAG = getClass().getSimpleName();
 
@@ -120,6 +120,11 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
 
     /** A hook for the end of a call shown over this page. */
     public void onCallDismiss() {
+    }
+
+    @Override
+    public void dismissCallView() {
+        onCallDismiss();
     }
 
     /** Runs the task on the main thread after the delay, unless the page is destroyed first. */

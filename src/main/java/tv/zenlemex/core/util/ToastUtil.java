@@ -62,6 +62,10 @@ public final class ToastUtil {
         return context.getResources().getDimension(resId);
     }
 
+    public static float dp2px(float dp) {
+        return dp * getResources().getDisplayMetrics().density;
+    }
+
     public static int dpToPx(int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

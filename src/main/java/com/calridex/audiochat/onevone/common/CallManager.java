@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.TextureView;
 
-import com.d.a.j;
 import com.lormedex.calridex.events.AppResumeEvent;
 import com.lormedex.calridex.events.CallMessageEvent;
 import com.lormedex.calridex.events.MainEvent;
@@ -13,7 +12,7 @@ import com.lormedex.social.callback.ZegoPublisherCallback;
 import com.lormedex.social.callback.ZegoRoomCallback;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
-import com.calridex.audiochat.onevone.request.CallHelper;
+import com.calridex.audiochat.onevone.helper.CallHelper;
 import com.calridex.audiochat.onevone.zego.ZegoApi;
 import com.calridex.audiochat.onevone.models.OVOStopCallModel;
 import com.calridex.audiochat.onevone.models.OnMissCoinResult;
@@ -24,9 +23,8 @@ import com.calridex.audiochat.onevone.viewmodel.ZegoVideoRoomManager;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeFormatUtils;
-import com.gj.basemodule.websocket.service.SocketServiceManager;
-import com.gj.rong.fragment.FirstRechargeDialogFragment;
-import com.zenlemex.chatpay.common.ui.ChatPayHelper;
+import com.gj.basemodule.websocket.service.WebSocketManager;
+//PAY-PENDING import com.zenlemex.chatpay.common.ui.ChatPayHelper;
 import com.zenlemex.login.model.MFConfig;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
@@ -73,16 +71,18 @@ public class CallManager {
     private boolean speakerOn = true;
     private int publishFailCount;
     private boolean hasMissCoin;
-    private FirstRechargeDialogFragment firstRechargeDialog;
     private boolean listenersRegistered = false;
     private WeakReference<BaseMFragmentActivity> activityRef;
     private ZegoVideoRoomManager zegoVideoRoomManager;
-    private ChatPayHelper chatPayHelper;
+//PAY-PENDING     private ChatPayHelper chatPayHelper;
+    private boolean callFinished;
+    private int callState;
+    private boolean floating;
     private CallManager() {
         registerListeners();
         zegoVideoRoomManager = new ZegoVideoRoomManager();
         EventBus.getDefault().register(this);
-        chatPayHelper = new ChatPayHelper();
+//PAY-PENDING         chatPayHelper = new ChatPayHelper();
     }
 
     public static CallManager getInstance() {
@@ -97,7 +97,7 @@ public class CallManager {
     }
     public void init(){
         Logger.info(TAG, "ChatCallManger ----- ");
-        SocketServiceManager.getInstance().start(ToastUtil.getContext());
+        WebSocketManager.getInstance().start(ToastUtil.getContext());
         startService();
     }
     public void startService() {
@@ -135,8 +135,9 @@ public class CallManager {
             stopHeartbeat();
             cancelTimer();
             callTime = 1;
+            setCallActive(false);
             if (callStateListeners != null && callStateListeners.size() > 0) {
-                for (CallStateListener callStateListener : callStateListeners) {
+                for (CallStateListener callStateListener : new ArrayList<>(callStateListeners)) {
                     callStateListener.onCallReset();
                 }
             }
@@ -162,7 +163,7 @@ public class CallManager {
                 } else if ("101".equals(onRequestCall.errno)) {
                     // 余额不足
                     if(activityRef == null || activityRef.get() == null || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) return;
-                    chatPayHelper.showRechargeDialog(activityRef.get(), 2);
+//PAY-PENDING                     chatPayHelper.showRechargeDialog(activityRef.get(), 2);
                 } else {
                     ToastUtil.showToast(onRequestCall.msg);
                 }
@@ -308,6 +309,7 @@ public class CallManager {
             return;
         }
         hasMissCoin = false;
+        publishFailCount = 0;
         this.roomId = roomId;
         ZegoApi.getInstance().getLiveRoom().setPlayVolume(100);
         ZegoApi.getInstance().getLiveRoom().enableMic(true);
@@ -339,7 +341,7 @@ public class CallManager {
                 if (i != 0) { // 失败处理
                     return;
                 } else {
-                    j.a((Object) ("开始推流：" + streamId));
+                    com.orhanobut.logger.Logger.d("开始推流：" + streamId);
                     startPublish(streamId);
                     startPlayingStreams(zegoStreamInfos);
                 }
@@ -354,7 +356,7 @@ public class CallManager {
                 } else if (type == 2002) { // 流删除
                     stopPlayingStreams(p1);
                 } else {
-                    j.a(TAG).c("未知的流，stream type : $type");
+                    com.orhanobut.logger.Logger.t(TAG).i("未知的流，stream type : " + type);
                 }
             }
         });
@@ -415,7 +417,7 @@ public class CallManager {
 
                 @Override
                 public void onRemoteCameraStatusUpdate(@Nullable String streamID, int state, int reason) {
-                    Logger.debug(TAG, "画面变化了, isClose =  ${state==1}");
+                    Logger.debug(TAG, "画面变化了, isClose =  " + (state == 1));
                     if (callStateListeners != null && callStateListeners.size() > 0) {
                         for (CallStateListener callStateListener : callStateListeners) {
                             callStateListener.onCameraStateChanged(state == 1);
@@ -513,7 +515,7 @@ public class CallManager {
     }
 
     private void updateReward(OVOStopCallModel data) {
-        j.b("收到了停止通话cmd userReward: " + data.useReward + " 进行更新");
+        com.orhanobut.logger.Logger.d("收到了停止通话cmd userReward: " + data.useReward + " 进行更新");
         if (data.useReward == 0 && MFConfig.getInstance().vdRewardShadow) {
             MFConfig.getInstance().vdReward = true;
             EventBus.getDefault().post(new MainEvent());
@@ -530,7 +532,7 @@ public class CallManager {
 
     public void setCallActive(boolean callActive) {
         isCallActive = callActive;
-        SocketServiceManager.getInstance().setInCall(callActive);
+        WebSocketManager.getInstance().setInCall(callActive);
     }
 
     public boolean isVideoCall() {
@@ -613,11 +615,153 @@ public class CallManager {
     }
 
     public void stopSocketService() {
-        SocketServiceManager.getInstance().stop();
+        WebSocketManager.getInstance().stop();
     }
 
     public boolean hasActiveStream() {
         return isPlaying;
+    }
+
+    /** OtherUserFragment、VideoDateDetailActivity 发起呼叫；type 0 视频、1 语音、2 视频约会 */
+    public void startCall(BaseMFragmentActivity activity, String uid, int type) {
+        attach(activity, uid, type);
+    }
+
+    public boolean isCalling() {
+        return isCallActive;
+    }
+
+    public boolean isInCall() {
+        return isInCallActive();
+    }
+
+    public void onAppForeground() {
+        EventBus.getDefault().post(new AppResumeEvent());
+    }
+
+    /** 新的通话：注册信令，默认语音 */
+    public void initCall() {
+        registerListeners();
+        isVideoCall = false;
+    }
+
+    public void setCallFinished(boolean callFinished) {
+        this.callFinished = callFinished;
+    }
+
+    public void setCallState(int callState) {
+        this.callState = callState;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = (int) roomId;
+    }
+
+    /** 接通后开始推拉流；callId 为对方 uid，isAccept 为本方是接听方 */
+    public void startCall(String callId, boolean isAccept) {
+        setPeer(callId, !isAccept);
+        setCallActive(true);
+        startCall(roomId);
+    }
+
+    public boolean isConnected() {
+        return isCallActive;
+    }
+
+    public boolean isMicOn() {
+        return isMicEnabled();
+    }
+
+    public void setMicOn(boolean on) {
+        setMicEnabled(on);
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        setMicEnabled(enabled);
+    }
+
+    public void setCameraEnabled(boolean enabled) {
+        enableCamera(enabled);
+    }
+
+    public void setFloating(boolean floating) {
+        this.floating = floating;
+    }
+
+    /** 切到悬浮窗：立刻显示当前时长 */
+    public void switchToFloating() {
+        notifyTimeUpdate();
+    }
+
+    public int getLogId() {
+        return roomId;
+    }
+
+    /** 对方画面显示到 view */
+    public void bindVideoView(TextureView view) {
+        refreshPlayView(view);
+    }
+
+    public void bindRemoteVideoView(String uid, TextureView view) {
+        updatePlayView("s-" + uid + "-" + roomId, view);
+    }
+
+    public void setRemoteRender(TextureView view) {
+        refreshPlayView(view);
+    }
+
+    public void playRemoteStream(String streamId, TextureView view) {
+        startPlaying(streamId, view);
+    }
+
+    public void setLocalRender(TextureView view) {
+        startPreview(view);
+    }
+
+    public void stopLocalPreview() {
+        stopPreview();
+    }
+
+    /** CallService 的回调，与 CallStateListener 同一组事件 */
+    public interface CallListener extends CallStateListener {
+        void onCallTimeUpdate(String time);
+
+        void onCallEnded();
+
+        void onMuteChanged(boolean mute);
+
+        boolean onErrorCode(int code, String msg);
+
+        void onVideoStateChanged(String uid, boolean isOpen);
+
+        void onUserJoined(String uid);
+
+        void onUserLeft(String uid);
+
+        default void onTimeUpdate(String time) {
+            onCallTimeUpdate(time);
+        }
+
+        default void onStreamReady(String stream, boolean isPreview) {
+        }
+
+        default void onCameraStateChanged(boolean isClose) {
+            onVideoStateChanged(getInstance().getPeerUid(), !isClose);
+        }
+
+        default boolean onCallError(int type, String errMsg) {
+            return onErrorCode(type, errMsg);
+        }
+
+        default void onMissCoin(String msg) {
+        }
+
+        default void onCallMessage(String msg) {
+        }
+
+        default void onCallReset() {
+            onCallEnded();
+        }
     }
 
     public interface CallStateListener {

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.lormedex.calridex.event.CallCancelEvent;
+import com.lormedex.calridex.events.CallCancelEvent;
 import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.activity.CallUpActivity;
 
@@ -25,7 +25,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String message = isVideoCall ? ToastUtil.getString(AppResources.StringRes2.invite_video_call) : ToastUtil.getString(AppResources.StringRes2.invite_voice_call);
 
         Notification.Builder notification = new Notification.Builder(context)

@@ -9,6 +9,39 @@ public interface CallContract2 {
         void setAvatarRes(@DrawableRes int resId);
 
         void setBackgroundRes(@DrawableRes int resId);
+
+        void setHandsFreeIcon(@DrawableRes int resId);
+
+        void setMicIcon(@DrawableRes int resId);
+    }
+
+    /**
+     * 通话中页面的状态与操作
+     */
+    interface CallPresenter extends CallView {
+        boolean isCallActive();
+
+        void minimize();
+
+        boolean isSwapped();
+
+        void setSwapped(boolean swapped);
+
+        void onGiftClicked();
+
+        boolean isFrontCamera();
+
+        void setFrontCamera(boolean front);
+
+        boolean isCameraEnabled();
+
+        void setCameraEnabled(boolean enabled);
+
+        boolean isRemoteVideoEnabled();
+
+        void setRemoteVideoEnabled(boolean enabled);
+
+        void setStopped(boolean stopped);
     }
 
     interface CallView extends com.gj.basemodule.base.BaseContractView {

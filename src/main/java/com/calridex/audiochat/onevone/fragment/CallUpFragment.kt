@@ -100,8 +100,11 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallCont
         }
     }
 
+    override fun onCallRequestFailed(msg: String) = showError(msg)
+
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.onDestroy()
         playManager.release()
         phoneStateObserver.unregister()
     }

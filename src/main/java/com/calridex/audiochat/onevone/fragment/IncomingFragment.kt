@@ -18,13 +18,18 @@ import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import kotlinx.android.synthetic.main.fragment_incoming.*
+import android.widget.ImageView
+import android.widget.TextView
 import tv.zenlemex.core.util.ToastUtil
 
 open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, IncomingContract.View2 {
     override fun getLifecycleOwner(): LifecycleOwner = this.getFragment()
     
     
+    private val btnCallHangup get() = requireView().findViewById<View>(R.id.btnCallHangup)
+    private val btnPickup get() = requireView().findViewById<View>(R.id.btnPickup)
+    private val tvName get() = view?.findViewById<TextView>(R.id.tvName)
+    private val civHead get() = requireView().findViewById<ImageView>(R.id.civHead)
     private var callerUid: String? = null
     protected lateinit var playManager: PlayManager
     private lateinit var phoneStateObserver: PhoneStateObserver
@@ -47,8 +52,8 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, Incomi
     }
 
     override fun initPresenter(savedInstanceState: Bundle?) {
-        savedInstanceState?.let {
-            callerUid = it.getString(CallArgKeys.getKeyUid())
+        arguments?.let {
+            callerUid = it.getString(CallArgKeys.keyUid)
         }
 
         presenter = IncomingPresenter(this,callerUid,shouldAutoPlay())
@@ -149,8 +154,15 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, Incomi
 
         tvName?.text = userName
     }
+    override fun onCallTimeout() {
+        mHandler.post { refusePhone("timeout") }
+    }
+
+    override fun onAcceptCallFailed(msg: String) = showErrorAndFinish(msg)
+
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.onDestroy()
         phoneStateObserver.stop()
 
         playManager.stop()
@@ -163,7 +175,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, Incomi
         fun create(uid : String) : IncomingFragment {
             val fragment = IncomingFragment()
             val bundle = Bundle()
-            bundle.putString(CallArgKeys.getKeyUid(),uid)
+            bundle.putString(CallArgKeys.keyUid,uid)
             fragment.arguments = bundle
             return fragment
         }

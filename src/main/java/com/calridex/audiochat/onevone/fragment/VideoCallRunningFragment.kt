@@ -15,7 +15,7 @@ import com.calridex.audiochat.onevone.contract.CallContract2
 import com.calridex.audiochat.onevone.call.CallTarget
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.gj.basemodule.common.Constants
-import com.gj.basemodule.db.AppDatabase
+//DB-PENDING import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.listener.CallGiftPanel
 import com.gj.basemodule.listener.GiftPanelListener
 import com.gj.basemodule.route.service.ChatNormalService
@@ -325,21 +325,22 @@ class VideoCallRunningFragment : CallingFragment() {
         CallManager.getInstance().setCameraEnabled(false)
     }
 
-    /**
-     * 删除礼物消息
-     */
-    private fun deleteGiftMessage(
-        msgId: String
-    ) {
-        Toaster.logDebug("删除礼物消息$msgId")
-        val db = AppDatabase.getAppDataBase()
+    // DB-PENDING: needs AppDatabase.messageDao() (databases area)
+//DB-PENDING     /**
+//DB-PENDING      * 删除礼物消息
+//DB-PENDING      */
+//DB-PENDING     private fun deleteGiftMessage(
+//DB-PENDING         msgId: String
+//DB-PENDING     ) {
+//DB-PENDING         Toaster.logDebug("删除礼物消息$msgId")
+//DB-PENDING         val db = AppDatabase.getAppDataBase()
 
-        db.messageDao().deleteGiftMessage(msgId)
-            .subscribeOn(Schedulers.io())
-            .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .subscribe()
+//DB-PENDING         db.messageDao().deleteGiftMessage(msgId)
+//DB-PENDING             .subscribeOn(Schedulers.io())
+//DB-PENDING             .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+//DB-PENDING             .subscribe()
 
-    }
+//DB-PENDING     }
 
     override fun onSessionEvent(event: String?, errorMsg: String?) {}
 

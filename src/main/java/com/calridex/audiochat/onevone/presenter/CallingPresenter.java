@@ -1,23 +1,31 @@
 package com.calridex.audiochat.onevone.presenter;
 
-import com.d.a.j;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.contract.CallContract2;
+import com.calridex.audiochat.onevone.call.CallTimer;
 import com.calridex.audiochat.onevone.helper.CallHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.Nullable;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.ToastUtil;
 
-public class CallingPresenter extends OVOBasePresenter implements CallContract2.CallView {
+public class CallingPresenter extends OVOBasePresenter implements CallContract2.CallPresenter {
 
     public static final String TAG = "CallingPresenter";
 
     private CallContract2.IconView view;
 
     private boolean earphoneActive;
+
+    private boolean swapped;
+    private boolean frontCamera = CallManager.getInstance().isFrontCamera();
+    private boolean cameraEnabled = CallManager.getInstance().isCameraEnabled();
+    private boolean remoteVideoEnabled = true;
+    private boolean stopped;
 
     public CallingPresenter(CallContract2.IconView view) {
         super(view);
@@ -135,7 +143,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract2.
     @Override
     public void onAccept() {
         if (earphoneActive) {
-            j.a((Object)"点击免提时，由于有耳机被过滤了");
+            com.orhanobut.logger.Logger.d("点击免提时，由于有耳机被过滤了");
             return;
         } else {
             CallManager.getInstance().setSpeakerOn(!CallManager.getInstance().isSpeakerOn());
@@ -169,6 +177,67 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract2.
     @Override
     public void onStart() {
 
+    }
+
+    @Override
+    public boolean isCallActive() {
+        return CallManager.getInstance().isCallActive();
+    }
+
+    /** 最小化：CallService 显示悬浮窗，通话页关闭 */
+    @Override
+    public void minimize() {
+        EventBus.getDefault().post(new CallTimer());
+    }
+
+    @Override
+    public void onGiftClicked() {
+        Logger.i(TAG, "onGiftClicked");
+    }
+
+    @Override
+    public boolean isSwapped() {
+        return swapped;
+    }
+
+    @Override
+    public void setSwapped(boolean swapped) {
+        this.swapped = swapped;
+    }
+
+    @Override
+    public boolean isFrontCamera() {
+        return frontCamera;
+    }
+
+    @Override
+    public void setFrontCamera(boolean front) {
+        this.frontCamera = front;
+    }
+
+    @Override
+    public boolean isCameraEnabled() {
+        return cameraEnabled;
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enabled) {
+        this.cameraEnabled = enabled;
+    }
+
+    @Override
+    public boolean isRemoteVideoEnabled() {
+        return remoteVideoEnabled;
+    }
+
+    @Override
+    public void setRemoteVideoEnabled(boolean enabled) {
+        this.remoteVideoEnabled = enabled;
+    }
+
+    @Override
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
 }

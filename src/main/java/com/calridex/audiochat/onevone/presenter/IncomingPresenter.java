@@ -1,6 +1,6 @@
 package com.calridex.audiochat.onevone.presenter;
 
-import com.lormedex.calridex.event.CallMessageEvent;
+import com.lormedex.calridex.events.CallMessageEvent;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.contract.IncomingContract;
 import com.calridex.audiochat.onevone.helper.CallHelper;
@@ -37,6 +37,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
         this.callerId = callerUid;
         this.isVideo = isVideo;
 
+        view.setupPhoneStateAndPlayer();
         startTimer();
         registerCancelListener();
     }

@@ -13,10 +13,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.lormedex.calridex.event.ActivityPauseEvent;
-import com.lormedex.calridex.event.AppResumeEvent;
-import com.lormedex.calridex.event.CallCancelEvent;
-import com.lormedex.calridex.event.CallMessageEvent;
+import com.lormedex.calridex.events.ActivityPauseEvent;
+import com.lormedex.calridex.events.AppResumeEvent;
+import com.lormedex.calridex.events.CallCancelEvent;
+import com.lormedex.calridex.events.CallMessageEvent;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallManager;
@@ -34,11 +34,13 @@ import com.calridex.audiochat.onevone.viewmodel.ZegoVideoRoomManager;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.RefreshableActivity;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import io.reactivex.functions.f;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Timer;
@@ -209,17 +211,17 @@ public class CallService extends Service implements CallManager.CallListener {
 
     @SuppressLint("CheckResult")
     private void requestAudioPermissionAndResume(OnCallResumeResult onCallResumeResult) {
-        b_2.a(getApplicationContext())
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .a((context, list, action) -> onPermissionRationale(context, list, action))
-                .a(list -> onPermissionGranted(onCallResumeResult, list))
-                .b(list -> onPermissionDenied(list))
-                .R_();
+        AndPermission.with(getApplicationContext())
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .rationale((context, list, action) -> onPermissionRationale(context, list, action))
+                .onGranted(list -> onPermissionGranted(onCallResumeResult, list))
+                .onDenied(list -> onPermissionDenied(list))
+                .start();
     }
 
-    private static void onPermissionRationale(Context context, List<String> list, g_2 action) {
-        action.a();
+    private static void onPermissionRationale(Context context, List<String> list, RequestExecutor action) {
+        action.execute();
     }
 
     private void onPermissionGranted(OnCallResumeResult onCallResumeResult, List<String> list) {
@@ -254,6 +256,9 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void scheduleMissedCallTimeout() {
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -294,9 +299,9 @@ public class CallService extends Service implements CallManager.CallListener {
         }
 
         CallRepository.getInstance().getRequestCall()
-                .c(io.reactivex.schedulers.b.b())
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((OVORequestCallModel) o);
@@ -405,10 +410,10 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView.showCallEnded();
 
             // 延迟2s关闭
-            z.b(2, TimeUnit.SECONDS)
-                    .c(io.reactivex.schedulers.b.b())
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a((f<Long>) aLong -> hideFloatingAfterDelay(aLong), (f<Throwable>) throwable -> onError(throwable));
+            Observable.timer(2, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) aLong -> hideFloatingAfterDelay(aLong), (Consumer<Throwable>) throwable -> onError(throwable));
         }
 
         CallManager.getInstance().setFloating(false);

@@ -1,7 +1,7 @@
 package com.calridex.audiochat.onevone.viewmodel
 
 import android.view.TextureView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.social.callback.DeviceEventCallbackAdapter
 import com.calridex.audiochat.onevone.zego.ZegoApi
 import com.gj.basemodule.model.UserInfoConfig
@@ -46,7 +46,7 @@ class ZegoVideoRoomManager {
     }
 
     fun enableCamera(boolean: Boolean) {
-        j.a("需要设置相机状态：$boolean")
+        Logger.d("需要设置相机状态：$boolean")
         zegoRoom.enableCamera(boolean)
     }
 
@@ -66,7 +66,7 @@ class ZegoVideoRoomManager {
     class DeviceErrorCallback(private val errorBlock: () -> Unit) : DeviceEventCallbackAdapter() {
         override fun onDeviceError(deviceName: String?, errorCode: Int) {
             errorBlock()
-            j.a("ZegoVideoRoom").b("deviceName : ${deviceName}, errorCode : $errorCode")
+            Logger.t("ZegoVideoRoom").e("deviceName : ${deviceName}, errorCode : $errorCode")
         }
     }
 

@@ -2,6 +2,9 @@ package com.gj.basemodule.websocket.service;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -18,6 +21,8 @@ public class WebSocketManager {
     private static final WebSocketManager INSTANCE = new WebSocketManager();
 
     private WebSocket socket;
+    /** 通话中：通话模块经此告知长连接 */
+    private boolean inCall;
 
     public static WebSocketManager getInstance() {
         return INSTANCE;
@@ -57,6 +62,21 @@ public class WebSocketManager {
             socket.close(1000, null);
             socket = null;
         }
+    }
+
+    public void setInCall(boolean inCall) {
+        this.inCall = inCall;
+    }
+
+    /**
+     * 向服务端发送 {"cmd":cmd,"data":data}；未连接时先连接
+     */
+    public synchronized boolean send(String cmd, Object data) {
+        connect();
+        JsonObject frame = new JsonObject();
+        frame.addProperty("cmd", cmd);
+        frame.add("data", new Gson().toJsonTree(data));
+        return socket != null && socket.send(frame.toString());
     }
 
     /**

@@ -8,8 +8,8 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.lormedex.calridex.event.MainEvent
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.lormedex.calridex.events.MainEvent
+import com.calridex.audiochat.onevone.common.CallManager
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoadCallback
 import com.gj.basemodule.image.ImageLoader
@@ -145,7 +145,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                         return
                     }
 
-                    val b = ChatCallManger.getInstance().isCalling
+                    val b = CallManager.getInstance().isCalling
                     if (b) {
                         ToastUtil.showToast(com.calridex.videolive.R.string.calling_please_again_later)
                     } else {
@@ -167,10 +167,10 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
                                     private fun onGranted(permissions: List<String>?) {
                                         if (Build.VERSION.SDK_INT > 22) {
-                                            ChatCallManger.getInstance().call(this@VideoDateDetailActivity, dateBean!!.uid, 2)
+                                            CallManager.getInstance().startCall(this@VideoDateDetailActivity, dateBean!!.uid, 2)
                                         } else {
                                             if (PermissionUtils.hasCameraPermission() && PermissionUtils.hasMicPermission()) {
-                                                ChatCallManger.getInstance().call(this@VideoDateDetailActivity, dateBean!!.uid, 2)
+                                                CallManager.getInstance().startCall(this@VideoDateDetailActivity, dateBean!!.uid, 2)
                                             }
                                         }
                                     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.axiaodiao.moyouquliao.R
-import com.lormedex.calridex.event.MainEvent
+import com.lormedex.calridex.events.MainEvent
 import com.lormedex.calridex.ui.widget.recyclerview.HomeItemDecoration
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig

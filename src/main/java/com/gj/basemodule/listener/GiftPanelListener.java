@@ -1,0 +1,5 @@
+package com.gj.basemodule.listener;
+
+public interface GiftPanelListener {
+    void onPanelStateChanged(boolean open);
+}
