@@ -98,7 +98,7 @@ public class ChatCallActivity extends BaseMFragmentActivity implements CallManag
                 .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig user) {
-                        showUser(user.nickname, user.headPic);
+                        showUser(user.nickname == null ? "" : user.nickname, user.headPic == null ? "" : user.headPic);
                     }
                 });
     }
