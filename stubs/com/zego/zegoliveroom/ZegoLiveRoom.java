@@ -28,19 +28,14 @@ public class ZegoLiveRoom {
     private IZegoRoomCallback roomCallback;
     private IZegoLivePlayerCallback2 playerCallback;
     private String roomId;
-    private String publishing;
     private final Map<String, Object> playing = new ConcurrentHashMap<>();
     private boolean mic = true;
-    private boolean camera = true;
-    private boolean speaker = true;
 
     public ZegoLiveRoom() {
         INSTANCES.add(this);
     }
 
-    public static boolean setUser(String id, String name) {
-        return true;
-    }
+    public static boolean setUser(String id, String name) { return true; }
 
     /** The other party's stream "s-uid-room" appears in the room. */
     public static void remoteJoin(String roomId, String uid) {
@@ -85,7 +80,6 @@ public class ZegoLiveRoom {
     }
 
     public boolean startPublishing(String streamID, String title, int flag) {
-        publishing = streamID;
         main.post(() -> {
             if (publisherCallback != null) publisherCallback.onPublishStateUpdate(0, streamID, new HashMap<>());
         });
@@ -93,7 +87,6 @@ public class ZegoLiveRoom {
     }
 
     public boolean stopPublishing() {
-        publishing = null;
         return true;
     }
 
@@ -114,108 +107,34 @@ public class ZegoLiveRoom {
         if (playing.containsKey(streamID) && view != null) playing.put(streamID, view);
         return true;
     }
-
-    public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) {
-        publisherCallback = callback;
-    }
-
-    public void setZegoRoomCallback(IZegoRoomCallback callback) {
-        roomCallback = callback;
-    }
-
-    public void setZegoLivePlayerCallback(IZegoLivePlayerCallback2 callback) {
-        playerCallback = callback;
-    }
-
-    public void setZegoDeviceEventCallback(IZegoDeviceEventCallback callback) {
-    }
-
-    public void enableMic(boolean enable) {
-        mic = enable;
-    }
-
-    public boolean enableCamera(boolean enable) {
-        camera = enable;
-        return true;
-    }
-
-    public void setBuiltInSpeakerOn(boolean on) {
-        speaker = on;
-    }
-
-    public boolean setPreviewView(Object view) {
-        return true;
-    }
-
-    public boolean startPreview() {
-        return true;
-    }
-
-    public boolean stopPreview() {
-        return true;
-    }
-
-    public boolean setPlayVolume(int volume) {
-        return true;
-    }
-
-    public boolean activateVideoPlayStream(String streamID, boolean active) {
-        return true;
-    }
-
-    public boolean activateAudioPlayStream(String streamID, boolean active) {
-        return true;
-    }
-
-    public void enableAECWhenHeadsetDetected(boolean enable) {
-    }
-
-    public boolean enableBeautifying(int feature) {
-        return true;
-    }
-
-    public boolean setPreviewViewMode(int mode) {
-        return true;
-    }
-
-    public boolean setViewMode(int mode, String streamID) {
-        return true;
-    }
-
-    public boolean setFrontCam(boolean front) {
-        return true;
-    }
-
     public boolean unInitSDK() {
         logoutRoom();
-        publishing = null;
         publisherCallback = null;
         roomCallback = null;
         playerCallback = null;
         return true;
     }
 
-    public String getRoomId() {
-        return roomId;
-    }
+    public boolean isPlaying(String streamID) { return playing.containsKey(streamID); }
+    public boolean isMicEnabled() { return mic; }
+    public void enableMic(boolean enable) { mic = enable; }
+    public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) { publisherCallback = callback; }
+    public void setZegoRoomCallback(IZegoRoomCallback callback) { roomCallback = callback; }
+    public void setZegoLivePlayerCallback(IZegoLivePlayerCallback2 callback) { playerCallback = callback; }
 
-    public String getPublishingStream() {
-        return publishing;
-    }
-
-    public boolean isPlaying(String streamID) {
-        return playing.containsKey(streamID);
-    }
-
-    public boolean isMicEnabled() {
-        return mic;
-    }
-
-    public boolean isCameraEnabled() {
-        return camera;
-    }
-
-    public boolean isSpeakerOn() {
-        return speaker;
-    }
+    // the devices and renderers: nothing is captured or drawn
+    public void setZegoDeviceEventCallback(IZegoDeviceEventCallback callback) { }
+    public boolean enableCamera(boolean enable) { return true; }
+    public void setBuiltInSpeakerOn(boolean on) { }
+    public boolean setPreviewView(Object view) { return true; }
+    public boolean startPreview() { return true; }
+    public boolean stopPreview() { return true; }
+    public boolean setPlayVolume(int volume) { return true; }
+    public boolean activateVideoPlayStream(String streamID, boolean active) { return true; }
+    public boolean activateAudioPlayStream(String streamID, boolean active) { return true; }
+    public void enableAECWhenHeadsetDetected(boolean enable) { }
+    public boolean enableBeautifying(int feature) { return true; }
+    public boolean setPreviewViewMode(int mode) { return true; }
+    public boolean setViewMode(int mode, String streamID) { return true; }
+    public boolean setFrontCam(boolean front) { return true; }
 }

@@ -10,28 +10,22 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One-to-one call signalling over the socket (requestCall, cancelCall, acceptCall, refuseCall, stopCall,
- * heartbeat) with its pushes (onRequestCall, requestCall, cancelCall, onAcceptCall, onStopCall, stopCall,
- * onMissCoin), the pending-call query, a user's public profile and reports. The caller pays
- * {@link #PRICE_PER_MINUTE} coins (User.extra "coin") at the start of each minute; a caller who cannot pay
- * the first minute gets errno 101, and a call whose next minute cannot be paid is stopped (type 1).
- * The other party is a second user driven by the peer* methods, as that user's app would act; its Zego
- * stream appears in the call's room (the log id) when the call is accepted.
+ * One-to-one calls: the socket signalling and its pushes, the pending-call query, a user's profile and reports.
+ * The caller pays PRICE_PER_MINUTE coins (User.extra "coin") as each minute begins: errno 101 when the first
+ * cannot be paid, the call stopped (type 1) when a later one cannot. The other party is a second user that the
+ * peer* methods drive; its Zego stream joins the call's room (the log id) once the call is accepted.
  */
 public final class CallEndpoints {
     public static final int PRICE_PER_MINUTE = 10;
 
-    /** A call: its log id is also the Zego room. */
     public static final class CallLog {
         public final int logId;
         public final String from;
         public final String to;
         public final int type;
-        /** ringing, talking or ended */
+        /** ringing, talking or ended; endType 0 hung up, 1 no balance */
         public volatile String status = "ringing";
-        /** why it ended: 0 hung up or cancelled, 1 no balance, 2 illegal */
         public volatile int endType;
-        public volatile String extra;
         long start;
         int paidMinutes;
 
@@ -46,7 +40,7 @@ public final class CallEndpoints {
     private final BackendServer backend;
     private final BackendState state;
     private final List<CallLog> calls = new CopyOnWriteArrayList<>();
-    /** Reports received: {reportId, reportType, content, by}. */
+    /** {reportId, reportType, content, by} */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 
     private CallEndpoints(BackendServer backend) {
@@ -93,7 +87,6 @@ public final class CallEndpoints {
         state.user(uid).extra.put("coin", coins);
     }
 
-    /** The latest call, or null. */
     public CallLog last() {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }
@@ -146,7 +139,7 @@ public final class CallEndpoints {
         if (call.status.equals("talking")) ZegoLiveRoom.remoteJoin("" + call.logId, byPeer ? call.to : call.from);
     }
 
-    /** Charges the caller the minutes begun; stops the call when one cannot be paid, warns when the next one cannot. */
+    /** Charges the minutes begun; warns when the next one cannot be paid. */
     private synchronized void bill(CallLog call) {
         if (call == null || !call.status.equals("talking")) return;
         User caller = state.user(call.from);
@@ -162,13 +155,12 @@ public final class CallEndpoints {
         if (balance(caller) < PRICE_PER_MINUTE) backend.push(call.from, "onMissCoin", "0", "余额不足一分钟，请及时充值", null);
     }
 
-    /** Ends a call: by = who hung up, cancelled or refused (null: the server). */
+    /** by: who hung up, cancelled or refused (null: the server) */
     private synchronized void end(CallLog call, String by, int type, String extra) {
         if (call == null || call.status.equals("ended")) return;
         boolean talked = call.status.equals("talking");
         call.status = "ended";
         call.endType = type;
-        call.extra = extra;
         Map<String, Object> data = callData(call);
         data.put("duration", talked ? (System.currentTimeMillis() - call.start) / 1000 : 0);
         data.put("type", type);
@@ -201,7 +193,14 @@ public final class CallEndpoints {
         return data;
     }
 
+    /** The call ringing for uid; a call uid is in is announced again (onCallResume). */
     private Map<String, Object> pending(String uid) {
+        CallLog talking = talking(uid);
+        if (talking != null) {
+            Map<String, Object> resume = callData(talking);
+            resume.put("duration", (System.currentTimeMillis() - talking.start) / 1000);
+            backend.push(uid, "onCallResume", resume);
+        }
         CallLog call = find(null, uid, "ringing");
         Map<String, Object> data = new HashMap<>();
         data.put("uid", call == null ? 0 : Integer.parseInt(call.from));
@@ -210,7 +209,7 @@ public final class CallEndpoints {
         return data;
     }
 
-    /** The second user calls me; roleType 0 video, 1 audio. */
+    /** roleType 0 video, 1 audio */
     public void peerCalls(String peer, String me, int roleType) throws ApiError {
         request(peer, me, roleType);
     }
@@ -234,7 +233,7 @@ public final class CallEndpoints {
         end(talking(peer), peer, 0, null);
     }
 
-    /** A minute of the current call passes: the caller is charged for the next one. */
+    /** A minute of the current call passes. */
     public void passMinute() {
         CallLog call = last();
         call.start -= 60000;
