@@ -87,10 +87,12 @@ public class ChatCallActivity extends BaseMFragmentActivity implements CallManag
             }
         }, "onAcceptCall", this);
         int mode = intent.getIntExtra(CallExtras.KEY_TYPE, 2);
+        CallManager.getInstance().setVideoCall(isVideo);
         if (mode == 1) {
             showRunning(intent.getIntExtra(CallExtras.KEY_ROOM_ID, 0), intent.getLongExtra(CallExtras.KEY_START_TIME, 0),
                     intent.getBooleanExtra(CallExtras.KEY_IS_FROM, false));
         } else {
+            CallManager.getInstance().setPeer(uid, mode == 2);
             show(mode == 2 ? CallUpFragment.Companion.newInstance(uid) : IncomingFragment.Companion.create(uid));
         }
         CallRepository.getInstance().getUserInfo(uid)

@@ -78,7 +78,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallContract.Pr
                         view.onCallTimeout();
                     }
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         }
     }
 

@@ -85,7 +85,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                         view.onCallTimeout();
                     }
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         }
     }
 
