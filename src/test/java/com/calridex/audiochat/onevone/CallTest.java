@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -37,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tv.zenlemex.backend.CallEndpoints;
 import tv.zenlemex.backend.User;
@@ -65,6 +70,7 @@ public class CallTest extends AppTest {
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ActivityController<Host> hostController;
     private final Records records = new Records();
     private ServiceController<CallService> service;
     private User me;
@@ -83,7 +89,8 @@ public class CallTest extends AppTest {
         UserInfoConfig.update(config);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         EventBus.getDefault().register(records);
-        host = start(Robolectric.buildActivity(Host.class));
+        hostController = Robolectric.buildActivity(Host.class);
+        host = start(hostController);
         CallManager.getInstance().init();
         service = Robolectric.buildService(CallService.class, shadowOf(app).getNextStartedService()).create();
         Thread.sleep(300);
@@ -213,5 +220,24 @@ public class CallTest extends AppTest {
         assertEquals(me.uid, record.fromUid);
         assertEquals(peer.uid, record.toUid);
         assertTrue(record.isVideo);
+    }
+
+    @Test
+    public void callWhileInTheBackgroundIsNotifiedAndOpensOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        hostController.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        backend.calls().setBalance(peer.uid, 100);
+        backend.calls().peerCalls(peer.uid, me.uid, 0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(10001) != null);
+        assertEquals("小美", shadowOf(shadowOf(notifications).getNotification(10001)).getContentTitle());
+
+        hostController.start().resume();
+        CallManager.getInstance().onAppForeground();
+        assertTrue(page(callScreen()) instanceof IncomingFragment);
     }
 }
