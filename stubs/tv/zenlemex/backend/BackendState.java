@@ -22,6 +22,8 @@ public final class BackendState {
     final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
     /** Device credentials issued with login answers: deviceName -> {uid, deviceSecret}. */
     final Map<String, String[]> devices = new ConcurrentHashMap<>();
+    /** Recharge orders by order number. */
+    public final Map<String, PayEndpoints.Order> payOrders = new ConcurrentHashMap<>();
 
     public User createUser(String phone) {
         User user = new User();

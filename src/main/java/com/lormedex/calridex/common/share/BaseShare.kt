@@ -14,9 +14,9 @@ abstract class BaseShare(shareData: ShareEntity) : IShare {
 
     protected val web: UMWeb by lazy {
         UMWeb(this.shareData.link).also { web ->
-            web.b(this.shareData.title)
-            web.a(createImage(ToastUtil.getContext(), this.shareData))
-            web.a(this.shareData.content)
+            web.setTitle(this.shareData.title)
+            web.setThumb(createImage(ToastUtil.getContext(), this.shareData))
+            web.setDescription(this.shareData.content)
         }
     }
 
@@ -24,6 +24,6 @@ abstract class BaseShare(shareData: ShareEntity) : IShare {
         (this.shareData.image ?: return@lazy null)
                 .let { UMImage(ToastUtil.getContext(), this.shareData.image) }
                 // 稍微压缩下
-                .apply { h = UMImage.CompressStyle.QUALITY }
+                .apply { compressStyle = UMImage.CompressStyle.QUALITY }
     }
 }

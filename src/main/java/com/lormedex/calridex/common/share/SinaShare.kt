@@ -26,8 +26,8 @@ class SinaShare : BaseShare {
         if (image == null) {
             web
                     .also {
-                        it.a(UMImage(activity, shareData.imageUrl))
-                        it.a(shareData.content + shareData.link)
+                        it.setThumb(UMImage(activity, shareData.imageUrl))
+                        it.setDescription(shareData.content + shareData.link)
                     }
 
             ShareAction(activity)

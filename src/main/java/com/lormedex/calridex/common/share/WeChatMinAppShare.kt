@@ -18,13 +18,13 @@ class WeChatMinAppShare(
 
     private val miniApp: UMMin by lazy {
         UMMin(shareData.link).also { webpageObject ->
-            webpageObject.a(createImage(ToastUtil.getContext(), shareData))
-            webpageObject.b(shareData.title)
-            webpageObject.a(shareData.content)
+            webpageObject.setThumb(createImage(ToastUtil.getContext(), shareData))
+            webpageObject.setTitle(shareData.title)
+            webpageObject.setDescription(shareData.content)
             //小程序path
-            webpageObject.d(shareMiniApp.path)
+            webpageObject.setPath(shareMiniApp.path)
             //小程序原始id
-            webpageObject.c(shareMiniApp.mpId)
+            webpageObject.setUserName(shareMiniApp.mpId)
         }
     }
 

@@ -25,6 +25,7 @@ data class RechargeData(@SerializedName("rmb") // 充值多少rmb
             coin = parcel.readString(),
             img = parcel.readString(),
             corner = parcel.readString(),
+            isFirst = parcel.readByte() != 0.toByte(),
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -33,6 +34,7 @@ data class RechargeData(@SerializedName("rmb") // 充值多少rmb
             writeString(coin)
             writeString(img)
             writeString(corner)
+            writeByte(if (isFirst) 1 else 0)
         }
     }
 
