@@ -1,0 +1,106 @@
+package com.zenlemex.chatpay.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.axiaodiao.moyouquliao.AppTest;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.store.SessionStore;
+import com.zenlemex.chatpay.R;
+import com.zenlemex.chatpay.common.pay.PayData;
+import com.zenlemex.chatpay.common.pay.PayService;
+import com.zenlemex.chatpay.common.pay.RechargeData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import tv.zenlemex.backend.PayEndpoints;
+import tv.zenlemex.backend.User;
+
+/** The recharge entry that the call and chat screens open, and the options it is given. */
+public class ChatPayHelperTest extends AppTest {
+
+    /** A screen of the app, as CallManager hands one to the helper. */
+    public static class Host extends BaseMFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+    }
+
+    private static User loggedIn(String phone, long coins) {
+        User user = backend.state().createUser(phone);
+        user.extra.put("mf_coin", coins);
+        SessionStore.getInstance().put("token", backend.state().login(user.uid));
+        return user;
+    }
+
+    @Test
+    public void dialogListsTheOptionsPaysAndReadsTheBalanceAgain() {
+        User user = loggedIn("13800002001", 50);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        List<Long> busBalances = new ArrayList<>();
+        Disposable bus = BalanceBus.observe().subscribe(busBalances::add);
+
+        new ChatPayHelper().showRechargeDialog(host, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView balance = dialog.findViewById(R.id.tv_recharge_balance);
+        RadioGroup options = dialog.findViewById(R.id.rg_recharge_options);
+        assertEquals("余额：50币", balance.getText().toString());
+        assertEquals(4, options.getChildCount());
+        assertEquals("120币 ¥6  首充特惠", ((RadioButton) options.getChildAt(0)).getText().toString());
+
+        user.extra.put("mf_coin", 80L);
+        options.getChildAt(1).performClick();
+        dialog.findViewById(R.id.btn_recharge_wechat).performClick();
+        waitFor(() -> balance.getText().toString().equals("余额：80币"));
+
+        PayEndpoints.Order order = backend.state().payOrders.values().stream()
+                .filter(o -> o.uid.equals(user.uid)).findFirst().get();
+        assertEquals("wechat", order.channel);
+        assertEquals("30", order.rmb);
+        assertEquals(false, order.paid);
+        assertTrue(dialog.isShowing());
+        assertEquals(List.of(80L), busBalances);
+        bus.dispose();
+    }
+
+    @Test
+    public void theChosenOptionSurvivesAnIntent() {
+        loggedIn("13800002002", 0);
+        List<PayData> answers = new ArrayList<>();
+        PayService.getInstance().requestRechargeList().subscribe(answers::add);
+        waitFor(() -> !answers.isEmpty());
+        RechargeData first = answers.get(0).getRechargeList().get(0);
+        assertTrue(first.isFirst());
+
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("payData", answers.get(0)).putExtra("picked", first).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(RechargeData.class.getClassLoader());
+
+        assertEquals(first, received.getParcelableExtra("picked"));
+        assertEquals(answers.get(0), received.getParcelableExtra("payData"));
+    }
+}
