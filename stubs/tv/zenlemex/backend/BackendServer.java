@@ -43,6 +43,7 @@ public final class BackendServer {
     private BackendServer() {
         LoginEndpoints.register(this);
         calls = CallEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One-to-one calls: the socket signalling and its pushes, the pending-call query, a user's profile and reports.
- * The caller pays PRICE_PER_MINUTE coins (User.extra "coin") as each minute begins: errno 101 when the first
+ * The caller pays PRICE_PER_MINUTE coins (User.extra "mf_coin") as each minute begins: errno 101 when the first
  * cannot be paid, the call stopped (type 1) when a later one cannot. The other party is a second user that the
  * peer* methods drive; its Zego stream joins the call's room (the log id) once the call is accepted.
  */
@@ -80,11 +80,11 @@ public final class CallEndpoints {
     }
 
     public static int balance(User user) {
-        return ((Number) user.extra.getOrDefault("coin", 0)).intValue();
+        return ((Number) user.extra.getOrDefault("mf_coin", 0)).intValue();
     }
 
     public void setBalance(String uid, int coins) {
-        state.user(uid).extra.put("coin", coins);
+        state.user(uid).extra.put("mf_coin", coins);
     }
 
     public CallLog last() {

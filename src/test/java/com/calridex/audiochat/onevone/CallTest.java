@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,10 +154,12 @@ public class CallTest extends AppTest {
     }
 
     @Test
-    public void callWithoutBalanceIsRefusedByTheServer() {
+    public void callWithoutBalanceOpensTheRechargeDialog() {
         CallManager.getInstance().startCall(host, peer.uid, 1);
-        waitFor(() -> backend.calls().last() == null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.calls().last() == null || !backend.calls().last().from.equals(me.uid));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeFormatUtils;
 import com.gj.basemodule.websocket.service.WebSocketManager;
-//PAY-PENDING import com.zenlemex.chatpay.common.ui.ChatPayHelper;
+import com.zenlemex.chatpay.common.ui.ChatPayHelper;
 import com.zenlemex.login.model.MFConfig;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
@@ -74,7 +74,7 @@ public class CallManager {
     private boolean listenersRegistered = false;
     private WeakReference<BaseMFragmentActivity> activityRef;
     private ZegoVideoRoomManager zegoVideoRoomManager;
-//PAY-PENDING     private ChatPayHelper chatPayHelper;
+    private ChatPayHelper chatPayHelper;
     private boolean callFinished;
     private int callState;
     private boolean floating;
@@ -82,7 +82,7 @@ public class CallManager {
         registerListeners();
         zegoVideoRoomManager = new ZegoVideoRoomManager();
         EventBus.getDefault().register(this);
-//PAY-PENDING         chatPayHelper = new ChatPayHelper();
+        chatPayHelper = new ChatPayHelper();
     }
 
     public static CallManager getInstance() {
@@ -163,7 +163,7 @@ public class CallManager {
                 } else if ("101".equals(onRequestCall.errno)) {
                     // 余额不足
                     if(activityRef == null || activityRef.get() == null || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) return;
-//PAY-PENDING                     chatPayHelper.showRechargeDialog(activityRef.get(), 2);
+                    chatPayHelper.showRechargeDialog(activityRef.get(), 2);
                 } else {
                     ToastUtil.showToast(onRequestCall.msg);
                 }

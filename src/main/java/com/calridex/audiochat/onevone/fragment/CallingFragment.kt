@@ -12,6 +12,7 @@ import com.calridex.audiochat.onevone.presenter.CallingPresenter
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
+import com.zenlemex.chatpay.common.ui.ChatPayHelper
 
 /**
  * 通话中的页面（语音）；视频通话页继承它。参数：对方 uid、昵称、头像、房间号、已通话秒数、本方是否接听方
@@ -54,9 +55,7 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
     /** 挂断：服务端结束通话后页面关闭 */
     fun hangUp() = CallHelper.stopCall()
 
-    fun recharge() {
-        //PAY-PENDING ChatPayHelper().showRechargeDialog(activity as BaseMFragmentActivity, 2)
-    }
+    fun recharge() = ChatPayHelper().showRechargeDialog(activity as BaseMFragmentActivity, 2)
 
     /** 礼物面板打开（1）时不切换免提 */
     fun setSpeakerState(state: Int) = presenter.setSpeakerEnabled(state == 1)
