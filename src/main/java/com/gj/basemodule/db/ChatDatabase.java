@@ -10,13 +10,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.gj.basemodule.db.dao.AtUserMessageDao;
 import com.gj.basemodule.db.dao.ConversationReportDao;
 import com.gj.basemodule.db.model.AtUserMessage;
-import com.gj.basemodule.db.model.IMUserInfo2;
+import com.gj.basemodule.db.model.ConversationReportInfo;
+import com.gj.basemodule.db.model.IMUserInfo;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.ToastUtil;
 
 @Deprecated
-@Database(entities = { IMUserInfo2.class, AtUserMessage.class }, version = 2, exportSchema = false)
+@Database(entities = { IMUserInfo.class, AtUserMessage.class, ConversationReportInfo.class }, version = 2, exportSchema = false)
 public abstract class ChatDatabase extends RoomDatabase {
 
     private static final String TAG = "ChatDatabase";

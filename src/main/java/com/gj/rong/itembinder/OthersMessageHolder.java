@@ -314,7 +314,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
         } else {
             ARouter.getInstance().build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", handler.userId)
+                    .withString("USER_ID", handler.uid)
                     .navigation();
         }
     }

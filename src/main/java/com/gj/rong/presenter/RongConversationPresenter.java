@@ -1156,7 +1156,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         model.imUserInfo.headPic = result.toUserInfo.headPic;
         model.imUserInfo.sex = result.toUserInfo.sex;
         model.imUserInfo.lastMsgId = result.lastMsgId;
-        ImUserInfoDao imUserInfoDao = AppDatabase.getInstance().imUserInfoDao();
+        ImUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
         IMUserInfo iuser = imUserInfoDao.query(model.imUserInfo.uid);
         j.a("去数据库查询用户："+model.imUserInfo.uid + " 的信息");
         j.a("当前数据库里面的数据："+(iuser==null? "null":iuser.toString()));

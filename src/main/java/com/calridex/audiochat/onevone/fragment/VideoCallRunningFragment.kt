@@ -332,7 +332,7 @@ class VideoCallRunningFragment : CallingFragment() {
         msgId: String
     ) {
         Toaster.logDebug("删除礼物消息$msgId")
-        val db = AppDatabase.getAppDataBase()
+        val db = AppDatabase.getInstance()
 
         db.messageDao().deleteGiftMessage(msgId)
             .subscribeOn(Schedulers.io())

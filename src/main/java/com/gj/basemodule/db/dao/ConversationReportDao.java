@@ -1,0 +1,7 @@
+package com.gj.basemodule.db.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface ConversationReportDao {
+}
