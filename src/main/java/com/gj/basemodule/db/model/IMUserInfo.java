@@ -39,5 +39,4 @@ public class IMUserInfo {
     public int verifyStatus;
     @Ignore
     public long lastMsgId;
-
 }
