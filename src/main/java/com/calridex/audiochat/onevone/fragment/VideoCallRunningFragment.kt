@@ -15,7 +15,7 @@ import com.calridex.audiochat.onevone.contract.CallContract2
 import com.calridex.audiochat.onevone.call.CallTarget
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.gj.basemodule.common.Constants
-//DB-PENDING import com.gj.basemodule.db.AppDatabase
+import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.listener.CallGiftPanel
 import com.gj.basemodule.listener.GiftPanelListener
 import com.gj.basemodule.route.service.ChatNormalService
@@ -333,7 +333,7 @@ class VideoCallRunningFragment : CallingFragment() {
 //DB-PENDING         msgId: String
 //DB-PENDING     ) {
 //DB-PENDING         Toaster.logDebug("删除礼物消息$msgId")
-//DB-PENDING         val db = AppDatabase.getAppDataBase()
+//DB-PENDING         val db = AppDatabase.getInstance()
 
 //DB-PENDING         db.messageDao().deleteGiftMessage(msgId)
 //DB-PENDING             .subscribeOn(Schedulers.io())
