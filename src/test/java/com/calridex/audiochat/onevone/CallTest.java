@@ -30,6 +30,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.lormedex.calridex.events.CallMessageEvent;
+import com.zenlemex.chatapp.activity.ReportActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,6 +215,12 @@ public class CallTest extends AppTest {
         backend.calls().peerAccepts();
         waitFor(() -> page(screen) instanceof VideoCallRunningFragment);
         waitFor(() -> "余额不足一分钟，请及时充值".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.ivCameraEnable).performClick();
+        assertEquals(screen.getString(R.string.camera_closed), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tvReport).performClick();
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(peer.uid, report.getStringExtra("report_id"));
 
         backend.calls().passMinute();
         waitFor(screen::isFinishing);
