@@ -22,6 +22,8 @@ public final class BackendState {
     final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
     /** Device credentials issued with login answers: deviceName -> {uid, deviceSecret}. */
     final Map<String, String[]> devices = new ConcurrentHashMap<>();
+    /** Families, applications and invites (FamilyEndpoints). */
+    public final FamilyEndpoints.Store families = new FamilyEndpoints.Store();
 
     public User createUser(String phone) {
         User user = new User();

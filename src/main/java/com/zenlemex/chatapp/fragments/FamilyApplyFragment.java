@@ -13,7 +13,7 @@ import kotlin.Unit;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class FamilyApplyFragment extends OVOBaseRefreshFragment {
+public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberModel> {
 
     @Override
     protected RefreshContract.Presenter getPresenter() {

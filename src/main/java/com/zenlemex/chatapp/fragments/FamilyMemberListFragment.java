@@ -26,7 +26,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import tv.zenlemex.core.util.ToastUtil;
 
-public class FamilyMemberListFragment extends OVOBaseRefreshFragment {
+public class FamilyMemberListFragment extends OVOBaseRefreshFragment<FamilyMemberModel> {
     private static final String ARG_FID = "FID";
 
     @Override

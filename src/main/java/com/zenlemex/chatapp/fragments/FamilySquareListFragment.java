@@ -32,7 +32,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import tv.zenlemex.core.util.ToastUtil;
 
-public class FamilySquareListFragment extends OVOBaseRefreshFragment implements FamilyListContract.ListView<FamilyDetailModel> {
+public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetailModel> implements FamilyListContract.ListView<FamilyDetailModel> {
 
     public static final String RANK_TYPE_KEY = "rank_type";
 
@@ -180,7 +180,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment implements 
     public void showData(List list) {
         if (list.size() == 0) {
             if (refreshLayout != null) {
-                refreshLayout.m(true);
+                loadMoreFinished = true;
             }
         } else {
             LinkedHashSet linkedHashSet = new LinkedHashSet(list);

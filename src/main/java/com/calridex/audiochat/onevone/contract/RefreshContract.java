@@ -21,6 +21,10 @@ public interface RefreshContract {
         void onStart();
 
         void loadPage(boolean isFirstPage);
+
+        default void loadFirstPage() {
+            loadPage(true);
+        }
     }
 
     interface View2<T> extends BaseView {
