@@ -85,7 +85,7 @@ public final class FamilyEndpoints {
             return code;
         }
 
-        synchronized void join(BackendState state, Family family, String uid) {
+        public synchronized void join(BackendState state, Family family, String uid) {
             family.members.add(uid);
             state.user(uid).extra.put("fid", family.fid);
         }
