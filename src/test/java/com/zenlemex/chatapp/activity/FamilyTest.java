@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.axiaodiao.moyouquliao.AppTest;
 import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.http.SilentObserver;
@@ -304,8 +305,9 @@ public class FamilyTest extends AppTest {
 
         me.extra.put("fid", "404");
         com.gj.basemodule.model.UserInfoConfig.getInstance().fid = "404";
+        ARouter.getInstance().build("/chat/FamilyDetailActivity").withString("FID_KEY", "404").navigation();
         FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class,
-                new android.content.Intent().putExtra(FamilyDetailActivity.FID_KEY, "404")).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         waitFor(detail::isFinishing);
         assertEquals("0", com.gj.basemodule.model.UserInfoConfig.getInstance().fid);
     }
