@@ -44,6 +44,7 @@ public final class BackendServer {
         LoginEndpoints.register(this);
         calls = CallEndpoints.register(this);
         PayEndpoints.register(this);
+        FamilyEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

@@ -24,6 +24,8 @@ public final class BackendState {
     final Map<String, String[]> devices = new ConcurrentHashMap<>();
     /** Recharge orders by order number. */
     public final Map<String, PayEndpoints.Order> payOrders = new ConcurrentHashMap<>();
+    /** Families, applications and invites (FamilyEndpoints). */
+    public final FamilyEndpoints.Store families = new FamilyEndpoints.Store();
 
     public User createUser(String phone) {
         User user = new User();
