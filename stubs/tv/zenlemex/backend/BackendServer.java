@@ -41,6 +41,7 @@ public final class BackendServer {
 
     private BackendServer() {
         LoginEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

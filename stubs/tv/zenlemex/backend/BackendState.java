@@ -14,6 +14,8 @@ public final class BackendState {
     private final SecureRandom random = new SecureRandom();
     /** The app config that the config endpoint answers with (AppConfig's JSON names); empty by default, tests may fill it. */
     public final Map<String, Object> config = new ConcurrentHashMap<>();
+    /** The conversation list's square rows: "chatSquare" (the single room id or "") and "familySquare" (true); none by default. */
+    public final Map<String, Object> imEntries = new ConcurrentHashMap<>();
     /** Uploaded files by the URL they were given. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
@@ -49,6 +51,7 @@ public final class BackendState {
         StringBuilder token = new StringBuilder();
         for (byte b : bytes) token.append(String.format("%02x", b));
         sessions.put(token.toString(), uid);
+        users.get(uid).extra.put("ryToken", token.toString()); // the IM token, checked by ImEndpoints' im/connect
         return token.toString();
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.ui
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.UserInfoConfig
@@ -253,7 +253,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         val sentTime = TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtil.getContext())
         val receivedTime = TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtil.getContext())
 
-        j.a("进入时的会话对象：" + conversationObj + ",时间 sentTime："+sentTime+", receivedTime: "+receivedTime)
+        Logger.d("进入时的会话对象：" + conversationObj + ",时间 sentTime："+sentTime+", receivedTime: "+receivedTime)
 
         viewModel.markRead(rongModel.conversation)
         itemClickListener?.let {
@@ -430,7 +430,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     fun loadLatestUnread() {
         try {
-            j.c("找到 latest 未读消息")
+            Logger.i("找到 latest 未读消息")
             viewModel.locateLatestUnread()
         } catch (e: Exception) {
 
@@ -442,7 +442,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      * 重新加载会话
      */
     fun reloadConversations(): Any = try {
-        j.c("重新加载会话列表")
+        Logger.i("重新加载会话列表")
         recycleView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     } catch (e: Exception) {

@@ -29,7 +29,7 @@ import com.gj.basemodule.utils.ImageUtils;
 import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.emoji.EmojiParser;
-import com.gj.rong.event.RefreshEvent;
+import com.gj.rong.events.RefreshEvent;
 import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.MessageJumpInfo;

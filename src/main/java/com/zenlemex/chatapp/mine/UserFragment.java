@@ -46,7 +46,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DateUtils;
-import com.gj.rong.event.RefreshEvent;
+import com.gj.rong.events.RefreshEvent;
 import com.zenlemex.app.config.CompactConfig;
 import com.zenlemex.chatapp.activity.FamilyDetailActivity;
 import com.zenlemex.chatapp.activity.FamilySquareActivity;

@@ -1,0 +1,7 @@
+package com.gj.rong.conversations.provider
+
+/** The official account's conversation: it cannot be set on top. */
+object OfficialConversationProvider {
+    @JvmStatic
+    val targetId = "1"
+}

@@ -1,0 +1,5 @@
+package com.gj.rong.events;
+
+/** Shows the "can withdraw" tip. */
+public class ShowWithdrawTipEvent {
+}

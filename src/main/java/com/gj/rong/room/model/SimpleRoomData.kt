@@ -1,0 +1,4 @@
+package com.gj.rong.room.model
+
+/** The room a family conversation opens. */
+class SimpleRoomData(val roomId: String)

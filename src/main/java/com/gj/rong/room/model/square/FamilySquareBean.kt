@@ -1,0 +1,4 @@
+package com.gj.rong.room.model.square
+
+/** The family-square row. */
+class FamilySquareBean
