@@ -212,6 +212,7 @@ public final class RongIMClient {
     }
 
     public void connect(String token, ConnectCallback callback) {
+        currentUserId = null;
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         ConnectRequest request = new ConnectRequest();
         request.token = token;

@@ -62,6 +62,7 @@ class ConversationListViewModel : ViewModel() {
     private val rows = ArrayList<Any>()
     private var anchor: RongModel? = null
     private var oldestTime = 0L
+    private var loads = 0
 
     val items: Observable<ConversationItems> = itemsSubject
     val adapterDataChange: Observable<AdapterChange> = changeSubject
@@ -94,14 +95,16 @@ class ConversationListViewModel : ViewModel() {
                 if (conversations.isNotEmpty()) oldestTime = conversations.last().sentTime
                 val entries = if (refresh) HttpClient.post("im/entries", null, Entries::class.java)
                 else Observable.just(Entries(null, false))
+                // only the newest load is shown, so that no older page lands after it
+                val load = ++loads
                 disposables.add(entries.onErrorReturnItem(Entries(null, false))
                         .flatMap { e -> withProfiles(conversations).map { Pair(e, it) } }
-                        .subscribe({ (e, models) -> show(e, models, refresh) },
-                                { show(Entries(null, false), conversations.map { RongModel(it, RongCache.getUser(it.targetId)) }, refresh) }))
+                        .onErrorReturn { Pair(Entries(null, false), conversations.map { RongModel(it, RongCache.getUser(it.targetId)) }) }
+                        .subscribe { (e, models) -> if (load == loads) show(e, models, refresh) })
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode) {
-                itemsSubject.onNext(ConversationItems(ArrayList(rows), refresh))
+                itemsSubject.onNext(ConversationItems(rows, refresh))
             }
         }, if (refresh) 0 else oldestTime, PAGE_SIZE, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP)
     }
@@ -127,7 +130,7 @@ class ConversationListViewModel : ViewModel() {
             if (entries.familySquare) rows.add(FamilySquareBean())
         }
         rows.addAll(models)
-        itemsSubject.onNext(ConversationItems(ArrayList(rows), refresh))
+        itemsSubject.onNext(ConversationItems(rows, refresh))
         anchor?.let { a ->
             anchor = null
             val position = rows.indexOfFirst { it is RongModel && it.conversation.targetId == a.conversation.targetId }
