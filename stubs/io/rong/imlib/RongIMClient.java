@@ -89,8 +89,6 @@ public final class RongIMClient {
         enum ConnectionStatus {
             CONNECTED, CONNECTING, DISCONNECTED, TOKEN_INCORRECT
         }
-
-        void onChanged(ConnectionStatus status);
     }
 
     /** One user's data in the cloud. */
@@ -105,7 +103,6 @@ public final class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static OnReceiveMessageListener receiveListener;
     private static ReadReceiptListener readReceiptListener;
-    private static ConnectionStatusListener statusListener;
 
     static {
         TYPES.add(TextMessage.class);
@@ -134,10 +131,6 @@ public final class RongIMClient {
 
     public static void setReadReceiptListener(ReadReceiptListener listener) {
         readReceiptListener = listener;
-    }
-
-    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
-        statusListener = listener;
     }
 
     /** Clears the cloud (every user's data) and the connection. */
@@ -233,7 +226,6 @@ public final class RongIMClient {
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus status) {
         this.status = status;
-        if (statusListener != null) statusListener.onChanged(status);
     }
 
     public void disconnect() {

@@ -9,11 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.gj.basemodule.listener.TabFragmentCallback;
 import com.gj.rong.conversations.ConversationListFragment;
 import com.lormedex.calridex.R;
 
-/** The message tab of the main screen: it holds the conversation list. */
-public class MessageFragment extends Fragment {
+/** The message tab of the main screen: it holds the conversation list; tapping the tab again finds the latest unread. */
+public class MessageFragment extends Fragment implements TabFragmentCallback {
 
     @Nullable
     @Override
@@ -27,6 +28,28 @@ public class MessageFragment extends Fragment {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.message_conversation_container, ConversationListFragment.newInstance())
                     .commitNow();
+        }
+    }
+
+    private ConversationListFragment conversations() {
+        return (ConversationListFragment) getChildFragmentManager().findFragmentById(R.id.message_conversation_container);
+    }
+
+    @Override
+    public void onTabShow() {
+        if (conversations() != null) {
+            conversations().reloadConversations();
+        }
+    }
+
+    @Override
+    public void onTabHide() {
+    }
+
+    @Override
+    public void onTabReselect() {
+        if (conversations() != null) {
+            conversations().loadLatestUnread();
         }
     }
 }

@@ -178,6 +178,22 @@ public class ConversationListFragmentTest extends AppTest {
     }
 
     @Test
+    public void tappingTheMessageTabAgainScrollsToTheLatestUnread() {
+        for (int i = 0; i < 12; i++) peerSays("p" + i, "hi");
+        for (Conversation c : imConversations().subList(0, 11)) {
+            RongIMClient.getInstance().clearMessagesUnreadStatus(c.getConversationType(), c.getTargetId(), null);
+        }
+        MessageFragment tab = (MessageFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        tab.onTabShow();
+        waitFor(() -> row("p11") != null && ((TextView) row("p11").findViewById(R.id.tv_conversation_unread)).getVisibility() == View.GONE);
+        assertNull(row("p0"));
+
+        tab.onTabReselect();
+        for (int i = 0; i < 50 && row("p0") == null; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertNotNull(row("p0"));
+    }
+
+    @Test
     public void aTokenTheBackendDidNotIssueIsRefused() {
         boolean[] refused = {false};
         RongIMClient.getInstance().connect("not-a-token", new RongIMClient.ConnectCallback() {
