@@ -19,10 +19,12 @@ import com.axiaodiao.moyouquliao.AppTest;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
 import com.gj.rong.RongManager;
+import com.gj.rong.activity.ChatSquareActivity;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.RongModel;
 import com.gj.rong.cache.RongCache;
 import com.gj.rong.events.UnreadCountEvent;
+import com.gj.rong.room.RoomChatActivity;
 import com.lormedex.calridex.fragments.MessageFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +51,7 @@ public class ConversationListFragmentTest extends AppTest {
     public void logInAndOpenTheMessageTab() {
         RongIMClient.reset();
         RongCache.clear();
+        backend.state().imEntries.clear();
         me = backend.state().createUser(null);
         SessionStore.getInstance().put("token", backend.state().login(me.uid));
         boolean[] connected = {false};
@@ -191,6 +194,30 @@ public class ConversationListFragmentTest extends AppTest {
         tab.onTabReselect();
         for (int i = 0; i < 50 && row("p0") == null; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertNotNull(row("p0"));
+    }
+
+    @Test
+    public void familyRowsOpenTheRoomOfTheUsersFamilyAndTheSquareRowItsList() {
+        me.extra.put("fid", "f1");
+        backend.state().imEntries.put("chatSquare", "");
+        RongIMClient.deliver("10", me.uid, Conversation.ConversationType.GROUP, "f1", TextMessage.obtain("家族公告"));
+        RongIMClient.deliver("11", me.uid, Conversation.ConversationType.GROUP, "f2", TextMessage.obtain("旧家族"));
+        waitFor(() -> withText(list, "旧家族") != null && withText(list, host.getString(R.string.conversation_chat_square)) != null);
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // past the double-tap guard
+        ((View) withText(list, "家族公告").getParent()).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("f1", shadowOf(host).getNextStartedActivity().getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
+        assertEquals(0, imConversations().get(1).getUnreadMessageCount());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ((View) withText(list, "旧家族").getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已不在该家族") != null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        withText(list, host.getString(R.string.conversation_chat_square)).performClick();
+        assertEquals(ChatSquareActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
