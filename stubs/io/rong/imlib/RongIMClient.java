@@ -384,7 +384,7 @@ public final class RongIMClient {
     }
 
     private boolean update(int messageId, java.util.function.Consumer<Message> change) {
-        Store store = CLOUD.get(String.valueOf(currentUserId));
+        Store store = CLOUD.get(currentUserId);
         if (store == null) return false;
         synchronized (RongIMClient.class) {
             for (Message m : store.messages) {

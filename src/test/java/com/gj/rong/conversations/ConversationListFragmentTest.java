@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.axiaodiao.moyouquliao.AppTest;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
 import com.gj.rong.RongManager;
@@ -203,6 +204,11 @@ public class ConversationListFragmentTest extends AppTest {
         RongIMClient.deliver("10", me.uid, Conversation.ConversationType.GROUP, "f1", TextMessage.obtain("家族公告"));
         RongIMClient.deliver("11", me.uid, Conversation.ConversationType.GROUP, "f2", TextMessage.obtain("旧家族"));
         waitFor(() -> withText(list, "旧家族") != null && withText(list, host.getString(R.string.conversation_chat_square)) != null);
+
+        ((View) withText(list, "家族公告").getParent()).performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.family_conversation_set_undisturb)).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(me.extra.get("hideFamilyNotify")) && UserInfoConfig.getInstance().hideFamilyNotify == 1);
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, imConversations().get(0).getNotificationStatus());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // past the double-tap guard
         ((View) withText(list, "家族公告").getParent()).performClick();
