@@ -45,6 +45,7 @@ public final class BackendServer {
         calls = CallEndpoints.register(this);
         PayEndpoints.register(this);
         FamilyEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {
