@@ -42,6 +42,7 @@ public final class BackendServer {
     private BackendServer() {
         LoginEndpoints.register(this);
         PayEndpoints.register(this);
+        FamilyEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {
