@@ -43,6 +43,7 @@ public final class BackendServer {
         LoginEndpoints.register(this);
         PayEndpoints.register(this);
         FamilyEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {
