@@ -44,6 +44,7 @@ public final class BackendServer {
         PayEndpoints.register(this);
         FamilyEndpoints.register(this);
         ImEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for the shizhefei ViewPagerIndicator library (not served): tabs over a ViewPager, only the members the app calls.
 package com.shizhefei.view.indicator;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -31,6 +33,16 @@ public class IndicatorViewPager {
 
     public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
         viewPager.setAdapter(adapter.pagerAdapter);
+        adapter.pagerAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                showTabs(adapter);
+            }
+        });
+        showTabs(adapter);
+    }
+
+    private void showTabs(IndicatorFragmentPagerAdapter adapter) {
         indicator.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tab = adapter.getViewForTab(i, null, indicator);
@@ -65,6 +77,11 @@ public class IndicatorViewPager {
                 }
 
                 @Override
+                public int getItemPosition(@NonNull Object object) {
+                    return IndicatorFragmentPagerAdapter.this.getItemPosition(object);
+                }
+
+                @Override
                 public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                     super.setPrimaryItem(container, position, object);
                     currentFragment = (Fragment) object;
@@ -77,6 +94,15 @@ public class IndicatorViewPager {
         public abstract View getViewForTab(int position, View convertView, ViewGroup container);
 
         public abstract Fragment getFragmentForPage(int position);
+
+        public int getItemPosition(Object object) {
+            return PagerAdapter.POSITION_UNCHANGED;
+        }
+
+        /** The tabs and pages changed: both are shown again. */
+        public void notifyDataSetChanged() {
+            pagerAdapter.notifyDataSetChanged();
+        }
 
         /** The fragment of the page shown now. */
         public Fragment getCurrentFragment() {

@@ -283,6 +283,11 @@ public class UserInfoConfig {
         save();
     }
 
+    public synchronized void updateHideGift(boolean isHide) {
+        hideGift = isHide;
+        save();
+    }
+
     public synchronized void updateHideLevel(boolean isHide) {
         hideLevel = isHide;
         save();

@@ -27,6 +27,19 @@ public class UrlActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    public static void launch(Context context, String url) {
+        start(context, url);
+    }
+
+    /** 打开网页，返回时结果交给 activity 的 requestCode（两个开关是页面样式，这里的网页页面不区分） */
+    public static void startForResult(Activity activity, String url, boolean fullScreen, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, UrlActivity.class).putExtra(EXTRA_URL, url), requestCode);
+    }
+
+    public static void startForResult(Activity activity, String url, boolean fullScreen, int requestCode, boolean transparent) {
+        startForResult(activity, url, fullScreen, requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.axiaodiao.moyouquliao.R;
 import com.zenlemex.chatapp.ChatApp;
-import com.lormedex.calridex.activities.UrlActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.social.activity.WatchHistoryActivity;
@@ -64,7 +64,6 @@ import com.zenlemex.chatapp.model.UserMenuBean;
 import com.zenlemex.chatpay.common.ui.BalanceService;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.gyf.immersionbar.ImmersionBar;
-import com.logging.printer.TagLogger;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -234,7 +233,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             layoutParams.bottomMargin = 0;
         } else {
             rechargeGroup.setVisibility(View.VISIBLE);
-            layoutParams.bottomMargin = ToastUtil.dp2px(40);
+            layoutParams.bottomMargin = ToastUtil.dpToPx(40);
         }
         headerGroup.setLayoutParams(layoutParams);
     }
@@ -466,7 +465,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 WatchHistoryActivity.start(getContext());
                 break;
             case MENU_LIVE_LEVEL: { // 直播等级
-                MobclickAgent.c(ChatApp.appContext, "level");
+                MobclickAgent.onEvent(ChatApp.appContext, "level");
                 UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL_FOR_CHAT));
                 break;
             }
@@ -634,12 +633,12 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
     private void playSvga(SVGAImageView imageView, String fileName) {
         SVGAParser parser = new SVGAParser(activity);
-        parser.a(fileName, new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets(fileName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 imageView.setImageDrawable(drawable);
-                imageView.b();
+                imageView.startAnimation();
             }
 
             @Override
@@ -650,23 +649,23 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     public void openEditProfile() {
-        MobclickAgent.c(ToastUtil.getContext(), "editInpersonalPage");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "editInpersonalPage");
         EditUserInfoActivity.startForResult(activity, REQUEST_EDIT_PROFILE);
     }
 
     public void openFollowers() {
-        MobclickAgent.c(ToastUtil.getContext(), "clickmyFollowlist");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "clickmyFollowlist");
 
         FollowersActivity.startForResult(activity, UserInfoConfig.getInstance().id, true, REQUEST_FOLLOW_LIST);
     }
 
     public void openFollowing() {
-        MobclickAgent.c(ToastUtil.getContext(), "clickmyLovelist");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "clickmyLovelist");
         FollowingActivity.startForResult(activity, UserInfoConfig.getInstance().id, true, REQUEST_FOLLOW_LIST);
     }
 
     public void openGuardList() {
-        MobclickAgent.c(ToastUtil.getContext(), "clickmyGuardlist");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "clickmyGuardlist");
         ARouter.getInstance()
                 .build("/chat/UrlActivity")
                 .withString("extra_url", WebConstants.getFullWebMDomain(WebConstants.WEB_USER_GUARD_LIST_URL + UserInfoConfig.getInstance().id))
@@ -688,7 +687,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     public void openEarnings() {
-        MobclickAgent.c(ToastUtil.getContext(), "earnings");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "earnings");
 
         String url = WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL_FOR_CHAT) + "?isMod=" + UserInfoConfig.getInstance().isModerator;
         com.zenlemex.chatapp.activity.UrlActivity.startForResult(activity, url, false, REQUEST_FOLLOW_LIST);
@@ -696,7 +695,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     public void openRecharge() {
-        MobclickAgent.c(ToastUtil.getContext(), "clickPaopao");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "clickPaopao");
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL_FOR_CHAT);
         com.zenlemex.chatapp.activity.UrlActivity.startForResult(activity, url, false, REQUEST_FOLLOW_LIST, true);
         OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
@@ -729,7 +728,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         if (TextUtils.isEmpty(beautyId)) {
             return;
         }
-        MobclickAgent.c(ToastUtil.getContext(), "contactWithCustomerService");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "contactWithCustomerService");
 
 
         boolean isBigCustomer = UserInfoConfig.getInstance().largeCustomer;
@@ -764,7 +763,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     public void openSettings() {
-        MobclickAgent.c(ToastUtil.getContext(), "clickSettingButton");
+        MobclickAgent.onEvent(ToastUtil.getContext(), "clickSettingButton");
         Intent intent = new Intent(getContext(), SettingsActivity.class);
         startActivity(intent);
     }
@@ -896,10 +895,10 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             int count = intent.getIntExtra("noReadCount", 0);
-            TagLogger.tag("Sobot").log((Object) ("广播 未读客服消息数：" + count));
+            Logger.log("Sobot", "广播 未读客服消息数：" + count);
             // 更新ui
             ListAdapter adapter = menuOtherGrid.getAdapter();
-            int adapterCount = adapter.getCount();
+            int adapterCount = adapter == null ? 0 : adapter.getCount();
             if (adapter == null || adapterCount == 0 || menuOtherGrid.getChildCount() == 0) {
                 return;
             }

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.common.Utils;
 import com.gj.basemodule.http.ApiObserver;
-import com.lormedex.calridex.ui.ConfirmDialog;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.lormedex.calridex.user.model.UserRepository;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
@@ -23,7 +22,7 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.common.InstallPermissionDialogs;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.zenlemex.chatapp.mine.MineRepository;
-import com.sobot.chat.R;
+import com.axiaodiao.moyouquliao.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -102,7 +101,7 @@ public class MsgSettingsActivity extends BaseMFragmentActivity {
     protected void initWidgets() {
         titleText = findViewById(R.id.tvTitle);
         leftImage = findViewById(com.calridex.videolive.R.id.ivLeftImage);
-        backRow = findViewById(com.yanzhenjie.album.R.id.rlBack);
+        backRow = findViewById(R.id.rlBack);
         titleText = findViewById(R.id.tvTitle);
         rightImage = findViewById(com.calridex.videolive.R.id.ivRightImage);
         rightImageRow = findViewById(com.calridex.videolive.R.id.rlRightImage);
@@ -231,13 +230,13 @@ public class MsgSettingsActivity extends BaseMFragmentActivity {
         setAttentionHidden(!followSwitch.isChecked());
     }
     private void onPkRowClick(View v) {
-        if (Utils.isFastDoubleClick(1000L))
+        if (ToastUtil.isFastClick(1000L))
             return;
 
         if (pkSwitch.isChecked()) {
-            new ConfirmDialog.Builder(mActivity).setMessage(ToastUtil.getString(com.axiaodiao.moyouquliao.R.string.close_pk_hint))
+            new CommonDialog.Builder(mActivity).setMessage(ToastUtil.getString(com.axiaodiao.moyouquliao.R.string.close_pk_hint))
                     .setPositiveText(ToastUtil.getString(com.axiaodiao.moyouquliao.R.string.close_pk)).setPositiveListener(this::onPkCloseConfirm)
-                    .setNegativeText(ToastUtil.getString(com.yanzhenjie.album.R.string.cancel)).create().show();
+                    .setNegativeText(android.R.string.cancel).create().show();
         }
         else {
             setPkEnabled(true);
@@ -247,13 +246,13 @@ public class MsgSettingsActivity extends BaseMFragmentActivity {
         setPkEnabled(false);
     }
     private void onXgRankRowClick(View v) {
-        if (Utils.isFastDoubleClick(1000L))
+        if (ToastUtil.isFastClick(1000L))
             return;
 
         setCostRankShown(!xgRankSwitch.isChecked());
     }
     private void onDetailClick(View v) {
-        if (Utils.isFastDoubleClick()) {
+        if (ToastUtil.isFastDoubleClick()) {
             return;
         }
         UrlActivity.launch(mActivity, WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_INSTRUCTIONS));
@@ -348,7 +347,7 @@ public class MsgSettingsActivity extends BaseMFragmentActivity {
                         } else {
                             ToastUtil.showToastRes(com.axiaodiao.moyouquliao.R.string.my_gift_show);
                         }
-                        UserInfoConfig.getInstance().updateHideFamiliarRank(isHide);
+                        UserInfoConfig.getInstance().updateHideGift(isHide);
                         gifSwitch.setChecked(isHide);
                     }
                 });

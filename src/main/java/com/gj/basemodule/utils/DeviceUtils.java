@@ -1,0 +1,19 @@
+package com.gj.basemodule.utils;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * 设备状态
+ */
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
+
+    /** 本应用的系统通知是否开启 */
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+}
