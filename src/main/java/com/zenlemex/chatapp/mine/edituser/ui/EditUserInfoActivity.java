@@ -93,7 +93,7 @@ public class EditUserInfoActivity extends BaseMFragmentActivity {
                 File file = new File(getCacheDir(), "avatar.jpg");
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 avatar = file;
-                avatarView.setImageURI(Uri.fromFile(file));
+                ImageLoader.getInstance().loadImage(this, avatarView, "file://" + file.getPath(), 0, R.drawable.bg_head_default);
             } catch (IOException e) {
                 avatar = null;
             }
