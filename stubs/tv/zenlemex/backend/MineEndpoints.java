@@ -74,11 +74,15 @@ public final class MineEndpoints {
             return null;
         });
         backend.route("user/setChargePrice", call -> {
-            me(state, call).extra.put("callPrice", Integer.parseInt(call.require("price")));
+            try {
+                me(state, call).extra.put("callPrice", Integer.parseInt(call.require("value")));
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "请输入正确的价格");
+            }
             return null;
         });
         backend.route("user/feedback", call -> {
-            String content = call.require("content");
+            String content = call.require("value");
             ((List<Object>) me(state, call).extra.computeIfAbsent("feedback", k -> new CopyOnWriteArrayList<>())).add(content);
             return null;
         });

@@ -5,11 +5,6 @@ import java.util.Map;
 
 public class Information {
     private String partnerid;
-    private String userNick;
-    private String userTels;
-    private String appKey;
-    private String isVip;
-    private Map<String, String> customerFields;
 
     public void setPartnerid(String partnerid) {
         this.partnerid = partnerid;
@@ -20,23 +15,15 @@ public class Information {
     }
 
     public void setUser_nick(String userNick) {
-        this.userNick = userNick;
-    }
-
-    public String getUser_nick() {
-        return userNick;
     }
 
     public void setUser_tels(String userTels) {
-        this.userTels = userTels;
     }
 
     public void setApp_key(String appKey) {
-        this.appKey = appKey;
     }
 
     public void setIsVip(String isVip) {
-        this.isVip = isVip;
     }
 
     public void setArtificialIntelligence(boolean artificialIntelligence) {
@@ -49,6 +36,5 @@ public class Information {
     }
 
     public void setCustomer_fields(Map<String, String> customerFields) {
-        this.customerFields = customerFields;
     }
 }
