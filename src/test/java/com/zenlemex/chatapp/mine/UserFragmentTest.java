@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,6 +91,7 @@ public class UserFragmentTest extends AppTest {
     public void showsMyProfileAndBalanceAndTakesTheReward() {
         User me = loggedIn("小明", 1);
         User fan = backend.state().createUser("13800003001");
+        fan.nickname = "粉丝甲";
         MineEndpoints.follow(backend.state(), fan.uid, me.uid);
         me.extra.put("mf_coin", 120);
         me.extra.put("mf_income", "35.5");
@@ -103,6 +106,12 @@ public class UserFragmentTest extends AppTest {
         assertEquals("35.5", text(host, R.id.tv_income));
         assertEquals("120", text(host, R.id.tv_balance));
         assertEquals(View.VISIBLE, host.findViewById(R.id.group_bind_phone).getVisibility());
+        host.findViewById(R.id.ll_followers).performClick();
+        FollowersActivity fans = Robolectric.buildActivity(FollowersActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            ListView list = fans.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && "粉丝甲".equals(list.getAdapter().getItem(0));
+        });
 
         RewardResultBean reward = new RewardResultBean();
         reward.mf_coin = "200";
@@ -119,8 +128,6 @@ public class UserFragmentTest extends AppTest {
         waitFor(() -> "小刚".equals(text(host, R.id.tv_nickname)));
         ShadowActivity shadow = shadowOf(host);
 
-        host.findViewById(R.id.ll_followers).performClick();
-        assertEquals(FollowersActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         host.findViewById(R.id.group_balance).performClick();
         Intent recharge = shadow.getNextStartedActivity();
         assertTrue(recharge.getStringExtra(UrlActivity.EXTRA_URL).endsWith("/dist/makeFriends/recharge.html"));
@@ -140,8 +147,12 @@ public class UserFragmentTest extends AppTest {
         chat.performItemClick(null, 0, 0);
         assertEquals(FamilySquareActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         GridView other = host.findViewById(R.id.gridViewMenuOther);
+        ZCSobotApi.receiveMessage(host, "8" + me.uid, "您好");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) other.getChildAt(0).findViewById(R.id.vBadge)).getText().toString());
         other.performItemClick(null, 0, 0);
         assertEquals("8" + me.uid, ZCSobotApi.lastOpened.getPartnerid());
+        assertEquals(0, ZCSobotApi.getUnReadMessage(host, "8" + me.uid));
         other.performItemClick(null, 2, 2);
         assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
