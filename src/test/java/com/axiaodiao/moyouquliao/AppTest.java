@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.backend.BackendServer;
+import tv.zenlemex.core.util.ToastUtil;
 
 /**
  * Runs the app under Robolectric as Android starts it (the manifest's Application), with the
@@ -32,6 +35,14 @@ public abstract class AppTest {
     public static void stopBackend() {
         backend.shutdown();
         System.clearProperty("api.base.url");
+    }
+
+    @Before
+    public void forgetLastTap() throws ReflectiveOperationException {
+        // Robolectric starts each test's clock anew; the app's double-tap guard holds the last tap of the test before
+        Field lastClick = ToastUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Runs the main looper until the condition holds, as the device would while the user waits. */

@@ -48,11 +48,7 @@ public class FamilyTest extends AppTest {
     private static int nextPhone = 0;
 
     @Before
-    public void noFamilies() throws ReflectiveOperationException {
-        // Robolectric starts each test's clock anew; the app's last tap time is from the test before
-        java.lang.reflect.Field lastClick = tv.zenlemex.core.util.ToastUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void noFamilies() {
         families().families.clear();
         families().applications.clear();
     }
