@@ -47,6 +47,7 @@ public final class BackendServer {
         FamilyEndpoints.register(this);
         ImEndpoints.register(this);
         MineEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {
@@ -129,6 +130,8 @@ public final class BackendServer {
                 if (uid == null) return envelope(200, -100, "请先登录", null);
                 return new MockResponse().withWebSocketUpgrade(new Socket(uid));
             }
+            byte[] file = state.files.get(baseUrl() + path);
+            if (file != null && "GET".equals(request.getMethod())) return new MockResponse().setBody(new okio.Buffer().write(file));
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) return envelope(404, 404, "no such path: " + path, null);
             Map<String, String> form = new ConcurrentHashMap<>();

@@ -28,6 +28,8 @@ public final class BackendState {
     public final Map<String, PayEndpoints.Order> payOrders = new ConcurrentHashMap<>();
     /** Families, applications and invites (FamilyEndpoints). */
     public final FamilyEndpoints.Store families = new FamilyEndpoints.Store();
+    /** The main screen's data (MFConfig, versions, rewards, moments). */
+    public final MainEndpoints.Store main = new MainEndpoints.Store();
     /** uid -> the uids that user follows (MineEndpoints.follow). */
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.gj.basemodule.model.OnAppFrontEvent;
 import com.gj.basemodule.store.SessionStore;
 import com.lormedex.calridex.events.ActivityPauseEvent;
 
@@ -74,7 +75,9 @@ public class BaseApp extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            startedActivityCount++;
+            if (startedActivityCount++ == 0) {
+                EventBus.getDefault().post(new OnAppFrontEvent());
+            }
         }
 
         @Override

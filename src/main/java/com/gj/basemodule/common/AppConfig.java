@@ -61,6 +61,9 @@ public class AppConfig {
     /** 是否显示动态入口 */
     @SerializedName("dynamicModel")
     private boolean dynamicModel;
+    /** 是否提示开启推送 */
+    @SerializedName("pushHint")
+    public boolean pushHint;
 
     /** 上次登录（平台 5：账号 + 密钥）的账号和密钥 */
     public transient String lastLoginName;

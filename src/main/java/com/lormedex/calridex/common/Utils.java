@@ -67,4 +67,9 @@ public final class Utils {
         });
         return text;
     }
+
+    /** "true"/"1" 为真 */
+    public static boolean strBool(String value) {
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
 }

@@ -31,7 +31,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.axiaodiao.moyouquliao.R;
-import com.d.a.j;
 import com.lormedex.calridex.DynamicTabEvent;
 import com.lormedex.calridex.EditBaseInfoEvent;
 import com.lormedex.calridex.FamilyDetailEvent;
@@ -43,7 +42,7 @@ import com.lormedex.calridex.android.util.DialogUtil;
 import com.lormedex.calridex.android.util.TipDialogUtil;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.push.PushHintConfig;
-import com.lormedex.calridex.events.CallFinishEvent;
+import com.lormedex.calridex.events.CallMessageEvent;
 import com.lormedex.calridex.events.RewardDialogEvent;
 import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
 import com.lormedex.calridex.fragments.MessageFragment;
@@ -155,8 +154,8 @@ import com.sobot.chat.ZCSobotApi;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -386,16 +385,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             view.setVisibility(View.VISIBLE);
             view.setPivotX(view.getMeasuredWidth() - ToastUtil.dp2px(20));
             view.setPivotY(view.getMeasuredHeight());
-            ViewAnimator.a(new View[]{view}).g(0.5F, 1.0F).d(0.0F, 1.0F).a(500L)
-                    .a((com.github.florent37.viewanimator.b.b_2) () -> shakeView(view)).g();
+            ViewAnimator.animate(new View[]{view}).scale(0.5F, 1.0F).alpha(0.0F, 1.0F).duration(500L)
+                    .onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> shakeView(view)).start();
         }
     }
 
     // 左右摇摆动画
     private static void shakeView(View view) {
-        ViewAnimator.a(new View[]{view}).c(view.getMeasuredWidth() / 2.0F).d(view.getMeasuredHeight() / 2.0F).l(5.0F)
-                .a(170L).b(new View[]{view}).l(-5.0F).a(170L).b(new View[]{view}).l(2.0F).a(170L).b(new View[]{view})
-                .l(-2.0F).a(170L).b(new View[]{view}).l(0.0F).a(170L).g();
+        ViewAnimator.animate(new View[]{view}).pivotX(view.getMeasuredWidth() / 2.0F).pivotY(view.getMeasuredHeight() / 2.0F).rotation(5.0F)
+                .duration(170L).thenAnimate(new View[]{view}).rotation(-5.0F).duration(170L).thenAnimate(new View[]{view}).rotation(2.0F).duration(170L).thenAnimate(new View[]{view})
+                .rotation(-2.0F).duration(170L).thenAnimate(new View[]{view}).rotation(0.0F).duration(170L).start();
     }
 
     @Override
@@ -430,7 +429,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     public void handleClickMessage(ClickMessage cm) {
-                        j.e(cm.toString());
+                        com.orhanobut.logger.Logger.d((Object) cm.toString());
 
                         Activity topActivity = (Activity) ChatApp.getCurrentActivity().get();
 
@@ -510,7 +509,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                         } else if ("mount".equals(cm.type)) {
                             //坐骑
-                            com.lormedex.calridex.activities.UrlActivity.start(mActivity,
+                            UrlActivity.start(mActivity,
                                     WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
 
                         } else if ("familyInvite".equals(cm.type)) {
@@ -750,7 +749,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onResume() {
         super.onResume();
         int unreadMsgCount = ZCSobotApi.getUnReadMessage(getApplicationContext(), UserInfoConfig.getInstance().beautyId);
-        j.a("sobot").a((Object) ("onResume 未读消息数: " + unreadMsgCount));
+        com.orhanobut.logger.Logger.t("sobot").d((Object) ("onResume 未读消息数: " + unreadMsgCount));
         updateMeTabBadge(unreadMsgCount);
         inForeground = true;
         showNextDialog();
@@ -970,7 +969,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             count += UserInfoConfig.getInstance().newMessageNum;
         }
 
-        me.leolin.shortcutbadger.d.a(ToastUtil.getContext(), count);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(ToastUtil.getContext(), count);
         Logger.info("mmmm", "小红点607:" + count);
 
         if (AccountManager.getInstance().loggedIn) {
@@ -984,11 +983,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CallFinishEvent event) {
+    public void onEventMainThread(CallMessageEvent event) {
         Logger.info(TAG, "现在显示的index:" + currentTabIndex + "messageIndex:" + messageTabIndex + "topActivity:"
                 + String.valueOf(ChatApp.getCurrentActivity().get()));
 
-        j.b("通话事件，是否要更新亲密值：" + event.getIntimacy(), new Object[0]);
+        com.orhanobut.logger.Logger.d("通话事件，是否要更新亲密值：" + event.getIntimacy(), new Object[0]);
 
         CustomerMessage callMessage;
         if (event.isVideo()) {//判断是不是视频通话
@@ -1189,8 +1188,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             int unReadCount = intent.getIntExtra("noReadCount", 0);
             String content = intent.getStringExtra("content");
             String beautyId = UserInfoConfig.getInstance().beautyId;
-            j.a("Sobot").a((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadCount));
-            j.a("Sobot").a((Object) (beautyId + " - tab 广播 未读客服消息：" + content));
+            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadCount));
+            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息：" + content));
             updateMeTabBadge(unReadCount);
         }
     }
@@ -1214,10 +1213,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         textView.setTag(true);
         textView.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        params.height = params.width = com.scwang.smartrefresh.layout.util.b.a(8.0F);
+        params.height = params.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
         params.leftMargin = 0;
-        params.rightMargin = com.scwang.smartrefresh.layout.util.b.a(2.0F);
-        params.topMargin = com.scwang.smartrefresh.layout.util.b.a(6.0F);
+        params.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F);
+        params.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0F);
         textView.setLayoutParams(params);
     }
 
@@ -1280,7 +1279,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    protected boolean onApiFailed(ApiException exception) {
+                    protected boolean onApiError(ApiException exception) {
                         return false;
                     }
                 });
@@ -1725,7 +1724,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
                 }
                 if (index == messageTabIndex) {
-                    MobclickAgent.c(ChatApp.appContext, "switchMessage");
+                    MobclickAgent.onEvent(ChatApp.appContext, "switchMessage");
                 }
                 switchFragment(index);
                 currentTabIndex = index;
@@ -1869,24 +1868,24 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMainEvent(ApkDownloadEvent downloadEvent) {
         if (updateFlag == 1) return;
 
-        b_2.a(mActivity)
-                .b()
-                .a((context, file, executor) -> {
+        AndPermission.with(mActivity)
+                .install()
+                .rationale((context, file, executor) -> {
                     List<String> permissions = new ArrayList<>();
                     permissions.add(ToastUtil.getString(R.string.install_unknow_apk));
                     pendingApkPath = downloadEvent.getFilePath();
                     InstallPermissionDialogs.showInstallUnknowPermissionDialog(mActivity, permissions, REQUEST_CODE_INSTALL_PERMISSION);
                 })
-                .b(file -> showInstallPermissionHint(file))
-                .a(new File(downloadEvent.getFilePath()))
-                .g();
+                .onDenied(file -> showInstallPermissionHint(file))
+                .file(new File(downloadEvent.getFilePath()))
+                .start();
     }
 
     private static void showInstallPermissionHint(File file) {
         ToastUtil.showToast(R.string.request_install_permission);
     }
 
-    private static void onStorageAuthResult(Context context, File file, g_2 executor) {
+    private static void onStorageAuthResult(Context context, File file, RequestExecutor executor) {
 
     }
 
@@ -2007,12 +2006,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                     });
         } else if (requestCode == REQUEST_CODE_INSTALL_PERMISSION && pendingApkPath != null) {
-            b_2.a(mActivity)
-                    .b()
-                    .a((context, file, executor) -> onStorageAuthResult(context, file, executor))
-                    .b(file -> showStorageRetryHint(file))
-                    .a(new File(pendingApkPath))
-                    .g();
+            AndPermission.with(mActivity)
+                    .install()
+                    .rationale((context, file, executor) -> onStorageAuthResult(context, file, executor))
+                    .onDenied(file -> showStorageRetryHint(file))
+                    .file(new File(pendingApkPath))
+                    .start();
 
             pendingApkPath = null;
         }

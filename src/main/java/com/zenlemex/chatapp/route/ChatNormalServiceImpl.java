@@ -4,6 +4,19 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.axiaodiao.moyouquliao.R;
+import com.gj.basemodule.listener.DialogStateListener;
+import com.gj.basemodule.observer.SimpleObserver;
+import com.gj.basemodule.ui.dialog.CommonDialog;
+import com.google.gson.annotations.SerializedName;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.util.List;
+
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.BaseResponse;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calridex.audiochat.onevone.fragment.CallGiftPanelFragment;
 import com.gj.basemodule.route.service.ChatNormalService;
@@ -35,5 +48,40 @@ public class ChatNormalServiceImpl implements ChatNormalService {
     @Override
     public Fragment getGiftPlayFragment(String uid) {
         return new Fragment();
+    }
+
+    @Override
+    public void showTaskDialog(Context context, String taskId, DialogStateListener listener) {
+        showReward(context, context.getString(R.string.main_task_done), taskId, listener);
+    }
+
+    @Override
+    public void showRewardDialog(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogStateListener listener) {
+        StringBuilder rewards = new StringBuilder();
+        for (RewardShowBean.RewardList reward : list) {
+            rewards.append(reward.name).append(" ×").append(reward.num).append('\n');
+        }
+        showReward(context, rewards.toString().trim(), taskIds, listener);
+    }
+
+    /** 领取：task/receiveReward */
+    private static void showReward(Context context, String content, String taskIds, DialogStateListener listener) {
+        CommonDialog dialog = new CommonDialog.Builder(context).setContent(content).setSingleButton(true)
+                .setConfirmText(context.getString(R.string.main_receive_reward))
+                .setConfirmListener(v -> HttpClient.post("task/receiveReward", new ReceiveRequest(taskIds), BaseResponse.class)
+                        .subscribe(new SimpleObserver<>(true))).build();
+        dialog.setOnCancelListener(d -> listener.onCancel());
+        dialog.setOnDismissListener(d -> listener.onDismiss());
+        dialog.show();
+        listener.onShow(dialog);
+    }
+
+    static class ReceiveRequest extends BaseRequest {
+        @SerializedName("taskIds")
+        final String taskIds;
+
+        ReceiveRequest(String taskIds) {
+            this.taskIds = taskIds;
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.lormedex.user.oauth.OAuthCredentials;
 import com.lormedex.user.profile.UpdateProfileRequest;
+import com.zenlemex.login.model.MFConfig;
 
 import java.lang.reflect.Type;
 
@@ -89,6 +90,13 @@ public class LoginRepository {
     public Observable<UserInfoConfig> getMyInfo() {
         return HttpClient.post("user/getMyInfo", null, UserInfoConfig.class)
                 .doOnNext(UserInfoConfig::update);
+    }
+
+    /**
+     * 应用配置（MFConfig），取到后作为当前配置
+     */
+    public Observable<MFConfig> getConfig() {
+        return HttpClient.post("config/getMFConfig", null, MFConfig.class).doOnNext(MFConfig::update);
     }
 
     /**

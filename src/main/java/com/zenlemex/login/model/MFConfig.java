@@ -6,10 +6,17 @@ package com.zenlemex.login.model;
 public class MFConfig {
     private static MFConfig instance = new MFConfig();
 
+    /** 基础资料（兴趣等标签）文件的地址 */
+    public String baseInfo;
+
     public boolean vdReward;
     public boolean vdRewardShadow;
 
     public static MFConfig getInstance() {
         return instance;
+    }
+
+    public static void update(MFConfig fetched) {
+        instance = fetched;
     }
 }

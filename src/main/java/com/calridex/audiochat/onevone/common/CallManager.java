@@ -245,7 +245,9 @@ public class CallManager {
             targetId = UserInfoConfig.getInstance().id;
         }
         String message = (isVideoCall ? ToastUtil.getString(R.string.video_call) : ToastUtil.getString(R.string.call_msg_audio)) + TimeFormatUtils.formatDuration(data.duration);
-        EventBus.getDefault().post(new CallMessageEvent(data.fromUid, targetId, message, isVideoCall, data.intimacy, data.intimacyLevel, data.nextIntimacy));
+        CallMessageEvent event = new CallMessageEvent(data.fromUid, targetId, message, isVideoCall, data.intimacy, data.intimacyLevel, data.nextIntimacy);
+        event.duration = data.duration;
+        EventBus.getDefault().post(event);
     }
 
     public void setPeer(String uid, boolean isCaller) {

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.gj.basemodule.listener.DialogStateListener;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.util.List;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -24,4 +29,14 @@ public interface ChatNormalService extends IProvider {
      * 通话中播放礼物特效的浮层
      */
     Fragment getGiftPlayFragment(String uid);
+
+    /**
+     * 普通任务完成后的领奖弹窗
+     */
+    void showTaskDialog(Context context, String taskId, DialogStateListener listener);
+
+    /**
+     * 待领奖励弹窗：列出奖励，领取 taskIds 的奖励
+     */
+    void showRewardDialog(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogStateListener listener);
 }
