@@ -87,8 +87,10 @@ public final class RongIMClient {
 
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
-            CONNECTED, CONNECTING, DISCONNECTED, TOKEN_INCORRECT
+            CONNECTED, CONNECTING, DISCONNECTED, TOKEN_INCORRECT, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
+
+        void onChanged(ConnectionStatus status);
     }
 
     /** One user's data in the cloud. */
@@ -110,6 +112,7 @@ public final class RongIMClient {
     }
 
     private String currentUserId;
+    private ConnectionStatusListener statusListener;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
     private RongIMClient() {
@@ -226,6 +229,17 @@ public final class RongIMClient {
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus status) {
         this.status = status;
+        if (statusListener != null) statusListener.onChanged(status);
+    }
+
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        INSTANCE.statusListener = listener;
+    }
+
+    /** The cloud signing the connected user out because the account logged in on another device. */
+    public static void kickOffline() {
+        INSTANCE.currentUserId = null;
+        INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
     }
 
     public void disconnect() {

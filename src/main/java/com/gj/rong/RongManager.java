@@ -1,8 +1,10 @@
 package com.gj.rong;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.gj.basemodule.BaseApp;
 import com.gj.rong.event.NewMessageEvent;
 import com.gj.rong.events.UnreadCountEvent;
 import com.gj.rong.message.CustomAutoGreetMessage;
@@ -46,6 +48,11 @@ public class RongManager {
                 refreshUnreadCount();
             }
             return true;
+        });
+        RongIMClient.setConnectionStatusListener(status -> {
+            if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                BaseApp.appContext.sendBroadcast(new Intent("action_user_offline").setPackage(BaseApp.appContext.getPackageName()));
+            }
         });
     }
 

@@ -32,7 +32,7 @@ public class MessageFragment extends Fragment implements TabFragmentCallback {
     }
 
     private ConversationListFragment conversations() {
-        return (ConversationListFragment) getChildFragmentManager().findFragmentById(R.id.message_conversation_container);
+        return isAdded() ? (ConversationListFragment) getChildFragmentManager().findFragmentById(R.id.message_conversation_container) : null;
     }
 
     @Override
