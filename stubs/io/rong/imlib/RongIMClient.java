@@ -27,7 +27,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
  * The IM client and, behind it, the IM cloud, kept in memory: each user's conversations (top,
  * do-not-disturb, draft, unread) and messages (send states, history pages). {@link #connect} checks the
  * token with the app's backend ("im/connect"), which issued it at login. A sent message is stored and
- * delivered to its receiver's store; a peer's message comes in through {@link #deliver}, which fires
+ * delivered to its receiver's store (a group message to each other member the backend lists: "im/groupMembers"); a peer's message comes in through {@link #deliver}, which fires
  * the listeners the app set when its receiver is the connected user. Callbacks run on the caller's thread.
  */
 public final class RongIMClient {
@@ -473,6 +473,25 @@ public final class RongIMClient {
         if (connected && type == ConversationType.PRIVATE) {
             deliver(currentUserId, targetId, type, currentUserId, content);
         }
+        if (connected && type == ConversationType.GROUP) {
+            deliverToGroup(currentUserId, targetId, content);
+        }
         return m.copy();
+    }
+
+    static final class GroupRequest extends BaseRequest {
+        @SerializedName("groupId")
+        String groupId;
+    }
+
+    /** The cloud hands a group message to the group's other members, as the app's backend lists them. */
+    private static void deliverToGroup(String sender, String groupId, MessageContent content) {
+        GroupRequest request = new GroupRequest();
+        request.groupId = groupId;
+        HttpClient.post("im/groupMembers", request, String[].class).subscribe(members -> {
+            for (String member : members) {
+                if (!member.equals(sender)) deliver(sender, member, ConversationType.GROUP, groupId, content);
+            }
+        }, error -> { });
     }
 }

@@ -16,6 +16,8 @@ public final class BackendState {
     public final Map<String, Object> config = new ConcurrentHashMap<>();
     /** The conversation list's square rows: "chatSquare" (the single room id or "") and "familySquare" (true); none by default. */
     public final Map<String, Object> imEntries = new ConcurrentHashMap<>();
+    /** The chat square's rooms (ids other than the family ids): room id -> name, in order; none by default. */
+    public final Map<String, String> squareRooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Uploaded files by the URL they were given. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */

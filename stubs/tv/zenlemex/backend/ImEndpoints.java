@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The IM token check (the IM token is the one issued at login, kept as the user's ryToken), the profiles
  * of the conversation partners, the conversation list's square rows, the family-group check and the
- * family do-not-disturb switch.
+ * family do-not-disturb switch, the chat square's rooms and a group's members (a family's, for the IM
+ * cloud's delivery of group messages).
  */
 final class ImEndpoints {
     private ImEndpoints() {
@@ -53,6 +54,24 @@ final class ImEndpoints {
             data.put("roomId", member ? groupId : null);
             data.put("message", member ? "" : "你已不在该家族");
             return data;
+        });
+        backend.route("im/squareRooms", call -> {
+            call.requireUid();
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            synchronized (state.squareRooms) {
+                state.squareRooms.forEach((id, name) -> {
+                    Map<String, Object> room = new HashMap<>();
+                    room.put("roomId", id);
+                    room.put("name", name);
+                    rooms.add(room);
+                });
+            }
+            return rooms;
+        });
+        backend.route("im/groupMembers", call -> {
+            call.requireUid();
+            FamilyEndpoints.Family family = state.families.families.get(call.require("groupId"));
+            return family == null ? new ArrayList<String>() : new ArrayList<>(family.members);
         });
         backend.route("im/switchFamilyNotify", call -> {
             User user = state.user(call.requireUid());

@@ -10,6 +10,9 @@ import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.message.CustomNotifMessage;
 import com.gj.rong.message.CustomUserInfoMessage;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.room.message.RoomCustomerAtMessage;
+import com.gj.rong.room.message.RoomCustomerLowMessage;
+import com.gj.rong.room.message.RoomCustomerMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +43,9 @@ public class RongManager {
         RongIMClient.registerMessageType(CustomUserInfoMessage.class);
         RongIMClient.registerMessageType(CustomDynamicMessage.class);
         RongIMClient.registerMessageType(CustomAutoGreetMessage.class);
+        RongIMClient.registerMessageType(RoomCustomerMessage.class);
+        RongIMClient.registerMessageType(RoomCustomerLowMessage.class);
+        RongIMClient.registerMessageType(RoomCustomerAtMessage.class);
         RongIMClient.setOnReceiveMessageListener((message, left) -> {
             EventBus.getDefault().post(new NewMessageEvent(message));
             if (left == 0) {

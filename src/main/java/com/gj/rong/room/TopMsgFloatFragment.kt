@@ -18,7 +18,7 @@ import com.gj.rong.event.RoomMessageEvent
 import com.gj.rong.room.message.RoomCustomerAtMessage
 import com.gj.rong.room.message.RoomCustomerLowMessage
 import com.gj.rong.room.message.RoomCustomerMessage
-import com.gj.rong.utils.dpToPixels
+import tv.zenlemex.core.util.ToastUtil.dpToPx as dpToPixels
 import com.gj.rong.widget.TopMsgFloat
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
