@@ -203,9 +203,11 @@ public class RoomChatActivityTest extends AppTest {
 
     @Test
     public void withoutTheImConnectionNothingIsSentAndTheRoomSaysSo() {
+        RongIMClient.getInstance().logout();
         RoomChatActivity room = open(RoomChatActivity.class,
                 new Intent().putExtra(RoomChatActivity.EXTRA_ROOM_ID, family.fid));
-        RongIMClient.getInstance().disconnect();
+        assertEquals(room.getString(R.string.room_im_not_connected), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         send(room.getWindow().getDecorView(), R.id.room_input, R.id.room_send, "在吗");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(room.getString(R.string.room_im_not_connected), ShadowToast.getTextOfLatestToast());
