@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.http.ApiObserver;
+import com.yanzhenjie.permission.AndPermission;
 import com.zenlemex.chatapp.api.ChatApi;
 import com.zenlemex.chatapp.events.ApkDownloadEvent;
 
@@ -20,7 +21,7 @@ import java.io.File;
 
 import tv.zenlemex.core.util.FileNameUtil;
 
-/** 新版本：版本号、更新说明、大小，「立即更新」下载安装包（交给主页安装）；responseFP 1 为强制更新，不能返回 */
+/** 新版本：版本号、更新说明、大小，「立即更新」下载安装包交给主页安装；responseFP 1 为强制更新：不能返回，由本页安装 */
 public class AppUpdateActivity extends AppCompatActivity {
 
     public static void start(Context context, Bundle bundle) {
@@ -36,6 +37,7 @@ public class AppUpdateActivity extends AppCompatActivity {
         TextView text = new TextView(this);
         text.setText(info.getString("responseLastVersion") + "（" + info.getString("fileSize") + "）\n" + info.getString("fixLog"));
         Button update = new Button(this);
+        update.setId(R.id.app_update_now);
         update.setText(R.string.main_update_now);
         update.setOnClickListener(v -> download(info.getString("responseUrl")));
         root.addView(text);
@@ -48,8 +50,12 @@ public class AppUpdateActivity extends AppCompatActivity {
         ChatApi.getInstance().downloadFile(url, apk.getPath()).subscribe(new ApiObserver<File>() {
             @Override
             public void onNext(File file) {
-                EventBus.getDefault().post(new ApkDownloadEvent(file.getPath()));
-                finish();
+                if (getIntent().getIntExtra("responseFP", 0) == 1) {
+                    AndPermission.with(AppUpdateActivity.this).install().file(file).start();
+                } else {
+                    EventBus.getDefault().post(new ApkDownloadEvent(file.getPath()));
+                    finish();
+                }
             }
         });
     }

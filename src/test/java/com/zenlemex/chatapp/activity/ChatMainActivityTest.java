@@ -44,11 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import cn.jiguang.verifysdk.api.LoginAuthActivity;
+import com.sobot.chat.ZCSobotApi;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -70,6 +72,7 @@ public class ChatMainActivityTest extends AppTest {
         me.nickname = "小明";
         me.sex = 1;
         me.birthday = "2000-01-01";
+        me.extra.put("beautyId", "cs-" + me.uid);
         backend.state().config.put("datingTab", true);
         backend.state().config.put("dating", true);
         backend.state().config.put("dynamicModel", true);
@@ -178,6 +181,10 @@ public class ChatMainActivityTest extends AppTest {
 
         main.sendBroadcast(new Intent("login_status_change_action").putExtra("type", 0));
         waitFor(() -> !badge.isShown());
+
+        TextView serviceDot = tab(4).findViewById(R.id.pop_number);
+        ZCSobotApi.receiveMessage(main, "cs-" + me.uid, "您好");
+        waitFor(serviceDot::isShown);
     }
 
     @Test
@@ -252,16 +259,25 @@ public class ChatMainActivityTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionOpensTheUpdatePage() {
+    public void theStartFetchesTheBaseInfoFileAndANewerVersion() {
+        backend.state().files.put(backend.baseUrl() + "files/base_info.json", "[{\"key\":\"job\",\"name\":\"职业\"}]".getBytes());
+        backend.state().files.put(backend.baseUrl() + "files/app.apk", "apk".getBytes());
+        backend.state().main.mfConfig.put("baseInfo", backend.baseUrl() + "files/base_info.json");
         backend.state().main.latestVersion.putAll(Map.of("versionCode", 999, "lastVersion", "9.9", "fixLog", "修复",
-                "forceType", "1", "downloadUrl", backend.baseUrl() + "files/app.apk"));
+                "forceType", "2", "downloadUrl", backend.baseUrl() + "files/app.apk"));
         try {
             reopenMain();
             Intent update = started(AppUpdateActivity.class);
-            assertEquals(1, update.getIntExtra("responseFP", 0));
             assertEquals("9.9", update.getStringExtra("responseLastVersion"));
+            waitFor(() -> new File(main.getExternalFilesDir(null), "base_info.json").exists());
+
+            AppUpdateActivity page = open(AppUpdateActivity.class, update);
+            page.findViewById(R.id.app_update_now).performClick();
+            waitFor(page::isFinishing);
+            waitFor(() -> AppStart.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("安装未知来源应用"));
         } finally {
             backend.state().main.latestVersion.clear();
+            backend.state().main.mfConfig.clear();
         }
     }
 
