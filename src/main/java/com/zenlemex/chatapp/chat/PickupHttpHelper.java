@@ -1,17 +1,11 @@
 package com.zenlemex.chatapp.chat;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
+import android.app.Activity;
 
-import com.gj.basemodule.observer.SimpleObserver;
-import com.zenlemex.chatapp.events.AutoPickupEvent;
-import com.zenlemex.chatapp.friends.FriendsRepository;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-/** 主页在时，把「自动接通」的开关（AutoPickupEvent）设到后台 */
+/**
+ * 搭讪（打招呼、自动接通）的接口助手。主页启动时登记；打招呼和自动接通由交友页自己发出并处理结果
+ * （FriendsGreetingSender、FriendsFragmentBase 订阅的 AutoPickupEvent），主页这里没有要取的
+ */
 public class PickupHttpHelper {
     private static final PickupHttpHelper INSTANCE = new PickupHttpHelper();
 
@@ -19,15 +13,6 @@ public class PickupHttpHelper {
         return INSTANCE;
     }
 
-    public void register(LifecycleOwner owner) {
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) EventBus.getDefault().unregister(this);
-        });
-    }
-
-    @Subscribe
-    public void onEvent(AutoPickupEvent event) {
-        FriendsRepository.getInstance().setAutoPickup(event.isOn).subscribe(new SimpleObserver<>(true));
+    public void register(Activity host) {
     }
 }
