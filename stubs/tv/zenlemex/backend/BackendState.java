@@ -30,6 +30,8 @@ public final class BackendState {
     public final FamilyEndpoints.Store families = new FamilyEndpoints.Store();
     /** uid -> the uids that user follows (MineEndpoints.follow). */
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    /** Greetings and blocks (FriendsEndpoints). */
+    public final FriendsEndpoints.Store friends = new FriendsEndpoints.Store();
 
     public User createUser(String phone) {
         User user = new User();
@@ -41,6 +43,10 @@ public final class BackendState {
 
     public User user(String uid) {
         return uid == null ? null : users.get(uid);
+    }
+
+    public java.util.Collection<User> users() {
+        return users.values();
     }
 
     public User userByPhone(String phone) {

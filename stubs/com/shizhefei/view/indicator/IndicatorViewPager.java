@@ -56,6 +56,9 @@ public class IndicatorViewPager {
     private void selectTab(int position) {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             indicator.getChildAt(i).setSelected(i == position);
+            if (indicator.transitionListener != null) {
+                indicator.transitionListener.onTransition(indicator.getChildAt(i), i, i == position ? 1f : 0f);
+            }
         }
     }
 

@@ -27,6 +27,15 @@ public class UrlActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /** 打开网页；context 是页面时，返回时结果交给它的 requestCode */
+    public static void start(Context context, String url, boolean fullScreen, int requestCode) {
+        if (context instanceof Activity) {
+            startForResult((Activity) context, url, fullScreen, requestCode);
+        } else {
+            start(context, url);
+        }
+    }
+
     public static void launch(Context context, String url) {
         start(context, url);
     }

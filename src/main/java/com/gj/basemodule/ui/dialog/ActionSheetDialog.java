@@ -49,6 +49,11 @@ public class ActionSheetDialog {
         return this;
     }
 
+    /** 带图标的一项（这里的菜单不画图标） */
+    public ActionSheetDialog addSheetItem(String name, SheetItemColor color, int iconRes, OnSheetItemClickListener listener) {
+        return addSheetItem(name, color, listener);
+    }
+
     public void show() {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setItems(names.toArray(new String[0]), (d, which) -> listeners.get(which).onClick(which + 1))

@@ -21,7 +21,7 @@ import com.zenlemex.chatapp.events.VisibilityChangedEvent
 import com.zenlemex.chatapp.model.ShowAutoSayHiDialogEvent
 import com.zenlemex.chatapp.model.ShowMakeMoneyDialogEvent
 import com.zenlemex.chatapp.widgets.SerialDismissDialog
-import com.zenlemex.login.DisplayUtil
+
 
 import org.greenrobot.eventbus.EventBus
 
@@ -80,7 +80,7 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
         context?.let { ctx ->
             val dialog = CommonDialog.Builder(ctx)
                     .setContentView(view)
-                    .setWidth(DisplayUtil.dp2px(360))
+                    .setWidth(ToastUtil.dpToPx(360))
                     .setCanceledOnTouchOutside(false)
                     .build()
             dialog.setCancelable(false)

@@ -1,9 +1,9 @@
 package com.zenlemex.chatapp.friends.fragments
 
-import io.reactivex.a.c
+import io.reactivex.disposables.Disposable
 
 class MaleFriendsFragment : FriendsFragmentBase() {
-    private var disposable: c? = null
+    private var disposable: Disposable? = null
 
     override fun loadData() {
         setTabIndex(1)
@@ -13,7 +13,7 @@ class MaleFriendsFragment : FriendsFragmentBase() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.let {
-            if (it.Z_())  it.a()
+            if (it.isDisposed())  it.dispose()
         }
 
     }

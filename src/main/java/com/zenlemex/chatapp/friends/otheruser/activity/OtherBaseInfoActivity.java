@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
-import com.zenlemex.chatapp.friends.model.BaseInfoModel;
+import com.zenlemex.chatapp.model.BaseInfoModel;
 import com.zenlemex.chatapp.friends.otheruser.itembinder.OtherBaseInfoItemViewBinder;
 
 import java.util.ArrayList;
