@@ -43,22 +43,24 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
         this.userId = userId;
     }
 
+    /** 资料，取到后（用户存在）再取他的礼物和亲密度排行 */
     @Override
     public void loadData() {
-        loadUser(userId, (LoadCallback) null);
-        FriendsRepository.getInstance().getGifts(userId).subscribe(new ApiObserver<List<MyGiftModel>>() {
-            @Override
-            public void onNext(List<MyGiftModel> list) {
-                gifts = list;
-                if (view.isActive()) view.showGifts();
-            }
-        });
-        FriendsRepository.getInstance().getFamiliarRank(userId).subscribe(new ApiObserver<List<FamiliarRankBean>>() {
-            @Override
-            public void onNext(List<FamiliarRankBean> list) {
-                rankList = list;
-                if (view.isActive() && userBean != null) view.showProfileDetails();
-            }
+        loadUser(userId, bean -> {
+            FriendsRepository.getInstance().getGifts(userId).subscribe(new ApiObserver<List<MyGiftModel>>() {
+                @Override
+                public void onNext(List<MyGiftModel> list) {
+                    gifts = list;
+                    if (view.isActive()) view.showGifts();
+                }
+            });
+            FriendsRepository.getInstance().getFamiliarRank(userId).subscribe(new ApiObserver<List<FamiliarRankBean>>() {
+                @Override
+                public void onNext(List<FamiliarRankBean> list) {
+                    rankList = list;
+                    if (view.isActive()) view.showProfileDetails();
+                }
+            });
         });
     }
 
