@@ -190,9 +190,9 @@ public class FriendsTest extends AppTest {
         waitFor(() -> queue.count(OnSerialDialogDismissEvent.class) == 1);
         EventBus.getDefault().post(new OpenAutoSayHiEvent());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Integer.valueOf(1).equals(me.extra.get("autoGreet")));
+        waitFor(() -> host.findViewById(R.id.rlAutoPickup).getVisibility() == View.GONE);
+        assertEquals(1, me.extra.get("autoGreet"));
         assertEquals(2, queue.count(OnSerialDialogDismissEvent.class));
-        assertEquals(View.GONE, host.findViewById(R.id.rlAutoPickup).getVisibility());
 
         // the earn-money dialog is shown once and leads to the strategy page
         EventBus.getDefault().post(new OpenMakeMoneyEvent());
