@@ -22,7 +22,6 @@ import com.zenlemex.chatapp.model.ShowAutoSayHiDialogEvent
 import com.zenlemex.chatapp.model.ShowMakeMoneyDialogEvent
 import com.zenlemex.chatapp.widgets.SerialDismissDialog
 
-
 import org.greenrobot.eventbus.EventBus
 
 import tv.zenlemex.core.util.ToastUtil
