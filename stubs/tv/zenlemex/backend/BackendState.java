@@ -43,6 +43,10 @@ public final class BackendState {
         return uid == null ? null : users.get(uid);
     }
 
+    public java.util.Collection<User> users() {
+        return users.values();
+    }
+
     public User userByPhone(String phone) {
         for (User user : users.values()) {
             if (user.phone != null && user.phone.equals(phone)) return user;

@@ -8,8 +8,13 @@ public class MFConfig {
 
     public boolean vdReward;
     public boolean vdRewardShadow;
+    /** 收费配置 */
+    public FeeConfig feeConfig;
 
     public static MFConfig getInstance() {
         return instance;
+    }
+
+    public static class FeeConfig {
     }
 }

@@ -22,7 +22,7 @@ import com.zenlemex.login.model.MFConfig
 import com.tencent.rtmp.ITXVodPlayListener
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
-import com.yanzhenjie.album.R
+import com.axiaodiao.moyouquliao.R
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
@@ -150,7 +150,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                         ToastUtil.showToast(com.calridex.videolive.R.string.calling_please_again_later)
                     } else {
                         AndPermission.with(this@VideoDateDetailActivity)
-                                .a()
+                                .runtime()
                                 .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                                 .rationale(object : Rationale<List<String>> {
                                     override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
@@ -160,7 +160,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                                     private fun onRationale(context: Context?, permissions: List<String>?, executor: RequestExecutor?) {
                                         showPermissionDialog(ToastUtil.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
                                     }
-                                }).a(object : Action<List<String>> {
+                                }).onGranted(object : Action<List<String>> {
                                     override fun onAction(data: List<String>?) {
                                         onGranted(data)
                                     }
@@ -175,7 +175,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                                         }
                                     }
 
-                                }).b(object : Action<List<String>> {
+                                }).onDenied(object : Action<List<String>> {
                                     override fun onAction(data: List<String>?) {
                                         onDenied(data)
                                     }
@@ -184,7 +184,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                                         showPermissionDialog(ToastUtil.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
                                     }
                                 })
-                                .R_()
+                                .start()
                     }
                 }
             }
@@ -330,7 +330,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                     .setPositiveText(com.lormedex.calridex.R.string.go_to_settings)
                     .setPositiveClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            AndPermission.with(mActivity).a().a().a(0)
+                            AndPermission.with(mActivity).runtime().setting().start(0)
                         }
                     })
                     .setNegativeClickListener(VideoCallToastClick)

@@ -114,7 +114,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                         View.VISIBLE
                     findViewById<ImageView>(ChatR.id.ivPlay).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(ChatR.id.rlVideo).setOnClickListener {
-                        VideoDateDetailActivity.launcher.launch(
+                        VideoDateDetailActivity.launch(
                             mActivity,
                             null,
                             bean.video_url

@@ -49,6 +49,8 @@ class VideoDateFragment : BaseKotlinFragment() {
 
     private var datingStatus = false
 
+    private var commonDialog: CommonDialog? = null
+
     override fun initView() {
         super.initView()
         /**
@@ -86,15 +88,15 @@ class VideoDateFragment : BaseKotlinFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         updateRewardItem()
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         EventBus.getDefault().register(this)
     }
 
     override fun observeData() {
         super.observeData()
         viewModel.getVideoDateList().observe(this, androidx.lifecycle.Observer { list ->
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
 
             items.removeAll {
                 it !is VideoDateOneMinuteRewardBinder.RewardItem
@@ -131,8 +133,8 @@ class VideoDateFragment : BaseKotlinFragment() {
             showErrorDialog(code)
         })
         viewModel.getMutableVideoDateOpen().observe(this, androidx.lifecycle.Observer {
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
         })
 
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
@@ -172,7 +174,6 @@ class VideoDateFragment : BaseKotlinFragment() {
             }
         }
 
-        var commonDialog: CommonDialog? = null
         commonDialog = context?.let {
             if (commonDialog?.isShowing == true) {
                 commonDialog!!.dismiss()
@@ -192,7 +193,7 @@ class VideoDateFragment : BaseKotlinFragment() {
                             ARouter.getInstance().build("/chat/RealVerifyActivity").navigation()
                         }
                         50215 -> {
-                            VideoDateSettingActivity.launch(mActivity)
+                            VideoDateSettingActivity.start(mActivity)
                         }
                         50213 -> startActivity(Intent(context, ChargeSettingActivity::class.java))
                         else -> {
