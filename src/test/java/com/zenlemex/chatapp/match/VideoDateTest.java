@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -25,7 +26,6 @@ import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.zenlemex.chatapp.activity.RealVerifyActivity;
-import com.zenlemex.chatapp.events.VideoPathEvent;
 import com.zenlemex.chatapp.friends.model.VideoDateBean;
 import com.zenlemex.chatapp.match.activity.VideoDateActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity;
@@ -35,7 +35,6 @@ import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.setting.ChargeSettingActivity;
 import com.zenlemex.login.model.MFConfig;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,8 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -293,10 +291,13 @@ public class VideoDateTest extends AppTest {
         assertEquals(View.INVISIBLE, player.findViewById(R.id.vSave).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ivBack).getVisibility());
 
-        File video = new File(app.getCacheDir(), "date.mp4");
-        Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
-        EventBus.getDefault().post(new VideoPathEvent(video.getAbsolutePath()));
-        assertTrue(page.findViewById(R.id.tvSave).isEnabled());
+        tap(page.findViewById(R.id.tvChangeVideo));
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri picked = Uri.parse("content://media/external/video/1");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> page.findViewById(R.id.tvSave).isEnabled());
 
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
