@@ -3,25 +3,27 @@ package com.gj.basemodule.utils;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import tv.zenlemex.core.util.ToastUtil;
+import com.gj.basemodule.BaseApp;
 
-/**
- * 运行时权限是否已授予
- */
+/** 本应用是否已有某项运行时权限 */
 public final class PermissionUtils {
-
     private PermissionUtils() {
+    }
+
+    public static boolean hasAudioPermission() {
+        return granted(Manifest.permission.RECORD_AUDIO);
     }
 
     public static boolean hasCameraPermission() {
         return granted(Manifest.permission.CAMERA);
     }
 
+    /** 同 hasAudioPermission */
     public static boolean hasMicPermission() {
-        return granted(Manifest.permission.RECORD_AUDIO);
+        return hasAudioPermission();
     }
 
     private static boolean granted(String permission) {
-        return ToastUtil.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return BaseApp.sContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,5 +1,5 @@
 package com.zenlemex.chatapp.model;
 
-/** 首页弹窗队列中的一个弹窗关了，显示下一个 */
+/** 前一个弹窗已关闭，主页弹出队列里的下一个 */
 public class OnSerialDialogDismissEvent {
 }
