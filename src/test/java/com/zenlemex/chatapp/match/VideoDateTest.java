@@ -27,6 +27,7 @@ import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.zenlemex.chatapp.activity.RealVerifyActivity;
 import com.zenlemex.chatapp.friends.model.VideoDateBean;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
@@ -241,6 +242,10 @@ public class VideoDateTest extends AppTest {
         assertEquals("杭州", text(detail, R.id.tvCity));
         assertEquals(detail.getString(R.string.start_video_date, "30"), text(detail, R.id.tvSave));
         assertNotNull(((android.widget.ImageView) detail.findViewById(R.id.civHead)).getDrawable());
+        tap(detail.findViewById(R.id.civHead));
+        Intent profile = started();
+        assertEquals(OtherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(her.uid, profile.getStringExtra(OtherInfoActivity.USER_ID_KEY));
         waitFor(() -> detail.findViewById(R.id.ivBg).getVisibility() == View.GONE);
         detail.findViewById(R.id.txcVideoView).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ivPlay).getVisibility());
