@@ -18,6 +18,11 @@ public final class PermissionUtils {
         return granted(Manifest.permission.CAMERA);
     }
 
+    /** 同 hasAudioPermission */
+    public static boolean hasMicPermission() {
+        return hasAudioPermission();
+    }
+
     private static boolean granted(String permission) {
         return BaseApp.sContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -13,6 +13,8 @@ public class MFConfig {
 
     public boolean vdReward;
     public boolean vdRewardShadow;
+    /** 收费配置 */
+    public FeeConfig feeConfig;
     /** 交友页的业务 tab */
     @SerializedName("businessTabs")
     public List<TabModel> businessTabs;
@@ -23,5 +25,8 @@ public class MFConfig {
 
     public List<TabModel> getBusinessTabs() {
         return businessTabs == null ? new ArrayList<>() : businessTabs;
+    }
+
+    public static class FeeConfig {
     }
 }
