@@ -35,7 +35,7 @@ class HomeMakeFriendFragment : Fragment() {
     }
 
     private fun showTabs() {
-        val tabs = MFConfig.getInstance().businessTabs
+        val tabs = MFConfig.getInstance().getBusinessTabs()
         if (tabs.size == tabCount) return
         tabCount = tabs.size
         val female = UserInfoConfig.getInstance().isFemale
