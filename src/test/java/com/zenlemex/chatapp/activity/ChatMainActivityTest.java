@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,10 @@ import com.lormedex.calridex.fragments.MessageFragment;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.events.OpenHeartRecommendEvent;
+import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
+import com.zenlemex.chatapp.match.fragment.VideoDateFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
 import com.zenlemex.login.activitys.LoginActivity;
 
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +123,7 @@ public class ChatMainActivityTest extends AppTest {
     }
 
     private Fragment shown() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isAdded() && !f.isHidden()) return f;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.cal_frame_layout && !f.isHidden()) return f;
         return null;
     }
 
@@ -125,6 +131,9 @@ public class ChatMainActivityTest extends AppTest {
     public void theTabsFollowTheConfigAndSwitchTheirPages() {
         assertEquals("交友\n相亲\n动态\n消息\n我的\n", AppStart.screen(main.findViewById(R.id.main_tabs)));
         assertEquals(me.uid, RongIMClient.getInstance().getCurrentUserId());
+        waitFor(() -> shown() instanceof HomeMakeFriendFragment);
+        tab(1).performClick();
+        waitFor(() -> shown() instanceof VideoDateFragment);
         tab(2).performClick();
         waitFor(() -> shown() instanceof HomeDynamicFragment);
         tab(3).performClick();
@@ -147,17 +156,22 @@ public class ChatMainActivityTest extends AppTest {
     public void tappedMessagesOpenTheirTargets() {
         String[][] cases = {{"moment_detail", DynamicActivity.class.getName()}, {"url", UrlActivity.class.getName()},
                 {"family", FamilyDetailActivity.class.getName()}, {"uploadRecord", "com.zenlemex.chatapp.record.RecordVoiceActivity"},
-                {"mfChat", "com.gj.rong.activity.RongConversationActivity"}};
+                {"mfChat", "com.gj.rong.activity.RongConversationActivity"}, {"user", OtherInfoActivity.class.getName()},
+                {"truePersonAuth", RealVerifyActivity.class.getName()},
+                {"videoDating", VideoDateSettingActivity.class.getName()}};
         for (String[] c : cases) {
             MessageDispatcher.getInstance().dispatch(new ClickMessage(c[0], "http://x/page", "7", false));
             assertEquals(c[0], c[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         MessageDispatcher.getInstance().dispatch(new ClickMessage("messageList"));
         waitFor(() -> shown() instanceof MessageFragment);
+        MessageDispatcher.getInstance().dispatch(new ClickMessage("videoDatingList"));
+        waitFor(() -> shown() instanceof VideoDateFragment);
 
         String fid = backend.state().families.create(backend.state(), backend.state().createUser(null).uid, "一家人").fid;
         ClickMessage invite = new ClickMessage("familyInvite", backend.state().families.invite(fid, me.uid), me.uid, false);
         invite.fid = fid;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MessageDispatcher.getInstance().dispatch(invite);
         waitFor(() -> "已加入家族".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fid, me.extra.get("fid"));
