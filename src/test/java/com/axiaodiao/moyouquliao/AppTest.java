@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -12,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.backend.BackendServer;
+import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.util.ToastUtil;
 
 /**
@@ -43,6 +46,14 @@ public abstract class AppTest {
         Field lastClick = ToastUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void answerRequestsInFlight() {
+        // an answer still on its way would land in the next test (Robolectric keeps the app's statics), where a
+        // stale "please log in" would end that test's session
+        waitFor(() -> HttpClient.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, as the device would while the user waits. */

@@ -177,9 +177,9 @@ public class RoomChatActivityTest extends AppTest {
         waitFor(() -> pinned(room).isEmpty());
         assertEquals("我: @族长 收到", shown(list).get(3));
 
-        List<String> atMember = groupMessagesOf(member);
-        assertTrue(atMember.contains(me.uid + ":我来了"));
-        assertTrue(atMember.contains(me.uid + ":@族长 收到"));
+        // the cloud hands group messages to the members the backend lists, on its own time
+        waitFor(() -> groupMessagesOf(member).contains(me.uid + ":@族长 收到"));
+        assertTrue(groupMessagesOf(member).contains(me.uid + ":我来了"));
     }
 
     @Test
