@@ -47,6 +47,7 @@ public final class BackendServer {
         FamilyEndpoints.register(this);
         ImEndpoints.register(this);
         MineEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     public static BackendServer start() throws IOException {

@@ -30,6 +30,8 @@ public final class BackendState {
     public final FamilyEndpoints.Store families = new FamilyEndpoints.Store();
     /** uid -> the uids that user follows (MineEndpoints.follow). */
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    /** The intimacy of each pair of users ("uidA:uidB", the smaller uid first): coins spent on each other. */
+    public final Map<String, Integer> intimacy = new ConcurrentHashMap<>();
 
     public User createUser(String phone) {
         User user = new User();

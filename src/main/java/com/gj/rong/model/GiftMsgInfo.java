@@ -152,6 +152,7 @@ public class GiftMsgInfo implements Parcelable {
         msgId = in.readString();
         content = in.readString();
         imageUri = in.readString();
+        imageData = in.readString();
         mfCoinStatus = in.readInt();
         mfCoin = in.readString();
         mfBean = in.readString();
@@ -180,6 +181,7 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeString(msgId);
         dest.writeString(content);
         dest.writeString(imageUri);
+        dest.writeString(imageData);
         dest.writeInt(mfCoinStatus);
         dest.writeString(mfCoin);
         dest.writeString(mfBean);

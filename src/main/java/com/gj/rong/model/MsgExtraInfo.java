@@ -69,4 +69,12 @@ public class MsgExtraInfo {
      */
     @SerializedName("isAttentionTogether")
     public boolean attentionTogether;
+
+    /** The server's id of the last message of the chat. */
+    @SerializedName("lastMsgId")
+    public long lastMsgId;
+
+    /** The intimacy a female user needs before she can chat freely. */
+    @SerializedName("intimacyLimit")
+    public int intimacyLimit = MAX_INTIMACY;
 }

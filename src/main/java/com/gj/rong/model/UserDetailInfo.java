@@ -86,4 +86,11 @@ public class UserDetailInfo {
      */
     @SerializedName("visible")
     public boolean visible;
+
+    /** Whether the chat shows this user's profile card. */
+    @SerializedName("showCard")
+    public boolean showCard;
+
+    @SerializedName("verifyStatus")
+    public int verifyStatus;
 }

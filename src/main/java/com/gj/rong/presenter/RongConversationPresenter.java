@@ -12,7 +12,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.d.a.j;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.gj.basemodule.BaseApp;
@@ -64,7 +63,7 @@ import com.gj.rong.model.GiftSendResult;
 import com.gj.rong.model.MsgExtraInfo;
 import com.gj.rong.model.ReplyMsgInfo;
 import com.gj.rong.model.UserAuthInfo;
-import com.gj.rong.observer.BaseObserver;
+import com.calridex.audiochat.onevone.observer.BaseObserver;
 import com.gj.rong.repository.ChatRepository;
 import com.gj.rong.repository.MessageFinder;
 import com.gj.rong.repository.ReplyMsgRecorder;
@@ -74,7 +73,9 @@ import com.zenlemex.chatpay.common.ui.BalanceBus;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.rong.imlib.IRongCallback;
@@ -138,7 +139,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private int systemId = 2;
     private String chatPicPath = FileUtil.getDirPath(ToastUtil.getContext(), "chat/chatPic/");
     private List<Emoticon> members;
-    private io.reactivex.a.c disposable;
+    private Disposable disposable;
 
     public RongConversationPresenter(ConversationContract.View view) {
         this.view = view;
@@ -160,12 +161,12 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         SendResultBus instance = SendResultBus.getInstance();
 
         instance.observe()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(result -> handleSendResult(result));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(result -> handleSendResult(result));
 
 
-        BalanceBus.observe().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(time -> notifyTimestamp(time));
+        BalanceBus.observe().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(time -> notifyTimestamp(time));
 
     }
 
@@ -257,7 +258,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             messages.set(idx, message);
             view.setMessages(messages);
         }
-        j.e("新收到的消息："+message);
+        com.orhanobut.logger.Logger.w("新收到的消息："+message);
 
 
         message.getReceivedStatus().setRead();
@@ -295,7 +296,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
      * 是否是被隐藏的通知
      */
     private boolean isHiddenNotif(MessageContent content) {
-        return content instanceof CustomNotifMessage && ((CustomNotifMessage)content).getExtra().type == 17;
+        return content instanceof CustomNotifMessage && ((CustomNotifMessage)content).getExtra().messageType == 17;
     }
 
     private void handleSendResult(SendResult result) {
@@ -450,7 +451,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     @Override
     public void resendMessage(Message message) {
-        j.e("重新发送消息："+message);
+        com.orhanobut.logger.Logger.w("重新发送消息："+message);
         if (RongIMClient.getInstance()
                 .getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             ToastUtil.showToast(AppResources.String.im_server_connect_failed);
@@ -621,18 +622,18 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         if (!canSend) {
             return;
         }
-        z.c(path).c(io.reactivex.schedulers.b.b()).v(s -> compressImage(path, s))
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<File>)(file -> sendCompressedImage(canSendOutside, file)),
+        Observable.just(path).subscribeOn(Schedulers.io()).map(s -> compressImage(path, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<File>)(file -> sendCompressedImage(canSendOutside, file)),
                         (Consumer<Throwable>)(e -> logCompressFailure(e)));
     }
 
 
     private File compressImage(String path, String s1) throws Exception {
-        return top.zibin.luban.f.a(ToastUtil.getContext())
-                .b(1000)
-                .b(chatPicPath)
-                .c(path);
+        return top.zibin.luban.Luban.with(ToastUtil.getContext())
+                .ignoreBy(1000)
+                .setTargetDir(chatPicPath)
+                .get(path);
     }
 
     private  void sendCompressedImage(boolean canSendOutside, File file) throws Exception {
@@ -724,8 +725,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private void sendGift(final LiveGift gift, String count) {
         ChatRepository.getInstance()
                 .sendGift(conversation.getTargetId(), gift.id, count)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<GiftSendResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<GiftSendResult>() {
                     @Override
                     public void onNext(GiftSendResult result) {
                         view.showGiftResult(result);
@@ -742,7 +743,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException error) {
+                    protected boolean shouldToastApiError(ApiException error) {
                         if (error.getCode() == 10013) {
                             view.onApiError10013();
                             return false;
@@ -818,7 +819,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     private void recordRecharge(long sendTime, int i) {
         view.onIntimacyChanged(i);
-        giftRecordManager.report(conversation.getTargetId(), i, sendTime).a(new ReportObserver());
+        giftRecordManager.report(conversation.getTargetId(), i, sendTime).subscribe(new ReportObserver());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -850,7 +851,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         } else {
             String url = WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL);
             ChatNormalService chatNormalService = ARouter.getInstance().navigation(ChatNormalService.class);
-            chatNormalService.openWebPage(view.getContext(), url, true);
+            chatNormalService.openWebActivity(view.getContext(), url, true);
         }
 
     }
@@ -860,7 +861,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         Logger.debug("mmmm", "前往任务中心h5");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         ChatNormalService chatNormalService = ARouter.getInstance().navigation(ChatNormalService.class);
-        chatNormalService.openWebPage(view.getContext(), url, false);
+        chatNormalService.openWebActivity(view.getContext(), url, false);
     }
 
     private void sendCheckedMessage(Message message, String objectName, String content, String picPath, boolean canSendOutside) {
@@ -893,7 +894,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
      */
     private void checkAndSend(Message message, boolean canSendOutside) {
         if (!RongManager.getInstance().getMessageInterceptor().intercept()) {
-            j.a("校验成功了");
+            com.orhanobut.logger.Logger.d("校验成功了");
             message = MessageUtils.copy(message);
             message.setSentStatus(Message.SentStatus.SENT);
             updateSentStatus(message);
@@ -1118,11 +1119,11 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         int momentId = view.getContext().getSharedPreferences("ChatInfo", 0).getInt(conversation.getTargetId(), 0);
         ChatRepository.getInstance()
                 .getChatExtraInfo(conversation.getTargetId(),momentId)
-                .a(io.reactivex.schedulers.b.b())
-                .h(info -> { saveUserInfo(info); })
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<MsgExtraInfo>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(info -> { saveUserInfo(info); })
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<MsgExtraInfo>() {
                     @Override
                     public void onNext(MsgExtraInfo result) {
                         ReplyMsgRecorder.getInstance().save(view.getContext(), conversation.getTargetId(), result.lastMsgId);
@@ -1158,14 +1159,14 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         model.imUserInfo.lastMsgId = result.lastMsgId;
         ImUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
         IMUserInfo iuser = imUserInfoDao.query(model.imUserInfo.uid);
-        j.a("去数据库查询用户："+model.imUserInfo.uid + " 的信息");
-        j.a("当前数据库里面的数据："+(iuser==null? "null":iuser.toString()));
+        com.orhanobut.logger.Logger.d("去数据库查询用户："+model.imUserInfo.uid + " 的信息");
+        com.orhanobut.logger.Logger.d("当前数据库里面的数据："+(iuser==null? "null":iuser.toString()));
         if(iuser == null){
-            j.a("插入一条新的数据："+model.imUserInfo.toString());
+            com.orhanobut.logger.Logger.d("插入一条新的数据："+model.imUserInfo.toString());
             imUserInfoDao.insert(model.imUserInfo);
         }else{
             iuser.intimacy = result.intimacy;
-            j.a("更新用户信息为："+iuser.toString());
+            com.orhanobut.logger.Logger.d("更新用户信息为："+iuser.toString());
             imUserInfoDao.update(iuser);
         }
     }
@@ -1202,8 +1203,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         }
         ChatRepository.getInstance()
                 .getGifts()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<LiveRoomGifts>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<LiveRoomGifts>() {
 
                     @Override
                     public void onNext(LiveRoomGifts result) {
@@ -1218,8 +1219,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         if (conversation != null && !checkConversationById(conversation.getConversationType())) {
             ChatRepository.getInstance()
                     .getUserAuthInfo(0)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver<UserAuthInfo>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver<UserAuthInfo>() {
 
                         @Override
                         public void onNext(UserAuthInfo result) {
@@ -1349,10 +1350,10 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         Logger.info(logTag, "code : " + e.getValue() + " , message : " + e.getMessage(), true);
         if (e.getValue() == -2) { // 错误码 -2 时延时 1 秒后重新加载
 
-            z.b(1L, TimeUnit.SECONDS)
-                    .c(io.reactivex.schedulers.b.b()).a(AndroidSchedulers.mainThread())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(aLong -> onDelayedRetry(aLong), throwable -> printError(throwable));
+            Observable.timer(1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(aLong -> onDelayedRetry(aLong), throwable -> printError(throwable));
 
         }
     }
@@ -1407,8 +1408,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     @Override
     public void searchEmoticons(String keyword, boolean isLoadMore) {
-        if (disposable != null && !disposable.Z_()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
 
@@ -1417,7 +1418,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             return;
         }
 
-        disposable = ChatRepository.getInstance().searchEmoticons(keyword).a((Consumer<List<Emoticon>>) result -> { onUserListLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onUserListError(isLoadMore, e);
+        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onUserListLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onUserListError(isLoadMore, e);
         });
     }
 
@@ -1477,17 +1478,17 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private class SendMessageCallback implements IRongCallback.ISendMessageCallback{
         @Override
         public void onAttached(Message message) {
-            j.a("消息插入数据库成功了："+message);
+            com.orhanobut.logger.Logger.d("消息插入数据库成功了："+message);
             refreshMessage(message);
         }
         @Override
         public void onSuccess(Message message) {
-            j.c("消息发送成功了："+message);
+            com.orhanobut.logger.Logger.i("消息发送成功了："+message);
             refreshMessage(message);
         }
         @Override
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-            j.b("消息发送失败了："+message + " msg : " + errorCode.getMessage() +" , errorCode : " +errorCode.getValue());
+            com.orhanobut.logger.Logger.e("消息发送失败了："+message + " msg : " + errorCode.getMessage() +" , errorCode : " +errorCode.getValue());
             refreshMessage(message);
         }
     }
@@ -1495,17 +1496,17 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private class SendImageCallback extends RongIMClient.SendImageMessageCallback {
         @Override
         public void onAttached(Message message) {
-            j.a("消息插入数据库成功了："+message);
+            com.orhanobut.logger.Logger.d("消息插入数据库成功了："+message);
             refreshMessage(message);
         }
         @Override
         public void onSuccess(Message message) {
-            j.c("消息发送成功了："+message);
+            com.orhanobut.logger.Logger.i("消息发送成功了："+message);
             refreshMessage(message);
         }
         @Override
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-            j.b("消息发送失败了："+message + " msg : " + errorCode.getMessage() +" , errorCode : " +errorCode.getValue());
+            com.orhanobut.logger.Logger.e("消息发送失败了："+message + " msg : " + errorCode.getMessage() +" , errorCode : " +errorCode.getValue());
             refreshMessage(message);
         }
 

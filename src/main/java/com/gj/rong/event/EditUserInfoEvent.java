@@ -1,0 +1,4 @@
+package com.gj.rong.event;
+
+public class EditUserInfoEvent {
+}

@@ -1,0 +1,9 @@
+package com.gj.rong.room.span;
+
+import com.gj.rong.message.MessageJumpInfo;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface JumpClickListener {
+    void onClick(@NotNull MessageJumpInfo info);
+}

@@ -1,0 +1,10 @@
+package com.lormedex.calridex.live.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class LiveRoomGifts {
+    @SerializedName("gifts")
+    public List<LiveGift> gifts;
+}
