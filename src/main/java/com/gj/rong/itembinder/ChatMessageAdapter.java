@@ -78,7 +78,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TextView) holder.itemView).setText(((CustomNotifMessage) message.getContent()).getContent());
         } else {
             UserDetailInfo user = ((CustomUserInfoMessage) message.getContent()).getInfo().toUserInfo;
-            ((TextView) holder.itemView).setText(user.nickname + " · " + user.age + " · " + user.location);
+            ((TextView) holder.itemView).setText(user.nickname);
         }
     }
 

@@ -324,7 +324,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     view.updateIntimacy(new IntimacyInfo(conversation.getTargetId(), extra.intimacy, extra.intimacyLevel, extra.levelName, extra.nextIntimacy), isPositive(extra.intimacy), true);
                 }
 
-                recordRecharge(result.getMessage().getSentTime(), extra.intimacy);
+                recordRecharge(result.getMessage().getSentTime(), extra.intimacy == null ? 0 : extra.intimacy);
 
                 view.updateBalance(extra.totalMfCoin);
 
@@ -1088,8 +1088,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                 if (m1 == null) {
                     conversation.setLatestMessage(null);
                 } else {
-                    if(message.getContent() instanceof TextMessage || message.getContent() instanceof ImageMessage||
-                            message.getContent() instanceof CustomerMessage){
+                    if(m1.getContent() instanceof TextMessage || m1.getContent() instanceof ImageMessage||
+                            m1.getContent() instanceof CustomerMessage){
                         conversation.setLatestMessage(m1.getContent());
                     }
 

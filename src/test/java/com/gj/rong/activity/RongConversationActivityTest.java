@@ -1,0 +1,268 @@
+package com.gj.rong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.axiaodiao.moyouquliao.AppTest;
+import com.gj.basemodule.store.SessionStore;
+import com.gj.rong.R;
+import com.gj.rong.RongManager;
+import com.gj.rong.itembinder.MeMessageHolder;
+import com.gj.rong.itembinder.OthersMessageHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import tv.zenlemex.backend.User;
+
+public class RongConversationActivityTest extends AppTest {
+    private User me;
+    private User peer;
+    private RongConversationActivity chat;
+    private RecyclerView list;
+
+    @Before
+    public void logIn() {
+        RongIMClient.reset();
+        me = backend.state().createUser(null);
+        peer = backend.state().createUser(null);
+        peer.nickname = "小美";
+        SessionStore.getInstance().put("token", backend.state().login(me.uid));
+        backend.state().login(peer.uid);
+        connect(me);
+    }
+
+    private void connect(User user) {
+        boolean[] connected = {false};
+        RongManager.getInstance().connect((String) user.extra.get("ryToken"), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+                connected[0] = user.uid.equals(userId);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        waitFor(() -> connected[0]);
+    }
+
+    /** Opens the chat with the peer as the main screen does (the 5-argument start), and waits for its first rows. */
+    private void openChat(int rows) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RongConversationActivity.start(host, peer.uid, peer.nickname, null, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        list = chat.findViewById(R.id.rv_chat_messages);
+        waitFor(() -> text(R.id.tv_chat_balance).startsWith("余额") && list.getAdapter().getItemCount() == rows);
+    }
+
+    private String text(int id) {
+        return ((TextView) chat.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView.ViewHolder last() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    private String lastText() {
+        return ((TextView) last().itemView.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    private boolean lastIs(int id) {
+        return last().itemView.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void send(String message) {
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText(message);
+        chat.findViewById(R.id.tv_chat_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int coins(User user) {
+        return ((Number) user.extra.getOrDefault("mf_coin", 0)).intValue();
+    }
+
+    /** What the peer's IM holds from me, read as the peer. */
+    private List<String> peerReceived() {
+        connect(peer);
+        List<String> texts = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, me.uid, -1, 20,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        for (Message m : messages) texts.add(((TextMessage) m.getContent()).getContent());
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        return texts;
+    }
+
+    private boolean rechargeDialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(com.zenlemex.chatpay.R.id.rg_recharge_options) != null;
+    }
+
+    @Test
+    public void openingTheChatLoadsTwentyMessagesThenOlderOnPullClearsUnreadAndShowsInfoAndBalance() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            RongIMClient.deliver(peer.uid, me.uid, Conversation.ConversationType.PRIVATE, peer.uid, TextMessage.obtain("m" + i));
+        }
+        me.extra.put("mf_coin", 120);
+        openChat(20);
+        assertEquals("余额 120", text(R.id.tv_chat_balance));
+        assertEquals("小美", text(R.id.tv_chat_title));
+        assertEquals("m24", lastText());
+        assertTrue(last() instanceof OthersMessageHolder);
+        assertEquals(0, unread());
+
+        SwipeRefreshLayout refresh = chat.findViewById(R.id.srl_chat_messages);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        // the five older ones, and the partner's profile card above them once the history has ended
+        waitFor(() -> list.getAdapter().getItemCount() == 26);
+        assertEquals("m24", lastText());
+        assertEquals("小美", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        assertEquals("m0", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    private int unread() {
+        int[] count = {-1};
+        RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer integer) {
+                count[0] = integer;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        return count[0];
+    }
+
+    @Test
+    public void aSentTextIsPaidForAndReachesThePeer() {
+        me.extra.put("mf_coin", 15);
+        openChat(1);
+        send("你好呀");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && !lastIs(R.id.progressbar));
+        assertTrue(last() instanceof MeMessageHolder);
+        assertEquals("你好呀", lastText());
+        assertTrue(!lastIs(R.id.iv_error));
+        waitFor(() -> text(R.id.tv_chat_balance).equals("余额 5"));
+        assertEquals("亲密度 10", text(R.id.tv_chat_intimacy));
+        assertEquals(5, coins(me));
+        assertEquals(List.of("你好呀"), peerReceived());
+    }
+
+    @Test
+    public void aTextRefusedForTheBalanceOpensTheRechargeDialogAndIsResentFromItsErrorIcon() {
+        me.extra.put("mf_coin", 5);
+        openChat(1);
+        send("在吗");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && lastIs(R.id.iv_error));
+        waitFor(this::rechargeDialogShown);
+        assertEquals(5, coins(me));
+
+        me.extra.put("mf_coin", 100);
+        last().itemView.findViewById(R.id.iv_error).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && !lastIs(R.id.iv_error) && !lastIs(R.id.progressbar));
+        assertEquals("在吗", lastText());
+        assertEquals(90, coins(me));
+        assertEquals(List.of("在吗"), peerReceived());
+    }
+
+    @Test
+    public void aPickedPictureBeforeEnoughIntimacyIsRefusedWithTheServersMessage() throws Exception {
+        me.extra.put("mf_coin", 100);
+        openChat(1);
+        File picture = File.createTempFile("pic", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        chat.findViewById(R.id.tv_chat_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && lastIs(R.id.iv_error));
+        assertTrue(lastIs(R.id.iv_image));
+        assertEquals("亲密度达到20才能发图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, coins(me));
+    }
+
+    @Test
+    public void aPeersMessageShowsOnTheLeftWithItsTime() {
+        openChat(1);
+        RongIMClient.deliver(peer.uid, me.uid, Conversation.ConversationType.PRIVATE, peer.uid, TextMessage.obtain("你好"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(last() instanceof OthersMessageHolder && !(last() instanceof MeMessageHolder));
+        assertEquals("你好", lastText());
+        assertTrue(lastIs(R.id.tv_time));
+    }
+
+    private void giveFirstGift() {
+        waitFor(() -> {
+            chat.findViewById(R.id.tv_chat_gift).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            return panel instanceof AlertDialog && panel.isShowing() && ((AlertDialog) panel).getListView() != null;
+        });
+        ListView gifts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(gifts).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGiftShowsItsBubbleAndTheNewBalanceAndWithoutBalanceOpensTheRecharge() {
+        me.extra.put("mf_coin", 15);
+        openChat(1);
+        giveFirstGift();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(last() instanceof MeMessageHolder);
+        assertEquals("送出玫瑰 x1", lastText());
+        assertEquals("余额 5", text(R.id.tv_chat_balance));
+        assertEquals("送出玫瑰", ShadowToast.getTextOfLatestToast());
+
+        giveFirstGift();
+        waitFor(this::rechargeDialogShown);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(5, coins(me));
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+}
