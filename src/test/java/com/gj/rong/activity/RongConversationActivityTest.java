@@ -21,15 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.axiaodiao.moyouquliao.AppTest;
+import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
 import com.gj.rong.RongManager;
 import com.gj.rong.itembinder.MeMessageHolder;
 import com.gj.rong.itembinder.OthersMessageHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,7 @@ import tv.zenlemex.backend.User;
 public class RongConversationActivityTest extends AppTest {
     private User me;
     private User peer;
+    private ActivityController<RongConversationActivity> controller;
     private RongConversationActivity chat;
     private RecyclerView list;
 
@@ -59,6 +63,13 @@ public class RongConversationActivityTest extends AppTest {
         SessionStore.getInstance().put("token", backend.state().login(me.uid));
         backend.state().login(peer.uid);
         connect(me);
+    }
+
+    @After
+    public void closeTheDatabase() {
+        // the chat saves the partner's profile; the database must not outlive this test's app
+        if (controller != null) controller.pause().stop().destroy();
+        AppDatabase.getInstance().release();
     }
 
     private void connect(User user) {
@@ -85,7 +96,8 @@ public class RongConversationActivityTest extends AppTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RongConversationActivity.start(host, peer.uid, peer.nickname, null, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
+        chat = controller.get();
         list = chat.findViewById(R.id.rv_chat_messages);
         waitFor(() -> text(R.id.tv_chat_balance).startsWith("余额") && list.getAdapter().getItemCount() == rows);
     }
