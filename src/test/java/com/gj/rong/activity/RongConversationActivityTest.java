@@ -247,6 +247,40 @@ public class RongConversationActivityTest extends AppTest {
         assertTrue(last() instanceof OthersMessageHolder && !(last() instanceof MeMessageHolder));
         assertEquals("你好", lastText());
         assertTrue(lastIs(R.id.tv_time));
+
+        // leaving keeps what was typed as the conversation's draft
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("晚点聊");
+        chat.finish();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals("晚点聊", draft());
+    }
+
+    private String draft() {
+        String[] draft = {null};
+        RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                for (Conversation c : conversations) if (c.getTargetId().equals(peer.uid)) draft[0] = c.getDraft();
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, 0, 20);
+        return draft[0];
+    }
+
+    @Test
+    public void anEmoticonIsSearchedAndSentAsItsPicture() {
+        me.extra.put("mf_coin", 100);
+        openChat(1);
+        chat.findViewById(R.id.tv_chat_emoticon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && lastIs(R.id.iv_image) && !lastIs(R.id.progressbar));
+        assertTrue(!lastIs(R.id.iv_error));
+        assertEquals(90, coins(me));
     }
 
     private void giveFirstGift() {
