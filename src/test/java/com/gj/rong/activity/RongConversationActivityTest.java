@@ -25,6 +25,8 @@ import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
 import com.gj.rong.RongManager;
+import com.gj.rong.bean.ClickMessage;
+import com.gj.rong.utils.MessageDispatcher;
 import com.gj.rong.itembinder.MeMessageHolder;
 import com.gj.rong.itembinder.OthersMessageHolder;
 
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -281,6 +284,14 @@ public class RongConversationActivityTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && lastIs(R.id.iv_image) && !lastIs(R.id.progressbar));
         assertTrue(!lastIs(R.id.iv_error));
         assertEquals(90, coins(me));
+
+        // a tap on the picture asks the main screen (through the dispatcher) to show it in the image browser
+        List<ClickMessage> clicks = new ArrayList<>();
+        Disposable watching = MessageDispatcher.getInstance().observeClickMessages().subscribe(clicks::add);
+        last().itemView.findViewById(R.id.iv_image).performClick();
+        watching.dispose();
+        assertEquals("image", clicks.get(0).type);
+        assertTrue(clicks.get(0).imageUrl.endsWith("/files/emoticon/hello.png"));
     }
 
     private void giveFirstGift() {
