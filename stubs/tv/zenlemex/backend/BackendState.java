@@ -34,6 +34,8 @@ public final class BackendState {
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
     /** The intimacy of each pair of users ("uidA:uidB", the smaller uid first): coins spent on each other. */
     public final Map<String, Integer> intimacy = new ConcurrentHashMap<>();
+    /** Greetings and blocks (FriendsEndpoints). */
+    public final FriendsEndpoints.Store friends = new FriendsEndpoints.Store();
 
     public User createUser(String phone) {
         User user = new User();
@@ -45,6 +47,10 @@ public final class BackendState {
 
     public User user(String uid) {
         return uid == null ? null : users.get(uid);
+    }
+
+    public java.util.Collection<User> users() {
+        return users.values();
     }
 
     public User userByPhone(String phone) {

@@ -2,8 +2,9 @@ package com.gj.basemodule.api;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.log.Logger;
 
-/** Observes a report to the server whose answer nobody waits for. */
+/** 只关心 onNext 的观察者：出错只记日志 */
 public class ReportObserver implements Observer<Object> {
     @Override
     public void onSubscribe(Disposable d) {
@@ -15,7 +16,7 @@ public class ReportObserver implements Observer<Object> {
 
     @Override
     public void onError(Throwable e) {
-        e.printStackTrace();
+        Logger.log("ReportObserver", String.valueOf(e));
     }
 
     @Override
