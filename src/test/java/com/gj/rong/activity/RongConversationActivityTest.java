@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -207,7 +212,24 @@ public class RongConversationActivityTest extends AppTest {
         waitFor(() -> text(R.id.tv_chat_balance).equals("余额 5"));
         assertEquals("亲密度 10", text(R.id.tv_chat_intimacy));
         assertEquals(5, coins(me));
+
+        // the long-press menu copies the text, then deletes the message
+        pickFromLongPressMenu(chat.getString(R.string.im_copy));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好呀", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        pickFromLongPressMenu(chat.getString(R.string.im_delete));
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(List.of("你好呀"), peerReceived());
+    }
+
+    private void pickFromLongPressMenu(String title) {
+        last().itemView.findViewById(R.id.tv_message).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (title.equals(item.getTitle().toString())) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
