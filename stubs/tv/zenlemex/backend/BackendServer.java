@@ -48,6 +48,7 @@ public final class BackendServer {
         ImEndpoints.register(this);
         MineEndpoints.register(this);
         MainEndpoints.register(this);
+        ChatEndpoints.register(this);
         VideoDateEndpoints.register(this);
         FriendsEndpoints.register(this);
     }

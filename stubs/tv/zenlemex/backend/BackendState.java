@@ -34,6 +34,8 @@ public final class BackendState {
     public final MainEndpoints.Store main = new MainEndpoints.Store();
     /** uid -> the uids that user follows (MineEndpoints.follow). */
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    /** The intimacy of each pair of users ("uidA:uidB", the smaller uid first): coins spent on each other. */
+    public final Map<String, Integer> intimacy = new ConcurrentHashMap<>();
     /** Greetings and blocks (FriendsEndpoints). */
     public final FriendsEndpoints.Store friends = new FriendsEndpoints.Store();
 
