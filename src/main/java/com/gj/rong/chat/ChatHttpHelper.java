@@ -1,9 +1,16 @@
 package com.gj.rong.chat;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.event.RefreshMessageEvent;
 import com.gj.rong.model.CustomExtra;
 import com.gj.rong.model.MsgExtraInfo;
 import com.google.gson.annotations.SerializedName;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,6 +24,7 @@ import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.annotation.Upload;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.util.ToastUtil;
 
 /**
  * Sends a chat message through the server, which checks it (balance, intimacy) and hands it to the IM.
@@ -27,6 +35,14 @@ public class ChatHttpHelper {
 
     public static ChatHttpHelper getInstance() {
         return INSTANCE;
+    }
+
+    /** While the host lives, a message that the server refuses outside the open chat (e.g. a greeting) says why. */
+    public void register(LifecycleOwner host) {
+        SendResultBus.getInstance().observe()
+                .filter(r -> r.getError() != null && !(BaseApp.getCurrentActivity().get() instanceof RongConversationActivity))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(r -> ToastUtil.showToast(r.getError().getMessage()));
     }
 
     public void sendMessage(UserInfo userInfo, Message message, String objectName, String targetId, String content,

@@ -1,6 +1,5 @@
 package com.gj.rong.model;
 
-import com.gj.rong.room.message.RoomGiftInfo;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -16,7 +15,7 @@ public class GiftResponse {
      * 礼物信息实体
      */
     @SerializedName("gift")
-    public RoomGiftInfo gift;
+    public GiftInfo gift;
     /**
      * 总金币数量
      */

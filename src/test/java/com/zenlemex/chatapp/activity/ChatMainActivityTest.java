@@ -24,10 +24,12 @@ import com.axiaodiao.moyouquliao.R;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.models.OVOStopCallModel;
 import com.gj.basemodule.account.AccountManager;
+import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.utils.MessageDispatcher;
 import com.lormedex.calridex.fragments.MessageFragment;
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.events.OpenHeartRecommendEvent;
@@ -94,6 +96,7 @@ public class ChatMainActivityTest extends AppTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        WebSocketManager.getInstance().stop();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -158,7 +161,7 @@ public class ChatMainActivityTest extends AppTest {
                 {"family", FamilyDetailActivity.class.getName()}, {"uploadRecord", "com.zenlemex.chatapp.record.RecordVoiceActivity"},
                 {"mfChat", "com.gj.rong.activity.RongConversationActivity"}, {"user", OtherInfoActivity.class.getName()},
                 {"truePersonAuth", RealVerifyActivity.class.getName()},
-                {"videoDating", VideoDateSettingActivity.class.getName()}};
+                {"videoDating", VideoDateSettingActivity.class.getName()}, {"image", ImageBrowserActivity.class.getName()}};
         for (String[] c : cases) {
             MessageDispatcher.getInstance().dispatch(new ClickMessage(c[0], "http://x/page", "7", false));
             assertEquals(c[0], c[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
