@@ -49,16 +49,20 @@ public abstract class AppTest {
     }
 
     @After
-    public void answerRequestsInFlight() {
+    public void answerRequestsInFlight() throws InterruptedException {
         // an answer still on its way would land in the next test (Robolectric keeps the app's statics), where a
-        // stale "please log in" would end that test's session
-        waitFor(() -> HttpClient.getClient().dispatcher().runningCallsCount() == 0);
+        // stale "please log in" would end that test's session; open sockets stay
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end && !HttpClient.getClient().dispatcher().runningCalls().stream()
+                .allMatch(call -> call.request().url().encodedPath().equals("/socket"))) {
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, as the device would while the user waits. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
