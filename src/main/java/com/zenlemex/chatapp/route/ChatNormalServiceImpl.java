@@ -28,7 +28,7 @@ public class ChatNormalServiceImpl implements ChatNormalService {
 
     @Override
     public Fragment getGiftPanelFragment(String uid) {
-        return new CallGiftPanelFragment();
+        return CallGiftPanelFragment.newInstance(uid);
     }
 
     /** 特效由礼物面板所在的模块播放；这里是空的浮层 */

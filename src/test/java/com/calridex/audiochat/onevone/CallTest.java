@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.lormedex.calridex.events.CallMessageEvent;
+import com.zenlemex.chatpay.common.ui.BalanceBus;
 import com.zenlemex.chatapp.activity.ReportActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.disposables.Disposable;
 
 import tv.zenlemex.backend.CallEndpoints;
 import tv.zenlemex.backend.User;
@@ -230,6 +234,35 @@ public class CallTest extends AppTest {
         assertEquals(me.uid, record.fromUid);
         assertEquals(peer.uid, record.toUid);
         assertTrue(record.isVideo);
+    }
+
+    @Test
+    public void aGiftFromTheRunningCallIsPaidAndWithoutBalanceOpensTheRecharge() throws Exception {
+        backend.calls().setBalance(me.uid, 3 * CallEndpoints.PRICE_PER_MINUTE);
+        CallManager.getInstance().startCall(host, peer.uid, 0);
+        ChatCallActivity screen = callScreen();
+        backend.calls().peerAccepts();
+        waitFor(() -> page(screen) instanceof VideoCallRunningFragment);
+        List<Long> balances = new ArrayList<>();
+        Disposable watching = BalanceBus.observe().subscribe(balances::add);
+        screen.findViewById(R.id.ivGift).performClick();
+        ListView gifts = screen.findViewById(R.id.lvCallGifts);
+        assertTrue(gifts.isShown());
+        waitFor(() -> gifts.getAdapter() != null);
+        assertEquals("玫瑰 10", gifts.getAdapter().getItem(0));
+
+        shadowOf(gifts).performItemClick(0);
+        waitFor(() -> balances.contains(10L));
+        assertEquals(10, CallEndpoints.balance(me));
+        // the pair's intimacy, which both sides read, holds the gift's price
+        String pair = me.uid.compareTo(peer.uid) < 0 ? me.uid + ":" + peer.uid : peer.uid + ":" + me.uid;
+        assertEquals(Integer.valueOf(10), backend.state().intimacy.get(pair));
+
+        shadowOf(gifts).performItemClick(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        watching.dispose();
+        assertEquals(10, CallEndpoints.balance(me));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
