@@ -36,6 +36,7 @@ final class ChatEndpoints {
         backend.route("chat/sendMessage", call -> {
             User sender = state.user(call.requireUid());
             User target = peer(state, call);
+            unblocked(state, sender, target);
             String objectName = call.require("objectName");
             int price = ((Number) target.extra.getOrDefault("messagePrice", DEFAULT_MESSAGE_PRICE)).intValue();
             if ("ImgMsg".equals(objectName) && intimacy(state, sender, target) < PICTURE_INTIMACY) {
@@ -70,6 +71,7 @@ final class ChatEndpoints {
         backend.route("chat/sendGift", call -> {
             User sender = state.user(call.requireUid());
             User target = peer(state, call);
+            unblocked(state, sender, target);
             String[] gift = null;
             for (String[] g : GIFTS) if (g[0].equals(call.require("giftId"))) gift = g;
             if (gift == null) throw new ApiError(404, "礼物不存在");
@@ -134,6 +136,11 @@ final class ChatEndpoints {
         User target = state.user(call.require("targetId"));
         if (target == null) throw new ApiError(404, "用户不存在");
         return target;
+    }
+
+    /** A receiver who has blocked the sender refuses the sender's messages and gifts with 60000. */
+    private static void unblocked(BackendState state, User sender, User target) throws ApiError {
+        if (FriendsEndpoints.Store.has(state.friends.blocks, target.uid, sender.uid)) throw new ApiError(60000, "对方已将你拉黑");
     }
 
     private static int coins(User user) {

@@ -47,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import io.reactivex.disposables.Disposable;
 import io.rong.imlib.RongIMClient;
@@ -247,6 +248,18 @@ public class RongConversationActivityTest extends AppTest {
         assertEquals("在吗", lastText());
         assertEquals(90, coins(me));
         assertEquals(List.of("在吗"), peerReceived());
+    }
+
+    @Test
+    public void aTextToAPeerWhoBlockedMeFailsUnpaid() {
+        me.extra.put("mf_coin", 100);
+        backend.state().friends.blocks.put(peer.uid, Set.of(me.uid));
+        openChat(1);
+        send("在吗");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && lastIs(R.id.iv_error));
+        waitFor(() -> chat.getString(R.string.chat_send_refused).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, coins(me));
+        assertEquals(List.of(), peerReceived());
     }
 
     @Test
