@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.axiaodiao.moyouquliao.R;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.models.OVOStopCallModel;
 import com.gj.basemodule.account.AccountManager;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.message.CustomerMessage;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -205,12 +208,28 @@ public class ChatMainActivityTest extends AppTest {
     }
 
     @Test
-    public void beingKickedOfflineAsksToLogInAgain() {
+    public void aWrongImTokenIsToldAndBeingKickedOfflineAsksToLogInAgain() {
+        UserInfoConfig.getInstance().ryToken = "expired";
+        reopenMain();
+        waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
+
         RongIMClient.kickOffline();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AccountManager.getInstance().loggedIn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void backGoesHomeAndTheExitFinishes() {
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+
+        ChatMainActivity.startWithFinish(main, true);
+        opened.get(opened.size() - 1).newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     private final List<Object> heard = new ArrayList<>();
