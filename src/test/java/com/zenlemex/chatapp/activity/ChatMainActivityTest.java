@@ -41,6 +41,8 @@ import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
 import com.zenlemex.chatapp.match.fragment.VideoDateFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
 import com.zenlemex.login.activitys.LoginActivity;
+import com.zenlemex.login.activitys.UploadAvatarActivity;
+import com.gj.rong.events.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -218,6 +220,24 @@ public class ChatMainActivityTest extends AppTest {
         assertFalse(AccountManager.getInstance().loggedIn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void myInfoAsksForAnAvatarAndTellsOfTheWithdrawal() {
+        me.extra.put("needPic", true);
+        me.extra.put("notifyCheckout", 1);
+        try {
+            reopenMain();
+            started(UploadAvatarActivity.class);
+            View tip = main.findViewById(R.id.tvCanWithdrawTips);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(View.VISIBLE, tip.getVisibility());
+            EventBus.getDefault().post(new RefreshEvent());
+            assertEquals(View.INVISIBLE, tip.getVisibility());
+        } finally {
+            me.extra.remove("needPic");
+            me.extra.remove("notifyCheckout");
+        }
     }
 
     @Test
