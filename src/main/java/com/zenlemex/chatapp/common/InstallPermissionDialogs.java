@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.ui.dialog.CommonDialog;
+import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -25,10 +28,12 @@ public final class InstallPermissionDialogs {
                 .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
     }
 
-    /** 提示开启通知，确定后去系统设置 */
+    /** 提示开启通知，确定后去系统设置；它是主页弹窗队列的一个，关闭后队列继续 */
     public static void showNotificationDialog(Activity activity) {
-        new CommonDialog.Builder(activity).setMessage(R.string.mine_notification_hint)
-                .setPositiveListener(v -> goToOpenNotification(activity)).create().show();
+        CommonDialog dialog = new CommonDialog.Builder(activity).setMessage(R.string.mine_notification_hint)
+                .setPositiveListener(v -> goToOpenNotification(activity)).create();
+        dialog.setOnDismissListener(d -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
+        dialog.show();
     }
 
     /** 说明需要的权限，确定后去系统设置允许安装未知来源应用，结果回到 requestCode */

@@ -35,6 +35,10 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.events.OpenHeartRecommendEvent;
+import com.zenlemex.chatapp.events.OpenMakeMoneyEvent;
+import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent;
+import com.zenlemex.chatapp.model.ShowMakeMoneyDialogEvent;
+import com.zenlemex.chatapp.model.ShowNotificationDialogEvent;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
@@ -259,6 +263,11 @@ public class ChatMainActivityTest extends AppTest {
         heard.add(event);
     }
 
+    @Subscribe
+    public void onEvent(OpenMakeMoneyEvent event) {
+        heard.add(event);
+    }
+
     @Test
     public void startUpDialogsComeOneAtATime() {
         EventBus.getDefault().register(this);
@@ -276,6 +285,14 @@ public class ChatMainActivityTest extends AppTest {
             assertTrue(heard.isEmpty());
             ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LiveFullUrlDialog")).dismiss();
             waitFor(() -> heard.size() == 1);
+            EventBus.getDefault().post(new ShowNotificationDialogEvent());
+            EventBus.getDefault().post(new ShowMakeMoneyDialogEvent());
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent()); // the heart recommendation is closed
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && AppStart.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("开启通知"));
+            assertEquals(1, heard.size());
+            ShadowDialog.getLatestDialog().dismiss();
+            waitFor(() -> heard.size() == 2);
         } finally {
             EventBus.getDefault().unregister(this);
         }
