@@ -7,7 +7,8 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.store.SessionStore;
 
 /**
- * 登录状态。启动时有已保存的 token 即视为已登录；会话失效（setLoggedIn(false)）时清除 SessionStore 中的会话
+ * 登录状态。启动时有已保存的 token 即视为已登录；setLoggedIn(false) 只记下状态，token 留着：
+ * 被挤下线后「重新登录」用它再取资料、再连 IM
  */
 public class AccountManager {
 
@@ -31,8 +32,5 @@ public class AccountManager {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        if (!loggedIn) {
-            SessionStore.getInstance().clear();
-        }
     }
 }

@@ -222,6 +222,11 @@ public class ChatMainActivityTest extends AppTest {
         RongIMClient.kickOffline();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AccountManager.getInstance().loggedIn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AccountManager.getInstance().loggedIn && me.uid.equals(RongIMClient.getInstance().getCurrentUserId()));
+
+        RongIMClient.kickOffline();
+        waitFor(() -> !AccountManager.getInstance().loggedIn && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         started(LoginActivity.class);
     }

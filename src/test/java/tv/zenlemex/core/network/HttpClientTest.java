@@ -91,7 +91,6 @@ public class HttpClientTest extends AppTest {
         assertEquals(-100, cause.getCode());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().loggedIn);
-        assertEquals(null, SessionStore.getInstance().get("token"));
     }
 
     @Test
