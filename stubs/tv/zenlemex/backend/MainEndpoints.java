@@ -2,6 +2,7 @@
 package tv.zenlemex.backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,12 @@ public final class MainEndpoints {
     static void register(BackendServer backend) {
         BackendState state = backend.state();
         Store store = state.main;
-        backend.route("config/getMFConfig", call -> store.mfConfig);
+        backend.route("config/getMFConfig", call -> {
+            // the server's friends tabs, unless a test sets others
+            Map<String, Object> config = new HashMap<>(store.mfConfig);
+            config.putIfAbsent("businessTabs", Collections.singletonList(Map.of("name", "推荐", "type", 0)));
+            return config;
+        });
         backend.route("app/checkUpdate", call -> store.latestVersion);
         backend.route("task/rewardList", call -> {
             int taskId = Integer.parseInt(call.require("taskId"));

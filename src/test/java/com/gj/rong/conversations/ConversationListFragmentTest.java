@@ -173,6 +173,8 @@ public class ConversationListFragmentTest extends AppTest {
         assertEquals(first.uid, imConversations().get(0).getTargetId());
 
         menu("阿二", R.string.delete_conversation);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.common_dialog_negative) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.gj.basemodule.R.id.common_dialog_negative).performClick();
         waitFor(() -> row("阿二") == null);

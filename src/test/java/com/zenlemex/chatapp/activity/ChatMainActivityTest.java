@@ -144,6 +144,8 @@ public class ChatMainActivityTest extends AppTest {
         assertEquals("交友\n相亲\n动态\n消息\n我的\n", AppStart.screen(main.findViewById(R.id.main_tabs)));
         assertEquals(me.uid, RongIMClient.getInstance().getCurrentUserId());
         waitFor(() -> shown() instanceof HomeMakeFriendFragment);
+        androidx.viewpager.widget.ViewPager friendPages = shown().requireView().findViewById(R.id.friends_pager);
+        waitFor(() -> friendPages.getAdapter() != null && friendPages.getAdapter().getCount() == 1); // the server's tabs
         tab(1).performClick();
         waitFor(() -> shown() instanceof VideoDateFragment);
         tab(2).performClick();
@@ -276,6 +278,7 @@ public class ChatMainActivityTest extends AppTest {
     @Test
     public void startUpDialogsComeOneAtATime() {
         EventBus.getDefault().register(this);
+        backend.state().main.mfConfig.put("businessTabs", new ArrayList<>()); // no friends page: this test plays its part
         try {
             me.extra.put("daySign", true);
             MainEndpoints.finishTask(backend, me.uid, 5, "金币", 20);
@@ -299,6 +302,7 @@ public class ChatMainActivityTest extends AppTest {
             ShadowDialog.getLatestDialog().dismiss();
             waitFor(() -> heard.size() == 2);
         } finally {
+            backend.state().main.mfConfig.remove("businessTabs");
             EventBus.getDefault().unregister(this);
         }
     }
