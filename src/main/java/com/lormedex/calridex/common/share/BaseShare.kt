@@ -1,5 +1,8 @@
 package com.lormedex.calridex.common.share
 
+import android.app.Activity
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import tv.zenlemex.core.util.ToastUtil
@@ -18,6 +21,16 @@ abstract class BaseShare(shareData: ShareEntity) : IShare {
             web.setThumb(createImage(ToastUtil.getContext(), this.shareData))
             web.setDescription(this.shareData.content)
         }
+    }
+
+    /** 有图分享图片，否则分享链接 */
+    protected fun shareTo(activity: Activity, platform: SHARE_MEDIA, listener: ShareListener?) {
+        val action = ShareAction(activity)
+                .setPlatform(platform)
+                .setCallback(ShareCallback(listener))
+        val image = image
+        if (image == null) action.withMedia(web) else action.withMedia(image)
+        action.share()
     }
 
     protected val image: UMImage? by lazy {

@@ -1,7 +1,6 @@
 package com.lormedex.calridex.common.share
 
 import android.app.Activity
-import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -13,12 +12,5 @@ class QZoneShare(
 
     override fun isInstalled(): Boolean = shareApi.isInstalled(SHARE_MEDIA.QZONE)
 
-    override fun share(listener: ShareListener?) {
-        val action = ShareAction(activity)
-                .setPlatform(SHARE_MEDIA.QZONE)
-                .setCallback(ShareCallback(listener))
-        val image = image
-        if (image == null) action.withMedia(web) else action.withMedia(image)
-        action.share()
-    }
+    override fun share(listener: ShareListener?) = shareTo(activity, SHARE_MEDIA.QZONE, listener)
 }

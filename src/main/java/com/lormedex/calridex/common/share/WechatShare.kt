@@ -2,7 +2,6 @@ package com.lormedex.calridex.common.share
 
 import android.app.Activity
 import com.lormedex.user.oauth.OAuthUtils
-import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -14,12 +13,5 @@ class WechatShare(
 
     override fun isInstalled(): Boolean = OAuthUtils.isWeChatInstalled(activity, shareApi)
 
-    override fun share(listener: ShareListener?) {
-        val action = ShareAction(activity)
-                .setPlatform(SHARE_MEDIA.WEIXIN)
-                .setCallback(ShareCallback(listener))
-        val image = image
-        if (image == null) action.withMedia(web) else action.withMedia(image)
-        action.share()
-    }
+    override fun share(listener: ShareListener?) = shareTo(activity, SHARE_MEDIA.WEIXIN, listener)
 }
