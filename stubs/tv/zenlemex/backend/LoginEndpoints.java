@@ -147,7 +147,7 @@ final class LoginEndpoints {
         return info;
     }
 
-    private static String hex(int bytes) {
+    static String hex(int bytes) {
         byte[] random = new byte[bytes];
         RANDOM.nextBytes(random);
         StringBuilder out = new StringBuilder();

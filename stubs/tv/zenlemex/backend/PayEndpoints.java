@@ -1,7 +1,6 @@
 // Part of the stand-in for the app's backend server (which cannot be had here).
 package tv.zenlemex.backend;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +15,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PayEndpoints {
     /** rmb, coin, corner; the first is the first-recharge offer, shown while the user has paid no order. */
     private static final String[][] OPTIONS = {{"6", "120", "首充特惠"}, {"30", "300", ""}, {"98", "1000", "送20"}, {"298", "3100", "送120"}};
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1);
 
     /** An order the user placed for a recharge option. */
@@ -61,7 +59,7 @@ public final class PayEndpoints {
         backend.route("pay/alipayOrder", call -> {
             Order order = order(state, call, "alipay");
             Map<String, Object> data = new HashMap<>();
-            data.put("orderInfo", "out_trade_no=" + order.orderNo + "&total_amount=" + order.rmb + "&subject=recharge&sign=" + hex(16));
+            data.put("orderInfo", "out_trade_no=" + order.orderNo + "&total_amount=" + order.rmb + "&subject=recharge&sign=" + LoginEndpoints.hex(16));
             return data;
         });
         backend.route("pay/wechatPayParams", call -> {
@@ -70,19 +68,19 @@ public final class PayEndpoints {
             data.put("orderNo", order.orderNo);
             data.put("appId", "wx-app-1");
             data.put("partnerId", "1900000109");
-            data.put("prepayId", "wx" + hex(12));
-            data.put("nonceStr", hex(8));
+            data.put("prepayId", "wx" + LoginEndpoints.hex(12));
+            data.put("nonceStr", LoginEndpoints.hex(8));
             data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("sign", hex(16));
+            data.put("sign", LoginEndpoints.hex(16));
             return data;
         });
         backend.route("pay/qqPayParams", call -> {
             order(state, call, "qq");
             Map<String, Object> data = new HashMap<>();
-            data.put("tokenId", hex(12));
-            data.put("nonce", hex(8));
+            data.put("tokenId", LoginEndpoints.hex(12));
+            data.put("nonce", LoginEndpoints.hex(8));
             data.put("bargainorId", "1900000109");
-            data.put("sig", hex(16));
+            data.put("sig", LoginEndpoints.hex(16));
             data.put("sigType", "HMAC-SHA1");
             data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
             return data;
@@ -91,7 +89,7 @@ public final class PayEndpoints {
             Order order = order(state, call, "union");
             Map<String, Object> data = new HashMap<>();
             data.put("orderNo", order.orderNo);
-            data.put("tn", hex(10));
+            data.put("tn", LoginEndpoints.hex(10));
             return data;
         });
     }
@@ -111,13 +109,5 @@ public final class PayEndpoints {
         Order order = new Order("P" + (1000 + NEXT_ORDER.getAndIncrement()), uid, channel, rmb);
         state.payOrders.put(order.orderNo, order);
         return order;
-    }
-
-    private static String hex(int bytes) {
-        byte[] random = new byte[bytes];
-        RANDOM.nextBytes(random);
-        StringBuilder out = new StringBuilder();
-        for (byte b : random) out.append(String.format("%02x", b));
-        return out.toString();
     }
 }
