@@ -5,9 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import tv.zenlemex.backend.PayEndpoints;
+
 /**
  * The UnionPay cashier. A payment is answered unpaid ("cancel") on the main thread; only a test's
- * own {@link #succeedNextPay()} makes the next answer "success".
+ * own {@link #succeedNextPay()} makes the next answer "success", which is first confirmed to the app's server
+ * for the order's tn.
  */
 public final class UPPayAssistEx {
     private static volatile boolean succeedNext;
@@ -28,6 +31,7 @@ public final class UPPayAssistEx {
     public static void startPay(Context context, String tn, String mode, ResultListener listener) {
         String result = succeedNext ? "success" : "cancel";
         succeedNext = false;
+        if (result.equals("success")) PayEndpoints.notifyPaid(tn);
         new Handler(Looper.getMainLooper()).post(() -> listener.onResult(result));
     }
 }

@@ -1,16 +1,24 @@
 // Part of the stand-in for the app's backend server (which cannot be had here).
 package tv.zenlemex.backend;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import tv.zenlemex.core.network.HttpClient;
 
 /**
  * Pay endpoints: the recharge options with the user's balance, an order for one option (payId = its
  * rmb) for Alipay, WeChat, QQ wallet or UnionPay, and the balance. The balance is the user's
- * "mf_coin" (UserInfoConfig's name). Orders stay unpaid: no payment service confirms one here.
+ * "mf_coin" (UserInfoConfig's name). An order stays unpaid until a billing stand-in answers a payment
+ * paid and, as a pay service does, confirms it to the server ({@link #notifyPaid}, "pay/notify"): the order
+ * is then paid and its option's coins are added to "mf_coin".
  */
 public final class PayEndpoints {
     /** rmb, coin, corner; the first is the first-recharge offer, shown while the user has paid no order. */
@@ -23,6 +31,8 @@ public final class PayEndpoints {
         public final String uid;
         public final String channel;
         public final String rmb;
+        /** What the app hands the pay service for this order: the prepayId, QQ's tokenId, UnionPay's tn. */
+        public final String ticket = LoginEndpoints.hex(12);
         public boolean paid;
 
         Order(String orderNo, String uid, String channel, String rmb) {
@@ -56,6 +66,16 @@ public final class PayEndpoints {
             return data;
         });
         backend.route("pay/balance", call -> balance(state.user(call.requireUid())));
+        backend.route("pay/notify", call -> {
+            String ref = call.require("ref");
+            for (Order order : state.payOrders.values()) {
+                if (!ref.equals(order.orderNo) && !ref.equals(order.ticket)) continue;
+                order.paid = true;
+                User user = state.user(order.uid);
+                for (String[] option : OPTIONS) if (option[0].equals(order.rmb)) user.extra.put("mf_coin", balance(user) + Long.parseLong(option[1]));
+            }
+            return null;
+        });
         backend.route("pay/alipayOrder", call -> {
             Order order = order(state, call, "alipay");
             Map<String, Object> data = new HashMap<>();
@@ -68,16 +88,16 @@ public final class PayEndpoints {
             data.put("orderNo", order.orderNo);
             data.put("appId", "wx-app-1");
             data.put("partnerId", "1900000109");
-            data.put("prepayId", "wx" + LoginEndpoints.hex(12));
+            data.put("prepayId", order.ticket);
             data.put("nonceStr", LoginEndpoints.hex(8));
             data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
             data.put("sign", LoginEndpoints.hex(16));
             return data;
         });
         backend.route("pay/qqPayParams", call -> {
-            order(state, call, "qq");
+            Order order = order(state, call, "qq");
             Map<String, Object> data = new HashMap<>();
-            data.put("tokenId", LoginEndpoints.hex(12));
+            data.put("tokenId", order.ticket);
             data.put("nonce", LoginEndpoints.hex(8));
             data.put("bargainorId", "1900000109");
             data.put("sig", LoginEndpoints.hex(16));
@@ -89,9 +109,19 @@ public final class PayEndpoints {
             Order order = order(state, call, "union");
             Map<String, Object> data = new HashMap<>();
             data.put("orderNo", order.orderNo);
-            data.put("tn", LoginEndpoints.hex(10));
+            data.put("tn", order.ticket);
             return data;
         });
+    }
+
+    /** A pay service confirming a paid payment to the app's server; ref is the orderNo or the order's ticket. */
+    public static void notifyPaid(String ref) {
+        Request request = new Request.Builder().url(HttpClient.getBaseUrl() + "pay/notify")
+                .post(new FormBody.Builder().add("ref", ref).build()).build();
+        try (Response ignored = HttpClient.getClient().newCall(request).execute()) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static long balance(User user) {

@@ -7,10 +7,13 @@ import android.os.Looper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import tv.zenlemex.backend.PayEndpoints;
+
 /**
  * WeChat. Setting: {@code oauth.wechat.installed} (system property, default true, shared with the
  * WeChat sign-in stand-in). A payment is answered unpaid (errCode -2, cancelled) on the main thread;
- * only a test's own {@link #succeedNextPay()} makes the next answer paid (errCode 0).
+ * only a test's own {@link #succeedNextPay()} makes the next answer paid (errCode 0), which is first confirmed
+ * to the app's server for the order's prepayId.
  */
 public class IWXAPI {
     private static volatile boolean succeedNext;
@@ -31,6 +34,7 @@ public class IWXAPI {
         BaseResp resp = new BaseResp();
         resp.errCode = succeedNext ? 0 : -2;
         succeedNext = false;
+        if (resp.errCode == 0) PayEndpoints.notifyPaid(req.prepayId);
         new Handler(Looper.getMainLooper()).post(() -> handler.onResp(resp));
         return true;
     }

@@ -8,11 +8,14 @@ import android.net.Uri;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
+import tv.zenlemex.backend.PayEndpoints;
+
 /**
  * QQ wallet. Settings (system properties): {@code oauth.qq.installed} (default true, shared with the
  * QQ sign-in stand-in) and {@code openpay.pay.supported} (default true; false = a QQ too old to pay).
  * A payment is answered unpaid (retCode -1, cancelled) by starting the app's callbackScheme, as QQ
- * does; only a test's own {@link #succeedNextPay()} makes the next answer paid (retCode 0).
+ * does; only a test's own {@link #succeedNextPay()} makes the next answer paid (retCode 0), which is first
+ * confirmed to the app's server for the order's tokenId.
  */
 public class IOpenApi {
     private static volatile boolean succeedNext;
@@ -37,6 +40,7 @@ public class IOpenApi {
     public boolean execApi(PayApi api) {
         int retCode = succeedNext ? 0 : -1;
         succeedNext = false;
+        if (retCode == 0) PayEndpoints.notifyPaid(api.tokenId);
         Uri answer = Uri.parse(api.callbackScheme + "://openpay?retCode=" + retCode + "&serialNumber=" + api.serialNumber);
         context.startActivity(new Intent(Intent.ACTION_VIEW, answer).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;

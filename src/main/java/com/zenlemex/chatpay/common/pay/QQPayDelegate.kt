@@ -24,6 +24,7 @@ class QQPayDelegate(private val payType: Int) : PayDelegate {
 
     override fun pay(payId: String) {
 
+        paying = this
         PayService.getInstance().requestQqPayParams(payId)
                 .map {
 
@@ -83,5 +84,10 @@ class QQPayDelegate(private val payType: Int) : PayDelegate {
         } catch (e: NumberFormatException) {
         }
         return payApi
+    }
+
+    companion object {
+        /** 正在进行的QQ支付，QQ的结果经 QQPayCallbackActivity 交给它 */
+        var paying: QQPayDelegate? = null
     }
 }

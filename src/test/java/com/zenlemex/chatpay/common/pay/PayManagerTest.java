@@ -92,6 +92,7 @@ public class PayManagerTest extends AppTest {
         payManager.payAlipay("98");
         waitFor(() -> results.size() == 3);
         assertEquals(new PayResultEvent(0, 2, lastOrder().orderNo, true), results.get(2));
+        assertTrue(lastOrder().paid);
 
         // an option the backend does not have: its error shows, and no result is posted
         payManager.payAlipay("7");
