@@ -25,7 +25,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
  * The IM client and, behind it, the IM cloud, kept in memory: each user's conversations (top,
- * do-not-disturb, draft, unread) and messages (send states, history pages). {@link #connect} checks the
+ * do-not-disturb, draft, unread: the received messages not yet read) and messages (send states, history pages). {@link #connect} checks the
  * token with the app's backend ("im/connect"), which issued it at login. A sent message is stored and
  * delivered to its receiver's store (a group message to each other member the backend lists: "im/groupMembers"); a peer's message comes in through {@link #deliver}, which fires
  * the listeners the app set when its receiver is the connected user. Callbacks run on the caller's thread.
@@ -300,6 +300,11 @@ public final class RongIMClient {
         callback.onSuccess(top);
     }
 
+    /** All of the user's conversations of the types: the top ones, then the others, newest first. */
+    public void getConversationList(ResultCallback<List<Conversation>> callback, ConversationType... types) {
+        getConversationListByPage(callback, 0, Integer.MAX_VALUE, types);
+    }
+
     public void getTotalUnreadCount(ResultCallback<Integer> callback) {
         Store store = mine(callback);
         if (store == null) return;
@@ -411,9 +416,18 @@ public final class RongIMClient {
         return false;
     }
 
+    /** Marking a received message read lowers its conversation's unread count: the received messages not yet read. */
     public void setMessageReceivedStatus(int messageId, Message.ReceivedStatus status, ResultCallback<Boolean> callback) {
-        if (mine(callback) == null) return;
-        boolean found = update(messageId, m -> m.setReceivedStatus(new Message.ReceivedStatus(status.getFlag())));
+        Store store = mine(callback);
+        if (store == null) return;
+        boolean found = update(messageId, m -> {
+            Conversation c = conversation(store, m.getConversationType(), m.getTargetId());
+            if (c != null && m.getMessageDirection() == Message.MessageDirection.RECEIVE && !m.getReceivedStatus().isRead()
+                    && status.isRead()) {
+                c.setUnreadMessageCount(c.getUnreadMessageCount() - 1);
+            }
+            m.setReceivedStatus(new Message.ReceivedStatus(status.getFlag()));
+        });
         if (callback != null) callback.onSuccess(found);
     }
 

@@ -285,6 +285,8 @@ public class RongConversationActivityTest extends AppTest {
         assertTrue(last() instanceof OthersMessageHolder && !(last() instanceof MeMessageHolder));
         assertEquals("你好", lastText());
         assertTrue(lastIs(R.id.tv_time));
+        // read on screen, so it no longer counts as unread
+        assertEquals(0, unread());
 
         // leaving keeps what was typed as the conversation's draft
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("晚点聊");

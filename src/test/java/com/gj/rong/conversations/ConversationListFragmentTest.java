@@ -189,6 +189,22 @@ public class ConversationListFragmentTest extends AppTest {
     }
 
     @Test
+    public void markAllReadAndDeleteAllReachTheConversationsBeyondTheFirstPage() {
+        for (int i = 0; i < 22; i++) peerSays("p" + i, "hi");
+        waitFor(() -> row("p21") != null);
+        assertEquals(22, badge());
+
+        menu("p21", R.string.mark_all_conversation_readed);
+        assertEquals(0, badge());
+
+        menu("p21", R.string.converstaion_delete_all);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.common_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.common_dialog_positive).performClick();
+        assertTrue(imConversations().isEmpty());
+    }
+
+    @Test
     public void tappingTheMessageTabAgainScrollsToTheLatestUnread() {
         for (int i = 0; i < 12; i++) peerSays("p" + i, "hi");
         for (Conversation c : imConversations().subList(0, 11)) {
@@ -206,22 +222,27 @@ public class ConversationListFragmentTest extends AppTest {
 
     @Test
     public void familyRowsOpenTheRoomOfTheUsersFamilyAndTheSquareRowItsList() {
-        me.extra.put("fid", "f1");
+        String f1 = backend.state().families.create(backend.state(), me.uid, "星光家族").fid;
         backend.state().imEntries.put("chatSquare", "");
-        RongIMClient.deliver("10", me.uid, Conversation.ConversationType.GROUP, "f1", TextMessage.obtain("家族公告"));
+        RongIMClient.deliver("10", me.uid, Conversation.ConversationType.GROUP, f1, TextMessage.obtain("家族公告"));
         RongIMClient.deliver("11", me.uid, Conversation.ConversationType.GROUP, "f2", TextMessage.obtain("旧家族"));
-        waitFor(() -> withText(list, "旧家族") != null && withText(list, host.getString(R.string.conversation_chat_square)) != null);
+        waitFor(() -> withText(list, "旧家族") != null && withText(list, host.getString(R.string.conversation_chat_square)) != null
+                && withText(list, "星光家族") != null);
 
+        // the row and its menu show the family's name; the first family (id 1) can be set on top
         ((View) withText(list, "家族公告").getParent()).performLongClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.family_conversation_set_undisturb)).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(menu, "星光家族"));
+        assertNotNull(withText(menu, host.getString(R.string.set_top_conversation)));
+        withText(menu, host.getString(R.string.family_conversation_set_undisturb)).performClick();
         waitFor(() -> Integer.valueOf(1).equals(me.extra.get("hideFamilyNotify")) && UserInfoConfig.getInstance().hideFamilyNotify == 1);
-        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, imConversation("f1").getNotificationStatus());
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, imConversation(f1).getNotificationStatus());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // past the double-tap guard
         ((View) withText(list, "家族公告").getParent()).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals("f1", shadowOf(host).getNextStartedActivity().getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
-        assertEquals(0, imConversation("f1").getUnreadMessageCount());
+        assertEquals(f1, shadowOf(host).getNextStartedActivity().getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
+        assertEquals(0, imConversation(f1).getUnreadMessageCount());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         ((View) withText(list, "旧家族").getParent()).performClick();

@@ -3,5 +3,5 @@ package com.gj.rong.conversations.provider
 /** The guard notices' conversation: it cannot be set on top. */
 object GuardConversationProvider {
     @JvmStatic
-    val targetId = "2"
+    val targetId = "guard"
 }

@@ -54,6 +54,12 @@ class ConversationListViewModel : ViewModel() {
                              @SerializedName("roomId") val roomId: String?,
                              @SerializedName("message") val message: String?)
 
+    private class FidRequest(@SerializedName("fid") val fid: String) : BaseRequest()
+
+    private class FamilyDetail(@SerializedName("family") val family: Family) {
+        class Family(@SerializedName("name") val name: String?)
+    }
+
     private class NotifySwitch(@SerializedName("hideFamilyNotify") val hideFamilyNotify: Int)
 
     private val itemsSubject = PublishSubject.create<ConversationItems>()
@@ -109,7 +115,10 @@ class ConversationListViewModel : ViewModel() {
         }, if (refresh) 0 else oldestTime, PAGE_SIZE, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP)
     }
 
-    /** The conversations with their private partners' profiles, fetching those not cached yet. */
+    /**
+     * The conversations with their private partners' profiles and their families' names (from the
+     * family's detail; a family that is gone keeps none), fetching those not cached yet.
+     */
     private fun withProfiles(conversations: List<Conversation>): Observable<List<RongModel>> {
         val missing = conversations.filter {
             it.conversationType == Conversation.ConversationType.PRIVATE && RongCache.getUser(it.targetId) == null
@@ -117,7 +126,14 @@ class ConversationListViewModel : ViewModel() {
         val fetch: Observable<List<IMUserInfo>> = if (missing.isEmpty()) Observable.just(emptyList())
         else HttpClient.post("im/userInfos", UidsRequest(missing.joinToString(",")),
                 object : TypeToken<List<IMUserInfo>>() {}.type)
-        return fetch.map { users ->
+        val families = Observable.fromIterable(conversations.filter {
+            it.conversationType == Conversation.ConversationType.GROUP && RongCache.getUser(it.targetId) == null
+        }).concatMap { c ->
+            HttpClient.post("family/detail", FidRequest(c.targetId), FamilyDetail::class.java)
+                    .map { IMUserInfo().apply { uid = c.targetId; nickname = it.family.name } }
+                    .onErrorResumeNext(Observable.empty())
+        }.toList().toObservable()
+        return fetch.flatMap { users -> families.map { users + it } }.map { users ->
             users.forEach { RongCache.putUser(it) }
             conversations.map { RongModel(it, RongCache.getUser(it.targetId)) }
         }
@@ -155,11 +171,20 @@ class ConversationListViewModel : ViewModel() {
 
     fun hasUnread() = rows.any { it is RongModel && it.conversation.unreadMessageCount > 0 }
 
-    fun markAllRead() {
-        rows.filterIsInstance<RongModel>().filter { it.conversation.unreadMessageCount > 0 }.forEach {
-            RongIMClient.getInstance().clearMessagesUnreadStatus(it.conversation.conversationType, it.conversation.targetId, null)
-            it.conversation.unreadMessageCount = 0
+    /** All of the user's conversations of the types in the IM, not only the rows loaded so far. */
+    private fun withAll(vararg types: Conversation.ConversationType, action: (List<Conversation>) -> Unit) {
+        RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
+            override fun onSuccess(conversations: List<Conversation>) = action(conversations)
+
+            override fun onError(errorCode: RongIMClient.ErrorCode) {}
+        }, *types)
+    }
+
+    fun markAllRead() = withAll(Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP) { all ->
+        all.filter { it.unreadMessageCount > 0 }.forEach {
+            RongIMClient.getInstance().clearMessagesUnreadStatus(it.conversationType, it.targetId, null)
         }
+        rows.filterIsInstance<RongModel>().forEach { it.conversation.unreadMessageCount = 0 }
         changeSubject.onNext(AdapterChange(Changer.ALL, 0))
         RongManager.getInstance().refreshUnreadCount()
     }
@@ -193,12 +218,9 @@ class ConversationListViewModel : ViewModel() {
     }
 
     /** Deletes the private conversations that are not on top. */
-    fun deleteAllConversations() {
-        rows.removeAll {
-            val delete = it is RongModel && it.conversation.conversationType == Conversation.ConversationType.PRIVATE && !it.conversation.isTop
-            if (delete) RongIMClient.getInstance().removeConversation((it as RongModel).conversation.conversationType, it.conversation.targetId, null)
-            delete
-        }
+    fun deleteAllConversations() = withAll(Conversation.ConversationType.PRIVATE) { all ->
+        all.filter { !it.isTop }.forEach { RongIMClient.getInstance().removeConversation(it.conversationType, it.targetId, null) }
+        rows.removeAll { it is RongModel && it.conversation.conversationType == Conversation.ConversationType.PRIVATE && !it.conversation.isTop }
         changeSubject.onNext(AdapterChange(Changer.ALL, 0))
         RongManager.getInstance().refreshUnreadCount()
     }
