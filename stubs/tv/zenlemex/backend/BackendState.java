@@ -43,6 +43,7 @@ public final class BackendState {
         User user = new User();
         user.uid = String.valueOf(nextUid.getAndIncrement());
         user.phone = phone;
+        user.extra.put("beautyId", "8" + user.uid); // the display ID that the app shows and copies
         users.put(user.uid, user);
         return user;
     }

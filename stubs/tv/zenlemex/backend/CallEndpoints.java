@@ -11,9 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One-to-one calls: the socket signalling and its pushes, the pending-call query, a user's profile and reports.
- * The caller pays PRICE_PER_MINUTE coins (User.extra "mf_coin") as each minute begins: errno 101 when the first
- * cannot be paid, the call stopped (type 1) when a later one cannot. The other party is a second user that the
- * peer* methods drive; its Zego stream joins the call's room (the log id) once the call is accepted.
+ * The caller pays the callee's "voicePrice" or "videoPrice" (User.extra; PRICE_PER_MINUTE when unset) in coins
+ * (User.extra "mf_coin") as each minute begins, nothing for a free call: errno 101 when the first cannot be paid,
+ * the call stopped (type 1) when a later one cannot. The other party is a second user that the peer* methods drive;
+ * its Zego stream joins the call's room (the log id) once the call is accepted.
  */
 public final class CallEndpoints {
     public static final int PRICE_PER_MINUTE = 10;
@@ -106,7 +107,7 @@ public final class CallEndpoints {
     private synchronized void request(String from, String to, int roleType) throws ApiError {
         User caller = state.user(from), callee = state.user(to);
         if (callee == null) throw new ApiError(404, "用户不存在");
-        if (balance(caller) < PRICE_PER_MINUTE) {
+        if (balance(caller) < price(to, roleType == 1 ? 1 : 0)) {
             backend.push(from, "onRequestCall", "101", "余额不足，请先充值", null);
             return;
         }
@@ -143,16 +144,22 @@ public final class CallEndpoints {
     private synchronized void bill(CallLog call) {
         if (call == null || !call.status.equals("talking")) return;
         User caller = state.user(call.from);
+        int price = price(call.to, call.type);
         long minutes = (System.currentTimeMillis() - call.start) / 60000 + 1;
         while (call.paidMinutes < minutes) {
-            if (balance(caller) < PRICE_PER_MINUTE) {
+            if (balance(caller) < price) {
                 end(call, null, 1, null);
                 return;
             }
-            setBalance(call.from, balance(caller) - PRICE_PER_MINUTE);
+            setBalance(call.from, balance(caller) - price);
             call.paidMinutes++;
         }
-        if (balance(caller) < PRICE_PER_MINUTE) backend.push(call.from, "onMissCoin", "0", "余额不足一分钟，请及时充值", null);
+        if (balance(caller) < price) backend.push(call.from, "onMissCoin", "0", "余额不足一分钟，请及时充值", null);
+    }
+
+    /** The callee's price a minute for a call of the type (1 voice, 0 video). */
+    private int price(String to, int type) {
+        return Integer.parseInt(String.valueOf(state.user(to).extra.getOrDefault(type == 1 ? "voicePrice" : "videoPrice", PRICE_PER_MINUTE)));
     }
 
     /** by: who hung up, cancelled or refused (null: the server) */

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -18,7 +20,7 @@ import io.rong.message.TextMessage;
  * The chat's checked send, gifts, the chat info, the balance, emoticons and suggestions. A message costs
  * the receiver's "messagePrice" (User.extra, default 10) from the sender's "mf_coin"; coins spent on a
  * pair raise its intimacy one for one; a picture needs PICTURE_INTIMACY. Checked messages go to the
- * receiver through the IM stand-in.
+ * receiver through the IM stand-in, gifts to the receiver's gift list (counted per gift).
  */
 final class ChatEndpoints {
     static final int DEFAULT_MESSAGE_PRICE = 10;
@@ -77,6 +79,7 @@ final class ChatEndpoints {
             if (gift == null) throw new ApiError(404, "礼物不存在");
             int cost = Integer.parseInt(gift[2]) * Integer.parseInt(call.require("count"));
             pay(backend, sender, cost);
+            received(target, gift[1], Integer.parseInt(call.require("count")));
             Map<String, Object> data = intimacyInfo(state, sender, target, cost);
             data.put("gift", gift(backend, gift));
             data.put("balance", String.valueOf(coins(sender)));
@@ -156,6 +159,19 @@ final class ChatEndpoints {
             throw new ApiError(50203, "余额不足", data);
         }
         sender.extra.put("mf_coin", coins(sender) - cost);
+    }
+
+    /** The gift joins the receiver's gift list (User.extra "gifts", which user/myGifts answers), counted per gift. */
+    @SuppressWarnings("unchecked")
+    private static synchronized void received(User target, String name, int count) {
+        List<Map<String, Object>> gifts = (List<Map<String, Object>>) target.extra.computeIfAbsent("gifts", k -> new CopyOnWriteArrayList<>());
+        for (Map<String, Object> g : gifts) {
+            if (name.equals(g.get("name"))) {
+                g.put("num", ((Number) g.get("num")).intValue() + count);
+                return;
+            }
+        }
+        gifts.add(new ConcurrentHashMap<>(Map.of("name", name, "num", count)));
     }
 
     private static String pair(User a, User b) {

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Families: the square (day/week/all ranks), joining and applying, the detail with its members, kicking,
  * the owner's apply list (accept one, reject a range) and invites. A user is in one family at most; the
  * user's "fid" (in getMyInfo) follows. Errors: 50209 no such family (or none of mine), 50210 full,
- * 50211 the applicant is in another family, 50212 no pending application, 50213 already a member.
+ * 50211 the applicant is in another family, 50212 no pending application, 50213 already a member (the
+ * pending application counts as accepted, as the app then shows it).
  */
 public final class FamilyEndpoints {
     static final int PAGE_SIZE = 20;
@@ -178,10 +179,13 @@ public final class FamilyEndpoints {
             Family family = owned(store, call.requireUid());
             String uid = call.require("uid");
             synchronized (store) {
-                if (family.members.contains(uid)) throw new ApiError(50213, "对方已经是家族成员");
                 Application pending = null;
                 for (Application a : store.applications) {
                     if (a.fid.equals(family.fid) && a.uid.equals(uid) && a.status == 0) pending = a;
+                }
+                if (family.members.contains(uid)) {
+                    if (pending != null) pending.status = 1;
+                    throw new ApiError(50213, "对方已经是家族成员");
                 }
                 if (pending == null) throw new ApiError(50212, "申请已失效");
                 if (store.familyOf(uid) != null) {

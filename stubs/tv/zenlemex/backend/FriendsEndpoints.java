@@ -15,8 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The friends lists and other users' profiles: list pages (tab 1 lists women, tab 2 men), greetings
  * (once per pair; "greeting" on the sender or a default text), profiles (a user's extra: "signature",
- * "city", "baseInfo" map, "album" photo urls, "angels", the call prices), follow (MineEndpoints'
- * follows) and block. Blocked pairs don't see, greet or follow each other.
+ * "city", "baseInfo" map, "album" photo urls, "angels", the call prices; the count of their moments),
+ * follow (MineEndpoints' follows) and block. Blocked pairs don't see, greet or follow each other.
  */
 public final class FriendsEndpoints {
     static final int PAGE_SIZE = 20;
@@ -103,6 +103,7 @@ public final class FriendsEndpoints {
             info.put("photos", user.extra.getOrDefault("album", Collections.emptyList()));
             List<?> angels = (List<?>) user.extra.getOrDefault("angels", Collections.emptyList());
             if (!angels.isEmpty()) info.put("angel", angels.get(0));
+            info.put("dynamicInfo", Map.of("num", state.main.moments.stream().filter(m -> user.uid.equals(m.get("uid"))).count()));
             FamilyEndpoints.Family family = state.families.familyOf(user.uid);
             if (family != null) {
                 Map<String, String> row = new HashMap<>();

@@ -11,8 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The Mine tab's endpoints: my settings (kept on the user under UserInfoConfig's JSON names, so
- * "user/getMyInfo" answers them), follow lists, phone binding, charge price, feedback, and the lists
- * of the plain Mine pages. Hosts-only settings need "isModerator", women-only ones sex 2.
+ * "user/getMyInfo" answers them), follow lists, phone binding, charge price, feedback, the familiar rank
+ * (the users by their intimacy with the user, highest first) and the lists of the plain Mine pages.
+ * Hosts-only settings need "isModerator", women-only ones sex 2.
  */
 public final class MineEndpoints {
     private MineEndpoints() {
@@ -86,7 +87,23 @@ public final class MineEndpoints {
             ((List<Object>) me(state, call).extra.computeIfAbsent("feedback", k -> new CopyOnWriteArrayList<>())).add(content);
             return null;
         });
-        String[][] lists = {{"user/myGifts", "gifts"}, {"user/familiarRank", "familiarRank"},
+        backend.route("user/familiarRank", call -> {
+            String uid = call.param("uid") != null ? call.param("uid") : call.requireUid();
+            List<Map.Entry<String, Integer>> pairs = new ArrayList<>();
+            for (Map.Entry<String, Integer> pair : state.intimacy.entrySet()) {
+                if (pair.getValue() > 0 && List.of(pair.getKey().split(":")).contains(uid)) pairs.add(pair);
+            }
+            pairs.sort((a, b) -> b.getValue() - a.getValue());
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (Map.Entry<String, Integer> pair : pairs) {
+                String[] uids = pair.getKey().split(":");
+                Map<String, Object> row = card(state.user(uids[0].equals(uid) ? uids[1] : uids[0]));
+                row.put("uid", row.get("id"));
+                rank.add(row);
+            }
+            return rank;
+        });
+        String[][] lists = {{"user/myGifts", "gifts"},
                 {"user/myAngel", "angels"}, {"live/watchHistory", "watchHistory"}, {"user/fansMedals", "fansMedals"}};
         for (String[] list : lists) {
             backend.route(list[0], call -> {

@@ -165,6 +165,14 @@ public class CallTest extends AppTest {
         assertTrue(backend.calls().last() == null || !backend.calls().last().from.equals(me.uid));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
+
+        peer.extra.put("voicePrice", "0");                 // a free voice call needs no coins
+        CallManager.getInstance().startCall(host, peer.uid, 1);
+        ChatCallActivity screen = callScreen();
+        assertTrue(page(screen) instanceof CallUpFragment);
+        assertEquals("ringing", backend.calls().last().status);
+        screen.findViewById(R.id.btnCallHangup).performClick();
+        waitFor(() -> "ended".equals(backend.calls().last().status));
     }
 
     @Test
@@ -213,7 +221,8 @@ public class CallTest extends AppTest {
 
     @Test
     public void serverStopsAVideoCallWhenTheBalanceRunsOut() throws Exception {
-        backend.calls().setBalance(me.uid, CallEndpoints.PRICE_PER_MINUTE);
+        peer.extra.put("videoPrice", "30");
+        backend.calls().setBalance(me.uid, 30);            // the callee's price pays the first minute only
         CallManager.getInstance().startCall(host, peer.uid, 0);
         ChatCallActivity screen = callScreen();
         backend.calls().peerAccepts();

@@ -47,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.disposables.Disposable;
@@ -342,18 +343,22 @@ public class RongConversationActivityTest extends AppTest {
 
     @Test
     public void aGiftShowsItsBubbleAndTheNewBalanceAndWithoutBalanceOpensTheRecharge() {
-        me.extra.put("mf_coin", 15);
+        me.extra.put("mf_coin", 25);
         openChat(1);
         giveFirstGift();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(last() instanceof MeMessageHolder);
         assertEquals("送出玫瑰 x1", lastText());
-        assertEquals("余额 5", text(R.id.tv_chat_balance));
+        assertEquals("余额 15", text(R.id.tv_chat_balance));
         assertEquals("送出玫瑰", ShadowToast.getTextOfLatestToast());
+        giveFirstGift();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // the receiver's gift list (user/myGifts, the profile's gifts) counts the roses
+        assertEquals(List.of(Map.of("name", "玫瑰", "num", 2)), peer.extra.get("gifts"));
 
         giveFirstGift();
         waitFor(this::rechargeDialogShown);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(5, coins(me));
         assertNotNull(ShadowDialog.getLatestDialog());
     }

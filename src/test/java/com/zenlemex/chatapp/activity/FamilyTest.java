@@ -291,6 +291,7 @@ public class FamilyTest extends AppTest {
         waitFor(() -> text(row(list, "V")).endsWith("已失效"));
         assertEquals(2, families().applications.get(4).status);
         assertEquals(1, families().applications.get(2).status);
+        assertEquals(1, families().applications.get(3).status);                  // Z: approved, as the page shows
     }
 
     @Test

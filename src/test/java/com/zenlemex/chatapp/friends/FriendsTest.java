@@ -299,7 +299,9 @@ public class FriendsTest extends AppTest {
         Map<String, String> baseInfo = new HashMap<>();
         baseInfo.put("身高", "165cm");
         her.extra.put("baseInfo", baseInfo);
-        her.extra.put("familiarRank", Collections.singletonList(Collections.singletonMap("nickname", "阿强")));
+        intimate(her, "小刚", 10);
+        intimate(her, "阿强", 30);
+        backend.state().main.moments.add(Map.<String, Object>of("uid", her.uid));
         Map<String, Object> gift = new HashMap<>();
         gift.put("name", "玫瑰");
         gift.put("num", 3);
@@ -309,14 +311,22 @@ public class FriendsTest extends AppTest {
         return her;
     }
 
+    /** A user (of no sex, so in no friends list) whose intimacy with her is as given. */
+    private static void intimate(User her, String nickname, int intimacy) {
+        User fan = backend.state().createUser(null);
+        fan.nickname = nickname;
+        backend.state().intimacy.put(her.uid.compareTo(fan.uid) < 0 ? her.uid + ":" + fan.uid : fan.uid + ":" + her.uid, intimacy);
+    }
+
     @Test
     public void profileShowsHeaderAlbumBaseInfoRankAndGifts() {
         User her = fullProfile();
         UserFragmentTest.loggedIn("小明", 1);
         Activity page = profile(her.uid);
 
-        waitFor(() -> "玫瑰×3".equals(text(page, R.id.profile_gifts)) && "阿强".equals(text(page, R.id.profile_rank)));
+        waitFor(() -> "玫瑰×3".equals(text(page, R.id.profile_gifts)) && "阿强  小刚".equals(text(page, R.id.profile_rank)));
         assertEquals("莉莉", text(page, R.id.header_nickname));
+        assertEquals("动态 1", text(page, R.id.header_dynamic));
         assertEquals("ID:66" + her.uid, text(page, R.id.header_id));
         assertEquals("爱旅行", text(page, R.id.header_signature));
         assertEquals(2, ((LinearLayout) page.findViewById(R.id.profile_photos)).getChildCount());

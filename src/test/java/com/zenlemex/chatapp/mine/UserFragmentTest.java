@@ -71,7 +71,6 @@ public class UserFragmentTest extends AppTest {
         user.nickname = nickname;
         user.sex = sex;
         user.birthday = "1990-05-01";
-        user.extra.put("beautyId", "8" + user.uid);
         SessionStore.getInstance().put("token", backend.state().login(user.uid));
         fetchMyInfo();
         return user;
