@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import okhttp3.HttpUrl;
@@ -39,6 +40,7 @@ public final class BackendServer {
     private final Map<String, SocketHandler> socketHandlers = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
     private final CallEndpoints calls;
+    private volatile int uploadBytesPerSecond;
 
     private BackendServer() {
         LoginEndpoints.register(this);
@@ -88,6 +90,11 @@ public final class BackendServer {
         socketHandlers.put(cmd, handler);
     }
 
+    /** Reads request bodies at most this fast (0: as fast as they come), as over a slow uplink. */
+    public void throttleUploads(int bytesPerSecond) {
+        uploadBytesPerSecond = bytesPerSecond;
+    }
+
     /** The one-to-one calls, and their second user's actions. */
     public CallEndpoints calls() {
         return calls;
@@ -124,6 +131,12 @@ public final class BackendServer {
     }
 
     private final class Router extends Dispatcher {
+        @Override
+        public MockResponse peek() {
+            int rate = uploadBytesPerSecond;
+            return rate > 0 ? super.peek().throttleBody(rate / 10, 100, TimeUnit.MILLISECONDS) : super.peek();
+        }
+
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             HttpUrl url = request.getRequestUrl();

@@ -19,8 +19,10 @@ import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -81,19 +83,28 @@ public final class HttpClient {
     }
 
     public static <T> Observable<T> post(String path, BaseRequest request, Type type) {
-        return Observable.fromCallable(() -> HttpClient.<T>execute(path, request, type))
+        return Observable.<T>create(emitter -> {
+            try {
+                emitter.onNext(HttpClient.<T>execute(path, request, type, emitter));
+                emitter.onComplete();
+            } catch (RuntimeException e) {
+                emitter.tryOnError(e);
+            }
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static <T> T execute(String path, BaseRequest request, Type type) {
+    private static <T> T execute(String path, BaseRequest request, Type type, ObservableEmitter<T> emitter) {
         Request.Builder builder = new Request.Builder().url(baseUrl + path).post(toBody(request));
         String token = getToken();
         if (token != null && !token.isEmpty()) {
             builder.header("X-Token", token);
         }
         JsonObject answer;
-        try (Response response = client.newCall(builder.build()).execute()) {
+        Call call = client.newCall(builder.build());
+        emitter.setCancellable(call::cancel);
+        try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 throw new NetworkException(response.code(), "HTTP " + response.code(), null);
             }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -47,12 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.backend.User;
+import tv.zenlemex.core.network.HttpClient;
 
 /** Video dates: the dating tab, the dating switch and its error codes, the detail screen and my dating video. */
 public class VideoDateTest extends AppTest {
@@ -300,26 +300,29 @@ public class VideoDateTest extends AppTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         Uri picked = Uri.parse("content://media/external/video/1");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[VIDEO_SIZE]));
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> page.findViewById(R.id.tvSave).isEnabled());
 
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        List<Throwable> undeliverable = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undeliverable::add);
+        backend.throttleUploads(1 << 20);
         tap(page.findViewById(R.id.tvSave));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        progress.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        io.triggerActions();
-        RxJavaPlugins.reset();
+        waitFor(() -> uploads() == 1);
+        progress.cancel(); // while the video is on its way
+        waitFor(() -> uploads() == 0);
+        backend.throttleUploads(0);
         assertEquals(1, me.extra.get("videoStatus"));
+        assertEquals("http://127.0.0.1/old.mp4", me.extra.get("video_url"));
+        assertTrue(undeliverable.toString(), undeliverable.isEmpty());
         assertFalse(page.isFinishing());
 
         tap(page.findViewById(R.id.tvSave));
         waitFor(page::isFinishing);
         assertEquals(0, me.extra.get("videoStatus"));
-        assertEquals(4, backend.state().files.get((String) me.extra.get("video_url")).length);
+        assertEquals(VIDEO_SIZE, backend.state().files.get((String) me.extra.get("video_url")).length);
         assertTrue(backend.state().files.containsKey((String) me.extra.get("img_url")));
 
         forgetLastTap();
@@ -327,5 +330,13 @@ public class VideoDateTest extends AppTest {
         VideoDateSettingActivity again = Robolectric.buildActivity(VideoDateSettingActivity.class, started()).setup().get();
         waitFor(() -> again.findViewById(R.id.tvStatus).getVisibility() == View.VISIBLE);
         assertEquals(again.getString(R.string.to_be_reviewed), text(again, R.id.tvStatus));
+    }
+
+    /** A video bigger than what the sockets buffer, still uploading when the user cancels. */
+    private static final int VIDEO_SIZE = 16 << 20;
+
+    private static long uploads() {
+        return HttpClient.getClient().dispatcher().runningCalls().stream()
+                .filter(call -> call.request().url().encodedPath().endsWith("videoDate/submit")).count();
     }
 }
