@@ -328,8 +328,15 @@ public class VideoDateTest extends AppTest {
         forgetLastTap();
         VideoDateSettingActivity.start(caller);
         VideoDateSettingActivity again = Robolectric.buildActivity(VideoDateSettingActivity.class, started()).setup().get();
-        waitFor(() -> again.findViewById(R.id.tvStatus).getVisibility() == View.VISIBLE);
-        assertEquals(again.getString(R.string.to_be_reviewed), text(again, R.id.tvStatus));
+        waitFor(() -> again.getString(R.string.to_be_reviewed).equals(text(again, R.id.tvStatus)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvStatus).getVisibility());
+
+        me.extra.put("videoStatus", -1); // the moderator rejects it
+        forgetLastTap();
+        VideoDateSettingActivity.start(caller);
+        VideoDateSettingActivity rejected = Robolectric.buildActivity(VideoDateSettingActivity.class, started()).setup().get();
+        waitFor(() -> rejected.getString(R.string.review_failed).equals(text(rejected, R.id.tvStatus)));
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.tvStatus).getVisibility());
     }
 
     /** A video bigger than what the sockets buffer, still uploading when the user cancels. */
