@@ -44,6 +44,7 @@ import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
 import com.zenlemex.chatapp.match.fragment.VideoDateFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.mine.UserFragmentTest;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.gj.rong.events.RefreshEvent;
@@ -305,6 +306,19 @@ public class ChatMainActivityTest extends AppTest {
             backend.state().main.mfConfig.remove("businessTabs");
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void aWomansEarnMoneyDialogLetsTheNextStartUpDialogCome() {
+        me.sex = 2;
+        me.extra.put("daySign", true);
+        UserFragmentTest.fetchMyInfo();
+        reopenMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_chest) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_chest).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LiveFullUrlDialog") != null);
     }
 
     @Test

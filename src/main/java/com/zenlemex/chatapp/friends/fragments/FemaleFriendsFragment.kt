@@ -83,6 +83,7 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
                     .setCanceledOnTouchOutside(false)
                     .build()
             dialog.setCancelable(false)
+            dialog.setOnDismissListener(SerialDialogDismissListener)
             dialog.show()
 
             llOpenAutoPickup.setOnClickListener {
