@@ -107,7 +107,8 @@ public final class CallEndpoints {
     private synchronized void request(String from, String to, int roleType) throws ApiError {
         User caller = state.user(from), callee = state.user(to);
         if (callee == null) throw new ApiError(404, "用户不存在");
-        if (balance(caller) < price(to, roleType == 1 ? 1 : 0)) {
+        int type = roleType == 1 ? 1 : 0;
+        if (balance(caller) < price(to, type)) {
             backend.push(from, "onRequestCall", "101", "余额不足，请先充值", null);
             return;
         }
@@ -115,7 +116,7 @@ public final class CallEndpoints {
             backend.push(from, "onRequestCall", "102", "对方正在通话中，请稍后再试", null);
             return;
         }
-        CallLog call = new CallLog(calls.size() + 1, from, to, roleType == 1 ? 1 : 0);
+        CallLog call = new CallLog(calls.size() + 1, from, to, type);
         calls.add(call);
         Map<String, Object> answer = new HashMap<>();
         answer.put("uid", to);

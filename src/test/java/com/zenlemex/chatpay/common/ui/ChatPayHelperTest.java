@@ -68,9 +68,7 @@ public class ChatPayHelperTest extends AppTest {
         List<Long> busBalances = new ArrayList<>();
         Disposable bus = BalanceBus.observe().subscribe(busBalances::add);
 
-        new ChatPayHelper().showRechargeDialog(host, 2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog(host);
         TextView balance = dialog.findViewById(R.id.tv_recharge_balance);
         RadioGroup options = dialog.findViewById(R.id.rg_recharge_options);
         assertEquals("余额：50币", balance.getText().toString());
