@@ -76,7 +76,9 @@ public final class MineEndpoints {
         });
         backend.route("user/setChargePrice", call -> {
             try {
-                me(state, call).extra.put("callPrice", Integer.parseInt(call.require("value")));
+                int price = Integer.parseInt(call.require("value"));
+                me(state, call).extra.put("voicePrice", price);
+                me(state, call).extra.put("videoPrice", price);
             } catch (NumberFormatException e) {
                 throw new ApiError(400, "请输入正确的价格");
             }

@@ -15,7 +15,7 @@ import java.util.UUID;
  * status "videoStatus": 0 to be reviewed, -1 failed, 1 passed; the moderator sets it), with the dating switch
  * "datingStatus" and the real-person verification "realVerify". The list shows the other users whose video
  * passed and whose dating is on. Only women switch dating on, and only with an avatar (50202), verified (50214),
- * a passed video (50215) and video calls priced (ChargeSetting's "callPrice", 50213).
+ * a passed video (50215) and video calls priced (ChargeSetting's "videoPrice", the one that calls bill, 50213).
  */
 public final class VideoDateEndpoints {
     static final int PAGE_SIZE = 10;
@@ -44,14 +44,14 @@ public final class VideoDateEndpoints {
             if (open && user.headPic == null) throw new ApiError(50202, "请先上传头像");
             if (open && !Boolean.TRUE.equals(user.extra.get("realVerify"))) throw new ApiError(50214, "请先完成真人认证");
             if (open && status(user, "videoStatus", -1) != 1) throw new ApiError(50215, "交友视频未通过审核");
-            if (open && status(user, "callPrice", 0) <= 0) throw new ApiError(50213, "请先开启视频通话");
+            if (open && price(user) <= 0) throw new ApiError(50213, "请先开启视频通话");
             user.extra.put("datingStatus", open ? 1 : 0);
             return null;
         });
         backend.route("videoDate/getSetting", call -> {
             User user = state.user(call.requireUid());
             Map<String, Object> setting = new HashMap<>();
-            setting.put("video_fee", status(user, "callPrice", 0));
+            setting.put("video_fee", price(user));
             setting.put("video_url", user.extra.get("video_url"));
             setting.put("img_url", user.extra.get("img_url"));
             setting.put("status", status(user, "videoStatus", -1));
@@ -79,6 +79,11 @@ public final class VideoDateEndpoints {
         return ((Number) user.extra.getOrDefault(key, absent)).intValue();
     }
 
+    /** The video call price set in ChargeSetting (0 when unset). */
+    private static int price(User user) {
+        return Integer.parseInt(String.valueOf(user.extra.getOrDefault("videoPrice", 0)));
+    }
+
     private static Map<String, Object> card(User user) {
         Map<String, Object> card = new HashMap<>();
         card.put("uid", user.uid);
@@ -86,7 +91,7 @@ public final class VideoDateEndpoints {
         card.put("headPic", user.headPic);
         card.put("location", user.extra.get("location"));
         card.put("age", user.birthday == null ? 0 : Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears());
-        card.put("coin", status(user, "callPrice", 0));
+        card.put("coin", price(user));
         card.put("video", user.extra.get("video_url"));
         return card;
     }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.axiaodiao.moyouquliao.AppTest;
 import com.axiaodiao.moyouquliao.R;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.service.CallService;
+import com.gj.basemodule.store.SessionStore;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.zenlemex.chatapp.activity.RealVerifyActivity;
 import com.zenlemex.chatapp.friends.model.VideoDateBean;
@@ -51,6 +53,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import me.drakeet.multitype.MultiTypeAdapter;
+import tv.zenlemex.backend.CallEndpoints;
 import tv.zenlemex.backend.User;
 import tv.zenlemex.core.network.HttpClient;
 
@@ -72,7 +75,7 @@ public class VideoDateTest extends AppTest {
         user.birthday = "2000-01-01";
         user.headPic = "http://127.0.0.1/" + nickname + ".jpg";
         user.extra.put("location", "杭州");
-        user.extra.put("callPrice", 30);
+        user.extra.put("videoPrice", 30);
         user.extra.put("realVerify", true);
         user.extra.put("video_url", "http://127.0.0.1/" + nickname + ".mp4");
         user.extra.put("videoStatus", 1);
@@ -170,7 +173,7 @@ public class VideoDateTest extends AppTest {
         me.headPic = "http://127.0.0.1/me.jpg";
         me.extra.put("realVerify", true);
         me.extra.put("videoStatus", 1);
-        me.extra.put("callPrice", 20);
+        me.extra.put("videoPrice", 20);
         VideoDateActivity tab = tab();
         waitFor(() -> !items(tab).isEmpty());
         Switch toggle = (Switch) list(tab).getChildAt(0);
@@ -231,8 +234,14 @@ public class VideoDateTest extends AppTest {
 
     @Test
     public void detailShowsTheUserAndHisVideoAndStartsAVideoDateCall() throws Exception {
-        User me = UserFragmentTest.loggedIn("小明", 1);
         User her = dating("小美");
+        SessionStore.getInstance().put("token", backend.state().login(her.uid));
+        ChargeSettingActivity charge = Robolectric.buildActivity(ChargeSettingActivity.class).setup().get();
+        ((EditText) charge.findViewById(R.id.et_mine_input)).setText("35");
+        charge.findViewById(R.id.btn_mine_submit).performClick();
+        waitFor(charge::isFinishing);
+        assertEquals(charge.getString(R.string.mine_charge_saved), ShadowToast.getTextOfLatestToast());
+        User me = UserFragmentTest.loggedIn("小明", 1);
         VideoDateActivity tab = tab();
         waitFor(() -> cards(tab) == 1);
         list(tab).getChildAt(0).performClick();
@@ -240,7 +249,7 @@ public class VideoDateTest extends AppTest {
 
         assertEquals("小美", text(detail, R.id.tvName));
         assertEquals("杭州", text(detail, R.id.tvCity));
-        assertEquals(detail.getString(R.string.start_video_date, "30"), text(detail, R.id.tvSave));
+        assertEquals(detail.getString(R.string.start_video_date, "35"), text(detail, R.id.tvSave));
         assertNotNull(((android.widget.ImageView) detail.findViewById(R.id.civHead)).getDrawable());
         tap(detail.findViewById(R.id.civHead));
         Intent profile = started();
@@ -268,6 +277,9 @@ public class VideoDateTest extends AppTest {
             waitFor(() -> backend.calls().last() != null && her.uid.equals(backend.calls().last().to));
             assertEquals(me.uid, backend.calls().last().from);
             assertEquals(0, backend.calls().last().type);
+            backend.calls().peerAccepts();
+            waitFor(() -> CallEndpoints.balance(me) == 100 - 35); // her price, for the first minute
+            backend.calls().peerHangsUp(her.uid);
         } finally {
             service.destroy();
             WebSocketManager.getInstance().stop();
@@ -283,7 +295,7 @@ public class VideoDateTest extends AppTest {
     @Test
     public void myVideoIsUploadedForReviewAndCancellingStopsTheUpload() throws Exception {
         User me = UserFragmentTest.loggedIn("小红", 2);
-        me.extra.put("callPrice", 30);
+        me.extra.put("videoPrice", 30);
         me.extra.put("video_url", "http://127.0.0.1/old.mp4");
         me.extra.put("videoStatus", 1);
         Application app = RuntimeEnvironment.getApplication();
