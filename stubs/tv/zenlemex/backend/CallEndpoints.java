@@ -108,7 +108,7 @@ public final class CallEndpoints {
         User caller = state.user(from), callee = state.user(to);
         if (callee == null) throw new ApiError(404, "用户不存在");
         int type = roleType == 1 ? 1 : 0;
-        if (balance(caller) < price(to, type)) {
+        if (balance(caller) < price(callee, type, PRICE_PER_MINUTE)) {
             backend.push(from, "onRequestCall", "101", "余额不足，请先充值", null);
             return;
         }
@@ -145,7 +145,7 @@ public final class CallEndpoints {
     private synchronized void bill(CallLog call) {
         if (call == null || !call.status.equals("talking")) return;
         User caller = state.user(call.from);
-        int price = price(call.to, call.type);
+        int price = price(state.user(call.to), call.type, PRICE_PER_MINUTE);
         long minutes = (System.currentTimeMillis() - call.start) / 60000 + 1;
         while (call.paidMinutes < minutes) {
             if (balance(caller) < price) {
@@ -158,9 +158,9 @@ public final class CallEndpoints {
         if (balance(caller) < price) backend.push(call.from, "onMissCoin", "0", "余额不足一分钟，请及时充值", null);
     }
 
-    /** The callee's price a minute for a call of the type (1 voice, 0 video). */
-    private int price(String to, int type) {
-        return Integer.parseInt(String.valueOf(state.user(to).extra.getOrDefault(type == 1 ? "voicePrice" : "videoPrice", PRICE_PER_MINUTE)));
+    /** The user's price a minute for a call of the type (1 voice, 0 video), as set in ChargeSetting; absent when unset. */
+    static int price(User user, int type, int absent) {
+        return Integer.parseInt(String.valueOf(user.extra.getOrDefault(type == 1 ? "voicePrice" : "videoPrice", absent)));
     }
 
     /** by: who hung up, cancelled or refused (null: the server) */

@@ -77,8 +77,9 @@ public final class MineEndpoints {
         backend.route("user/setChargePrice", call -> {
             try {
                 int price = Integer.parseInt(call.require("value"));
-                me(state, call).extra.put("voicePrice", price);
-                me(state, call).extra.put("videoPrice", price);
+                User me = me(state, call);
+                me.extra.put("voicePrice", price);
+                me.extra.put("videoPrice", price);
             } catch (NumberFormatException e) {
                 throw new ApiError(400, "请输入正确的价格");
             }

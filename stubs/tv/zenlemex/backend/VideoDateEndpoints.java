@@ -44,14 +44,14 @@ public final class VideoDateEndpoints {
             if (open && user.headPic == null) throw new ApiError(50202, "请先上传头像");
             if (open && !Boolean.TRUE.equals(user.extra.get("realVerify"))) throw new ApiError(50214, "请先完成真人认证");
             if (open && status(user, "videoStatus", -1) != 1) throw new ApiError(50215, "交友视频未通过审核");
-            if (open && price(user) <= 0) throw new ApiError(50213, "请先开启视频通话");
+            if (open && CallEndpoints.price(user, 0, 0) <= 0) throw new ApiError(50213, "请先开启视频通话");
             user.extra.put("datingStatus", open ? 1 : 0);
             return null;
         });
         backend.route("videoDate/getSetting", call -> {
             User user = state.user(call.requireUid());
             Map<String, Object> setting = new HashMap<>();
-            setting.put("video_fee", price(user));
+            setting.put("video_fee", CallEndpoints.price(user, 0, 0));
             setting.put("video_url", user.extra.get("video_url"));
             setting.put("img_url", user.extra.get("img_url"));
             setting.put("status", status(user, "videoStatus", -1));
@@ -79,11 +79,6 @@ public final class VideoDateEndpoints {
         return ((Number) user.extra.getOrDefault(key, absent)).intValue();
     }
 
-    /** The video call price set in ChargeSetting (0 when unset). */
-    private static int price(User user) {
-        return Integer.parseInt(String.valueOf(user.extra.getOrDefault("videoPrice", 0)));
-    }
-
     private static Map<String, Object> card(User user) {
         Map<String, Object> card = new HashMap<>();
         card.put("uid", user.uid);
@@ -91,7 +86,7 @@ public final class VideoDateEndpoints {
         card.put("headPic", user.headPic);
         card.put("location", user.extra.get("location"));
         card.put("age", user.birthday == null ? 0 : Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears());
-        card.put("coin", price(user));
+        card.put("coin", CallEndpoints.price(user, 0, 0));
         card.put("video", user.extra.get("video_url"));
         return card;
     }
