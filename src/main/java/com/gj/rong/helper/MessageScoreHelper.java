@@ -9,6 +9,7 @@ import io.rong.imlib.model.Message;
 public class MessageScoreHelper {
     public static boolean isCardMessage(Message message) {
         return message.getContent() instanceof CustomerMessage
+                && ((CustomerMessage) message.getContent()).getExtra() != null
                 && "CardMsg".equals(((CustomerMessage) message.getContent()).getExtra().msgCat);
     }
 

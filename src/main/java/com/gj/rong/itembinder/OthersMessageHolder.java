@@ -270,10 +270,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 clickMessage = new ClickMessage("videoDating", null, null, false);
             } else if ("uploadRecord".equals(jumpKey)) {
                 clickMessage = new ClickMessage("uploadRecord", null, null, false);
-            } else if ((((CustomerMessage) messageContent).getExtra().msgInfo.messageType == -1)) {
+            } else if (((CustomerMessage) messageContent).getExtra().msgInfo != null && (((CustomerMessage) messageContent).getExtra().msgInfo.messageType == -1)) {
                 //语音消息
                 clickMessage = new ClickMessage("audio");
-            } else if ((((CustomerMessage) messageContent).getExtra().msgInfo.messageType == -2)) {
+            } else if (((CustomerMessage) messageContent).getExtra().msgInfo != null && (((CustomerMessage) messageContent).getExtra().msgInfo.messageType == -2)) {
                 //视频消息
                 clickMessage = new ClickMessage("video");
             } else if ("user".equals(jumpKey)) {
@@ -500,10 +500,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                 params.height = ToastUtil.dpToPx(39);
                                 giftView.setLayoutParams(params);
                                 giftView.setVisibility(View.VISIBLE);
+                                final Message boundMessage = message;
                                 ImageLoader.getInstance().loadDrawable(giftView.getContext(), extra.gift.imageUrl, new ImageLoadCallback() {
                                     @Override
                                     public void onLoadSuccess(Drawable drawable) {
-                                        if (giftView.getTag() == null) {
+                                        if (giftView.getTag() == null && message == boundMessage) {
                                             giftView.setImageDrawable(drawable);
                                         }
                                     }

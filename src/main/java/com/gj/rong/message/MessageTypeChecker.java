@@ -94,7 +94,7 @@ public class MessageTypeChecker {
         }
         CustomerMessage customerMessage = (CustomerMessage) message.getContent();
         CustomExtra extra = customerMessage.getExtra();
-        return MessageTypeChecker.isVideoType(extra) &&
+        return MessageTypeChecker.isSpecialGiftType(extra) &&
                 extra.gift != null &&
                 customerMessage.getUser() != null &&
                 !TextUtils.isEmpty(extra.gift.giftId);

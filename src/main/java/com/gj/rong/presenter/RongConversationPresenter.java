@@ -180,6 +180,9 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         view.getLifecycleOwner().getLifecycle().removeObserver(this);
         EventBus.getDefault().unregister(this);
         RongIMClient.setReadReceiptListener(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     /**
@@ -197,7 +200,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             //亲密度
             if (event.message.getContent() instanceof CustomerMessage) {
                 CustomExtra extra = ((CustomerMessage)event.message.getContent()).getExtra();
-                Integer intimacy = extra.intimacy;
+                Integer intimacy = extra == null ? null : extra.intimacy;
                 if (intimacy != null && intimacy > 0 && extra.intimacyLevel > 0) {
                     view.updateIntimacy(new IntimacyInfo(conversation.getTargetId(), intimacy, extra.intimacyLevel, extra.levelName, extra.nextIntimacy), isPositive(1), true);
                 }
@@ -487,7 +490,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     sendImageFromPath(imageMessage.getRemoteUri().getPath(), false);
                 }
             } else if (message.getContent() instanceof CustomerMessage) {
-                sendInsertedContent(message.getContent(), true);
+                sendMessage2(message.getContent());
             }
     }
 
@@ -754,6 +757,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                         }
                         if (error.getCode() == 60000) {
                             view.onApiError60000();
+                            return false;
                         } else if (error.getCode() == 50203) {
                             if (error.getData() != null && (error.getData() instanceof JSONObject)) {
                                 view.showRechargePopup();
@@ -866,8 +870,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     private void sendCheckedMessage(Message message, String objectName, String content, String picPath, boolean canSendOutside) {
 
-        if (RongManager.getInstance().getMessageInterceptor() != null) {
-            checkAndSend(message, canSendOutside);
+        if (RongManager.getInstance().getMessageInterceptor() != null && !checkAndSend(message, canSendOutside)) {
             return;
         }
 
@@ -890,15 +893,12 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     }
 
     /**
-     * 发送聊天消息
+     * 外部拦截校验聊天消息，未被拦截返回true，被拦截则标记发送失败并提示
      */
-    private void checkAndSend(Message message, boolean canSendOutside) {
+    private boolean checkAndSend(Message message, boolean canSendOutside) {
         if (!RongManager.getInstance().getMessageInterceptor().intercept()) {
             com.orhanobut.logger.Logger.d("校验成功了");
-            message = MessageUtils.copy(message);
-            message.setSentStatus(Message.SentStatus.SENT);
-            updateSentStatus(message);
-
+            return true;
         } else {
             Logger.info(logTag,  "消息发送失败 外部接口拦截失败"
                     + " targetId:" + conversation.getTargetId() , true);
@@ -912,6 +912,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             } else {
                 ToastUtil.showToast(toastMessage);
             }
+            return false;
         }
     }
 
@@ -1152,10 +1153,12 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             return;
         }
 
-        model.imUserInfo.verifyStatus = result.toUserInfo.verifyStatus;
-        model.imUserInfo.nickname = result.toUserInfo.nickname;
-        model.imUserInfo.headPic = result.toUserInfo.headPic;
-        model.imUserInfo.sex = result.toUserInfo.sex;
+        if (result.toUserInfo != null) {
+            model.imUserInfo.verifyStatus = result.toUserInfo.verifyStatus;
+            model.imUserInfo.nickname = result.toUserInfo.nickname;
+            model.imUserInfo.headPic = result.toUserInfo.headPic;
+            model.imUserInfo.sex = result.toUserInfo.sex;
+        }
         model.imUserInfo.lastMsgId = result.lastMsgId;
         ImUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
         IMUserInfo iuser = imUserInfoDao.query(model.imUserInfo.uid);
@@ -1166,6 +1169,9 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             imUserInfoDao.insert(model.imUserInfo);
         }else{
             iuser.intimacy = result.intimacy;
+            iuser.nickname = model.imUserInfo.nickname;
+            iuser.headPic = model.imUserInfo.headPic;
+            iuser.sex = model.imUserInfo.sex;
             com.orhanobut.logger.Logger.d("更新用户信息为："+iuser.toString());
             imUserInfoDao.update(iuser);
         }

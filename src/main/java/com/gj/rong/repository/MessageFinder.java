@@ -1,5 +1,8 @@
 package com.gj.rong.repository;
 
+import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.CustomExtra;
+
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -25,7 +28,9 @@ public class MessageFinder {
                     @Override
                     public void onSuccess(List<Message> messages) {
                         for (Message message : messages) {
-                            if (msgId.equals(String.valueOf(message.getMessageId()))) {
+                            CustomExtra extra = message.getContent() instanceof CustomerMessage
+                                    ? ((CustomerMessage) message.getContent()).getExtra() : null;
+                            if (extra != null && extra.msgInfo != null && msgId.equals(extra.msgInfo.msgId)) {
                                 callback.onFound(message);
                                 return;
                             }

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.axiaodiao.moyouquliao.AppTest;
 import com.gj.basemodule.db.AppDatabase;
+import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
 import com.gj.rong.RongManager;
@@ -33,7 +34,16 @@ import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.MessageDispatcher;
 import com.gj.rong.itembinder.MeMessageHolder;
 import com.gj.rong.itembinder.OthersMessageHolder;
+import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.message.MessageTypeChecker;
+import com.gj.rong.model.CustomExtra;
+import com.gj.rong.model.GiftInfo;
+import com.gj.rong.model.GiftMsgInfo;
+import com.gj.rong.model.ReplyMsgInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +59,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import io.reactivex.disposables.Disposable;
 import io.rong.imlib.RongIMClient;
@@ -148,7 +160,8 @@ public class RongConversationActivityTest extends AppTest {
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
-                        for (Message m : messages) texts.add(((TextMessage) m.getContent()).getContent());
+                        for (Message m : messages) texts.add(m.getContent() instanceof CustomerMessage
+                                ? ((CustomerMessage) m.getContent()).getContent() : ((TextMessage) m.getContent()).getContent());
                     }
 
                     @Override
@@ -169,9 +182,15 @@ public class RongConversationActivityTest extends AppTest {
             RongIMClient.deliver(peer.uid, me.uid, Conversation.ConversationType.PRIVATE, peer.uid, TextMessage.obtain("m" + i));
         }
         me.extra.put("mf_coin", 120);
+        IMUserInfo saved = new IMUserInfo();
+        saved.uid = peer.uid;
+        saved.nickname = "旧名";
+        inDb(() -> { AppDatabase.getInstance().getImUserInfoDao().insert(saved); return null; });
         openChat(20);
         assertEquals("余额 120", text(R.id.tv_chat_balance));
         assertEquals("小美", text(R.id.tv_chat_title));
+        // the partner's profile as the chat info tells it is saved over the one kept before
+        assertEquals("小美", inDb(() -> AppDatabase.getInstance().getImUserInfoDao().query(peer.uid)).nickname);
         assertEquals("m24", lastText());
         assertTrue(last() instanceof OthersMessageHolder);
         assertEquals(0, unread());
@@ -185,6 +204,10 @@ public class RongConversationActivityTest extends AppTest {
         assertEquals("m24", lastText());
         assertEquals("小美", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         assertEquals("m0", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    private static <T> T inDb(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
     }
 
     private int unread() {
@@ -363,5 +386,93 @@ public class RongConversationActivityTest extends AppTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(5, coins(me));
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    private void fromPeer(String content, CustomExtra extra) {
+        RongIMClient.deliver(peer.uid, me.uid, Conversation.ConversationType.PRIVATE, peer.uid, CustomerMessage.obtain(content, extra));
+    }
+
+    @Test
+    public void aGiftNamedByThePeersReplyIsShownAgain() {
+        CustomExtra gift = CustomExtra.createWithGift(GiftInfo.create("1", "1", null, "玫瑰", "10", null, 1), new GiftMsgInfo());
+        gift.msgInfo.messageType = MessageTypeChecker.TYPE_GIFT_A;
+        gift.msgInfo.msgId = "s1";
+        ReplyMsgInfo replyTo = new ReplyMsgInfo();
+        replyTo.msgId = "s1";
+        replyTo.type = 1;
+        fromPeer("礼物", gift);
+        fromPeer("谢谢", CustomExtra.createWithGiftAndReplies(null, null, List.of(replyTo)));
+        openChat(4);
+        assertEquals("送出玫瑰 x1", lastText());
+    }
+
+    @Test
+    public void tappingACustomMessagesUserLinkOpensThatUser() {
+        openChat(1);
+        CustomExtra link = new CustomExtra();
+        link.jumpKey = "user";
+        link.jumpUid = peer.uid;
+        fromPeer("看看我", link);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        List<ClickMessage> clicks = new ArrayList<>();
+        Disposable watching = MessageDispatcher.getInstance().observeClickMessages().subscribe(clicks::add);
+        last().itemView.findViewById(R.id.tv_message).performClick();
+        watching.dispose();
+        assertEquals(peer.uid, clicks.get(0).id);
+    }
+
+    public static class Errors {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aCustomMessageWithoutExtraShowsWhileTheSearchIsOpen() {
+        openChat(1);
+        ActivityController<ChatSearchActivity> search = Robolectric.buildActivity(ChatSearchActivity.class).setup();
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
+        fromPeer("嗨", null);
+        EventBus.getDefault().unregister(errors);
+        search.pause().stop().destroy();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("嗨", lastText());
+        assertEquals(List.of(), errors.thrown);
+    }
+
+    @Test
+    public void aTextLetThroughByTheInterceptorIsPaidAndSent() {
+        me.extra.put("mf_coin", 15);
+        RongManager.getInstance().setMessageInterceptor(new RongManager.MessageInterceptor() {
+            public boolean intercept() {
+                return false;
+            }
+
+            public String getInterceptTip() {
+                return null;
+            }
+        });
+        try {
+            openChat(1);
+            send("你好呀");
+            waitFor(() -> coins(me) == 5 && !lastIs(R.id.progressbar));
+        } finally {
+            RongManager.getInstance().setMessageInterceptor(null);
+        }
+        assertEquals(List.of("你好呀"), peerReceived());
+    }
+
+    @Test
+    public void aFailedCustomMessageIsResentFromItsErrorIcon() {
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, peer.uid,
+                Message.SentStatus.FAILED, CustomerMessage.obtain("你好", new CustomExtra()), null);
+        openChat(2);
+        last().itemView.findViewById(R.id.iv_error).performClick();
+        waitFor(() -> !lastIs(R.id.iv_error) && !lastIs(R.id.progressbar));
+        assertEquals(List.of("你好"), peerReceived());
     }
 }

@@ -98,7 +98,7 @@ public class ConversationListFragmentTest extends AppTest {
 
     private List<Conversation> imConversations() {
         List<List<Conversation>> result = new ArrayList<>();
-        RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 result.add(conversations);
@@ -107,7 +107,7 @@ public class ConversationListFragmentTest extends AppTest {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
-        }, 0, 20);
+        });
         return result.get(0);
     }
 
@@ -224,6 +224,9 @@ public class ConversationListFragmentTest extends AppTest {
     public void familyRowsOpenTheRoomOfTheUsersFamilyAndTheSquareRowItsList() {
         String f1 = backend.state().families.create(backend.state(), me.uid, "星光家族").fid;
         backend.state().imEntries.put("chatSquare", "");
+        // a family whose conversation is not on the list's first page
+        RongIMClient.deliver("12", me.uid, Conversation.ConversationType.GROUP, "f0", TextMessage.obtain("早先"));
+        for (int i = 0; i < 20; i++) peerSays("p" + i, "hi");
         RongIMClient.deliver("10", me.uid, Conversation.ConversationType.GROUP, f1, TextMessage.obtain("家族公告"));
         RongIMClient.deliver("11", me.uid, Conversation.ConversationType.GROUP, "f2", TextMessage.obtain("旧家族"));
         waitFor(() -> withText(list, "旧家族") != null && withText(list, host.getString(R.string.conversation_chat_square)) != null
@@ -237,6 +240,7 @@ public class ConversationListFragmentTest extends AppTest {
         withText(menu, host.getString(R.string.family_conversation_set_undisturb)).performClick();
         waitFor(() -> Integer.valueOf(1).equals(me.extra.get("hideFamilyNotify")) && UserInfoConfig.getInstance().hideFamilyNotify == 1);
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, imConversation(f1).getNotificationStatus());
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, imConversation("f0").getNotificationStatus());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // past the double-tap guard
         ((View) withText(list, "家族公告").getParent()).performClick();

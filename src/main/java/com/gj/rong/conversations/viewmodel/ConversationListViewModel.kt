@@ -202,8 +202,9 @@ class ConversationListViewModel : ViewModel() {
             UserInfoConfig.update(config)
             val status = if (it.hideFamilyNotify == 1) Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
             else Conversation.ConversationNotificationStatus.NOTIFY
-            rows.filterIsInstance<RongModel>().filter { m -> m.conversation.conversationType == Conversation.ConversationType.GROUP }
-                    .forEach { m -> RongIMClient.getInstance().setConversationNotificationStatus(m.conversation.conversationType, m.conversation.targetId, status, null) }
+            withAll(Conversation.ConversationType.GROUP) { all ->
+                all.forEach { c -> RongIMClient.getInstance().setConversationNotificationStatus(c.conversationType, c.targetId, status, null) }
+            }
         }, {}))
     }
 
