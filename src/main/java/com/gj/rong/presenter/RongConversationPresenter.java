@@ -893,11 +893,14 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     }
 
     /**
-     * 外部拦截校验聊天消息，未被拦截返回true，被拦截则标记发送失败并提示
+     * 发送聊天消息前的外部拦截校验，未被拦截返回true
      */
     private boolean checkAndSend(Message message, boolean canSendOutside) {
         if (!RongManager.getInstance().getMessageInterceptor().intercept()) {
             com.orhanobut.logger.Logger.d("校验成功了");
+            message = MessageUtils.copy(message);
+            message.setSentStatus(Message.SentStatus.SENT);
+            updateSentStatus(message);
             return true;
         } else {
             Logger.info(logTag,  "消息发送失败 外部接口拦截失败"
