@@ -1,5 +1,5 @@
-// Stand-in for the Tencent UGC SDK (a renderer): decodes no frames; a video file that exists gets a blank
-// cover image, a missing one no info (null), as the SDK answers for a file it cannot read.
+// Stand-in for the Tencent UGC SDK (a renderer): decodes no frames; a video file with content gets a blank
+// cover image, a missing or empty one no info (null), as the SDK answers for a file it cannot read.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class TXVideoInfoReader {
     }
 
     public TXVideoEditConstants.TXVideoInfo getVideoFileInfo(String path) {
-        if (path == null || !new File(path).isFile()) return null;
+        if (path == null || !new File(path).isFile() || new File(path).length() == 0) return null;
         TXVideoEditConstants.TXVideoInfo info = new TXVideoEditConstants.TXVideoInfo();
         info.coverImage = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         return info;

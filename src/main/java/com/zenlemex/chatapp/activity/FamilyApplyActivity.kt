@@ -20,7 +20,7 @@ class FamilyApplyActivity : AppCompatActivity() {
                     .commit()
         }
         findViewById<View>(R.id.family_apply_refuse_all).setOnClickListener {
-            (supportFragmentManager.findFragmentById(R.id.family_apply_list) as FamilyApplyFragment).reloadList()
+            (supportFragmentManager.findFragmentById(R.id.family_apply_list) as FamilyApplyFragment).rejectAllPending()
         }
     }
 }

@@ -49,6 +49,10 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
     }
 
     public void reloadList() {
+        loadData();
+    }
+
+    public void rejectAllPending() {
         ((FamilyApplyPresenter) presenter).rejectAllPending();
     }
 

@@ -69,7 +69,7 @@ public abstract class MineListActivity extends BaseMFragmentActivity {
         for (JsonElement item : items) {
             JsonObject object = item.isJsonObject() ? item.getAsJsonObject() : null;
             JsonElement name = object == null ? item : object.has("nickname") ? object.get("nickname") : object.get("name");
-            lines.add(name == null ? "" : name.getAsString());
+            lines.add(name == null || name.isJsonNull() ? "" : name.getAsString());
         }
         return lines;
     }

@@ -24,6 +24,7 @@ import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.http.SilentObserver;
 import com.gj.basemodule.store.SessionStore;
 import com.zenlemex.chatapp.api.FamilyApi;
+import com.zenlemex.chatapp.fragments.FamilyApplyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -287,9 +288,15 @@ public class FamilyTest extends AppTest {
         assertEquals("Z Z的理由 已同意", text(row(list, "Z")));
         assertTrue(family.members.contains(applicants.get(2).uid));
 
+        families().apply(family.fid, user("U").uid, "U的理由");
+        ((FamilyApplyFragment) page.getSupportFragmentManager().findFragmentById(R.id.family_apply_list)).reloadList();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(0, families().applications.get(4).status);                  // reloading refuses nobody
+
         page.findViewById(R.id.family_apply_refuse_all).performClick();
         waitFor(() -> text(row(list, "V")).endsWith("已失效"));
         assertEquals(2, families().applications.get(4).status);
+        assertEquals(2, families().applications.get(5).status);
         assertEquals(1, families().applications.get(2).status);
         assertEquals(1, families().applications.get(3).status);                  // Z: approved, as the page shows
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -42,6 +43,7 @@ import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherBaseInfoActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.mine.UserFragmentTest;
+import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent;
 import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent;
 import com.zenlemex.chatapp.model.ShowMakeMoneyDialogEvent;
 import com.zenlemex.chatapp.model.ShowNotificationDialogEvent;
@@ -202,6 +204,22 @@ public class FriendsTest extends AppTest {
         start(Robolectric.buildActivity(Host.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, queue.count(ShowMakeMoneyDialogEvent.class));
+    }
+
+    @Test
+    public void theTabShowsItsPagesAgainWhenItsViewIsRebuiltOrItsTabsChange() {
+        user("安妮", 2);
+        UserFragmentTest.loggedIn("小明", 1);
+        AppCompatActivity host = start(Robolectric.buildActivity(Host.class));
+        Fragment tab = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(() -> row(host, "安妮") != null);
+        assertEquals("推荐", text(host, R.id.tv_text));
+
+        MFConfig.getInstance().businessTabs = Collections.singletonList(new TabModel("附近", 1));
+        EventBus.getDefault().post(new LoadMFConfigSuccessEvent());
+        assertEquals("附近", text(host, R.id.tv_text));
     }
 
     @Test

@@ -351,6 +351,20 @@ public class VideoDateTest extends AppTest {
         assertEquals(View.VISIBLE, rejected.findViewById(R.id.tvStatus).getVisibility());
     }
 
+    @Test
+    public void aVideoTheReaderCannotReadShowsTheErrorAndCannotBeSaved() throws Exception {
+        UserFragmentTest.loggedIn("小芳", 2);
+        VideoDateSettingActivity.start(caller);
+        VideoDateSettingActivity page = Robolectric.buildActivity(VideoDateSettingActivity.class, started()).setup().get();
+        tap(page.findViewById(R.id.tvAddVideo));
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/video/2");
+        shadowOf(page.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[0]));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> page.getString(R.string.choose_video_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.findViewById(R.id.tvSave).isEnabled());
+    }
+
     /** A video bigger than what the sockets buffer, still uploading when the user cancels. */
     private static final int VIDEO_SIZE = 16 << 20;
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 配置取到后（LoadMFConfigSuccessEvent）按新的 tab 重建
  */
 class HomeMakeFriendFragment : Fragment() {
-    private var tabCount = -1
+    private var tabTypes: List<Int>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_home_make_friend, container, false)
@@ -36,8 +36,9 @@ class HomeMakeFriendFragment : Fragment() {
 
     private fun showTabs() {
         val tabs = MFConfig.getInstance().getBusinessTabs()
-        if (tabs.size == tabCount) return
-        tabCount = tabs.size
+        val types = tabs.map { it.type }
+        if (types == tabTypes) return
+        tabTypes = types
         val female = UserInfoConfig.getInstance().isFemale
         val pages = tabs.map { tab ->
             val page: FriendInternalFragment = if (female) FemaleFriendsFragment() else MaleFriendsFragment()
@@ -56,6 +57,7 @@ class HomeMakeFriendFragment : Fragment() {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        tabTypes = null
         super.onDestroyView()
     }
 }

@@ -161,6 +161,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                         TXVideoInfoReader.getInstance(mActivity)
                             .getVideoFileInfo(path)
                     if (info == null) {
+                        findViewById<TextView>(ChatR.id.tvSave).isEnabled = false
                         ToastUtil.showToast(R.string.choose_video_error)
                         return
                     }

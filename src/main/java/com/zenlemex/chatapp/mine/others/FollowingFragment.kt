@@ -33,7 +33,7 @@ class FollowingFragment : Fragment() {
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<JsonArray>() {
                     override fun onNext(users: JsonArray) {
-                        val names = users.map { it.asJsonObject.get("nickname")?.asString ?: it.asJsonObject.get("id").asString }
+                        val names = users.map { it.asJsonObject.get("nickname")?.takeUnless { name -> name.isJsonNull }?.asString ?: it.asJsonObject.get("id").asString }
                         (view as ListView).adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1, names)
                     }
                 })
