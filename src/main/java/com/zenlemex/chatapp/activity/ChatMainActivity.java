@@ -1477,8 +1477,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             dialogEventQueue.offer(redPacket);
             showNextDialog();
         } else if (handledTaskIds.contains(redPacket.getRewardBean().taskIds)) {
-            dialogEventQueue.offer(redPacket);
-            showNextDialog();
+            return;
         } else {
             dialogEventQueue.offer(redPacket);
             showNextDialog();
@@ -1571,6 +1570,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showChatNormalDialog(String taskId) {
+        if (ChatApp.getCurrentActivity().get() == null) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+            return;
+        }
         ARouter.getInstance().navigation(ChatNormalService.class)
                 .showTaskDialog((Context) ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
             @Override
@@ -1595,6 +1598,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showRewardDialog(String taskId, List<RewardShowBean.RewardList> list) {
         if (ChatApp.getCurrentActivity().get() == null) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)

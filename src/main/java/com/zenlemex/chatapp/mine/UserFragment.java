@@ -594,7 +594,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         guardNumView.setText(String.valueOf(guardNum));
 
         incomeView.setText(mf_income);
-        if (TextUtils.isEmpty(mf_income)) {
+        if (TextUtils.isEmpty(mf_income) || AppConfig.getInstance().isCheckMode()) {
             changeGroup.setVisibility(View.GONE);
         } else {
             changeGroup.setVisibility(View.VISIBLE);

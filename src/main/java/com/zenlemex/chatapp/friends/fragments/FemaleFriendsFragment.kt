@@ -131,8 +131,8 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
 
     override fun onVisibleChanged(visible: Boolean) {
         super.onVisibleChanged(visible)
-        if(!visible){
-            if(!com.gj.basemodule.common.AppConfig.getInstance().isCheckMode){
+        if(visible){
+            if(UserInfoConfig.getInstance().autoGreet == -1 && !com.gj.basemodule.common.AppConfig.getInstance().isCheckMode){
                 view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.VISIBLE
             }else{
                 view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.GONE

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.axiaodiao.moyouquliao.R;
 import com.gj.basemodule.model.HomeTabEntity;
@@ -51,8 +52,9 @@ public class FollowingPagerAdapter extends IndicatorViewPager.IndicatorFragmentP
 
     public void setTabs(List<HomeTabEntity> tabs) {
         if(tabs != null) {
+            List<HomeTabEntity> newTabs = new ArrayList<>(tabs);
             this.tabs.clear();
-            this.tabs.addAll(tabs);
+            this.tabs.addAll(newTabs);
             notifyDataSetChanged();
         }
     }
@@ -90,7 +92,7 @@ public class FollowingPagerAdapter extends IndicatorViewPager.IndicatorFragmentP
 
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return PagerAdapter.POSITION_NONE;
     }
 
     @Override

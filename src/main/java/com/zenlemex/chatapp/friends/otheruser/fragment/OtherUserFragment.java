@@ -439,6 +439,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     private void onVideoPermissionRationale(Context context, List<String> permissions, RequestExecutor executor) {
         //视频通话麦克风|摄像头权限
         showPermissionDialog(ToastUtil.getString(R.string.call_no_mic_camera_permission));
+        executor.execute();
     }
 
     private void onVideoPermissionGranted(List<String> permissions) {
@@ -480,6 +481,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     private void onAudioPermissionRationale(Context context, List<String> permissions, RequestExecutor executor) {
         //通话只有麦克风权限
         showPermissionDialog(ToastUtil.getString(R.string.call_no_mic_permission));
+        executor.execute();
     }
 
     private void onAudioPermissionGranted(List<String> permissions) {
