@@ -159,6 +159,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
                                     private fun onRationale(context: Context?, permissions: List<String>?, executor: RequestExecutor?) {
                                         showPermissionDialog(ToastUtil.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission))
+                                        executor?.execute()
                                     }
                                 }).onGranted(object : Action<List<String>> {
                                     override fun onAction(data: List<String>?) {
