@@ -1,6 +1,7 @@
 // Stand-in for the Zego LiveRoom SDK (RTC audio/video), which cannot be had here. A plain device
 // stand-in: login and publish succeed, nothing is captured or rendered. The rooms' remote streams are
 // kept here; remoteJoin/remoteLeave are the other party publishing and stopping, as the cloud reports them.
+// Only a test's own failNextLogin(code) makes the next room login fail. The camera's and preview's on/off are kept.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
@@ -30,12 +31,18 @@ public class ZegoLiveRoom {
     private String roomId;
     private final Map<String, Object> playing = new ConcurrentHashMap<>();
     private boolean mic = true;
+    private boolean camera = true;
+    private boolean preview;
+    private static volatile int nextLoginError;
 
     public ZegoLiveRoom() {
         INSTANCES.add(this);
     }
 
     public static boolean setUser(String id, String name) { return true; }
+
+    /** The next loginRoom answers this error code (0: success). */
+    public static void failNextLogin(int errorCode) { nextLoginError = errorCode; }
 
     /** The other party's stream "s-uid-room" appears in the room. */
     public static void remoteJoin(String roomId, String uid) {
@@ -67,9 +74,11 @@ public class ZegoLiveRoom {
     }
 
     public boolean loginRoom(String roomID, String roomName, int role, IZegoLoginCompletionCallback callback) {
-        roomId = roomID;
+        int error = nextLoginError;
+        nextLoginError = 0;
+        roomId = error == 0 ? roomID : null;
         List<String> streams = ROOM_STREAMS.getOrDefault(roomID, List.of());
-        main.post(() -> callback.onLoginCompletion(0, infos(streams)));
+        main.post(() -> callback.onLoginCompletion(error, error == 0 ? infos(streams) : null));
         return true;
     }
 
@@ -117,6 +126,8 @@ public class ZegoLiveRoom {
 
     public boolean isPlaying(String streamID) { return playing.containsKey(streamID); }
     public boolean isMicEnabled() { return mic; }
+    public boolean isCameraEnabled() { return camera; }
+    public boolean isPreviewing() { return preview; }
     public void enableMic(boolean enable) { mic = enable; }
     public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) { publisherCallback = callback; }
     public void setZegoRoomCallback(IZegoRoomCallback callback) { roomCallback = callback; }
@@ -124,11 +135,11 @@ public class ZegoLiveRoom {
 
     // the devices and renderers: nothing is captured or drawn
     public void setZegoDeviceEventCallback(IZegoDeviceEventCallback callback) { }
-    public boolean enableCamera(boolean enable) { return true; }
+    public boolean enableCamera(boolean enable) { camera = enable; return true; }
     public void setBuiltInSpeakerOn(boolean on) { }
     public boolean setPreviewView(Object view) { return true; }
-    public boolean startPreview() { return true; }
-    public boolean stopPreview() { return true; }
+    public boolean startPreview() { preview = true; return true; }
+    public boolean stopPreview() { preview = false; return true; }
     public boolean setPlayVolume(int volume) { return true; }
     public boolean activateVideoPlayStream(String streamID, boolean active) { return true; }
     public boolean activateAudioPlayStream(String streamID, boolean active) { return true; }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.service.CallService;
+import com.calridex.audiochat.onevone.view.VoiceFloatingView;
 import com.calridex.audiochat.onevone.zego.ZegoApi;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -33,6 +36,7 @@ import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.lormedex.calridex.events.CallMessageEvent;
 import com.zenlemex.chatpay.common.ui.BalanceBus;
 import com.zenlemex.chatapp.activity.ReportActivity;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +50,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,8 +200,17 @@ public class CallTest extends AppTest {
         assertFalse(ZegoApi.getInstance().getLiveRoom().isMicEnabled());
         assertEquals(screen.getString(R.string.call_mic_close), ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.ivHandUp).performClick();
+        screen.findViewById(R.id.ivSmall).performClick();          // to the floating view, then back to the call
         waitFor(screen::isFinishing);
+        WindowManager windows = (WindowManager) service.get().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof VoiceFloatingView) view.performClick();
+        }
+        ChatCallActivity resumed = callScreen();
+        waitFor(() -> "小美".equals(text(resumed, R.id.tvName)));
+
+        resumed.findViewById(R.id.ivHandUp).performClick();
+        waitFor(resumed::isFinishing);
         assertEquals("ended", backend.calls().last().status);
         CallMessageEvent record = records.events.get(records.events.size() - 1);
         assertEquals(peer.uid, record.fromUid);
@@ -228,8 +243,16 @@ public class CallTest extends AppTest {
         backend.calls().peerAccepts();
         waitFor(() -> page(screen) instanceof VideoCallRunningFragment);
         waitFor(() -> "余额不足一分钟，请及时充值".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(CallManager.getInstance()::isInCall);
+        ZegoLiveRoom room = ZegoApi.getInstance().getLiveRoom();
+        screens.get(screens.size() - 1).pause().stop();            // the app goes to the background and back
+        assertFalse(room.isCameraEnabled());
+        screens.get(screens.size() - 1).start().resume();
+        assertTrue(room.isCameraEnabled());
+        assertTrue(room.isPreviewing());
         screen.findViewById(R.id.ivCameraEnable).performClick();
         assertEquals(screen.getString(R.string.camera_closed), ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isPreviewing());
         screen.findViewById(R.id.tvReport).performClick();
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
@@ -243,6 +266,18 @@ public class CallTest extends AppTest {
         assertEquals(me.uid, record.fromUid);
         assertEquals(peer.uid, record.toUid);
         assertTrue(record.isVideo);
+    }
+
+    @Test
+    public void aCallWhoseRoomCannotBeJoinedIsEnded() throws Exception {
+        backend.calls().setBalance(peer.uid, 100);
+        backend.calls().peerCalls(peer.uid, me.uid, 1);
+        ChatCallActivity screen = callScreen();
+        ZegoLiveRoom.failNextLogin(1);
+        screen.findViewById(R.id.btnPickup).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("ended", backend.calls().last().status);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.call_calling_err)));
     }
 
     @Test
@@ -272,6 +307,8 @@ public class CallTest extends AppTest {
         watching.dispose();
         assertEquals(10, CallEndpoints.balance(me));
         ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.ivHandUp).performClick();
+        waitFor(screen::isFinishing);
     }
 
     @Test

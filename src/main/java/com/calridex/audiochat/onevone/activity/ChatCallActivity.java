@@ -121,6 +121,8 @@ public class ChatCallActivity extends BaseMFragmentActivity implements CallManag
             ((CallUpFragment) fragment).showUserInfo(name, pic);
         } else if (fragment instanceof IncomingFragment) {
             ((IncomingFragment) fragment).showCaller(name, pic);
+        } else if (fragment instanceof CallingFragment) {
+            ((CallingFragment) fragment).showUser(name, pic);
         }
     }
 

@@ -215,11 +215,13 @@ public class CallManager {
             public void run() {
                 callTime = (System.currentTimeMillis() - statTime) / 1000;
                 String time = TimeFormatUtils.formatDuration(callTime);
-                if (callStateListeners != null && callStateListeners.size() > 0) {
-                    for (CallStateListener callTimeListener : callStateListeners) {
-                        callTimeListener.onTimeUpdate(time);
+                ToastUtil.runOnUiThread(() -> { // 监听在主线程增删，也在主线程回调
+                    if (callStateListeners != null && callStateListeners.size() > 0) {
+                        for (CallStateListener callTimeListener : callStateListeners) {
+                            callTimeListener.onTimeUpdate(time);
+                        }
                     }
-                }
+                });
             }
         }, 0, 1000);
     }
@@ -340,7 +342,9 @@ public class CallManager {
             @Override
             public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
                 Logger.warn(TAG, "loginRoom code = " + i + " stream id = " + streamId);
-                if (i != 0) { // 失败处理
+                if (i != 0) { // 失败处理：提示并结束通话
+                    ToastUtil.showToastRes(R.string.call_calling_err);
+                    CallHelper.stopCall();
                     return;
                 } else {
                     com.orhanobut.logger.Logger.d("开始推流：" + streamId);

@@ -60,6 +60,12 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
     /** 礼物面板打开（1）时不切换免提 */
     fun setSpeakerState(state: Int) = presenter.setSpeakerEnabled(state == 1)
 
+    /** 页面先于对方资料打开时，资料到达后补上昵称、头像 */
+    fun showUser(userName: String, headPic: String) {
+        view?.findViewById<TextView>(R.id.tvName)?.text = userName
+        view?.findViewById<ImageView>(R.id.civHead)?.let { ImageLoader.getInstance().display(requireContext(), it, headPic) }
+    }
+
     open fun playVideoStream(streamID: String, play: Boolean) {}
 
     open fun setTimerText(text: String?) {

@@ -279,7 +279,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (!CallManager.getInstance().isInCall()) {
+        if (CallManager.getInstance().isInCall() && !requireActivity().isFinishing) { // 最小化关页时不关相机
             stoppedDuringCall = true
             pauseCall()
         }

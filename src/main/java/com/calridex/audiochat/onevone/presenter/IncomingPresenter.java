@@ -80,7 +80,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                 public void run() {
                     elapsedSeconds++;
                     if (elapsedSeconds >= TIMEOUT_SECONDS) {
-                        timer.cancel();
+                        cancel();
 
                         view.onCallTimeout();
                     }

@@ -47,6 +47,7 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
         } else {
             pageIndex++;
         }
+        final int page = pageIndex; // 本次请求的页，回调时 pageIndex 可能已被之后的刷新改掉
 
         requestPage(pageIndex)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -59,11 +60,11 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
 
                     public void handleResult(List<T> value) {
 
-                        if (pageIndex == 0) {
+                        if (page == 0) {
                             items.clear();
                         }
 
-                        if (pageIndex == 0) {
+                        if (page == 0) {
                             view.finishRefresh();
                         } else {
                             view.finishLoadMore();
@@ -72,7 +73,7 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
                             view.setViewState(3);
                             items.addAll(value);
                         } else {
-                            if (pageIndex == 0) {
+                            if (page == 0) {
                                 view.setViewState(1);
                             } else {
                                 view.setViewState(3);
@@ -85,17 +86,17 @@ public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        if (pageIndex == 0) {
+                        if (page == 0) {
                             view.finishRefresh();
                         } else {
                             view.finishLoadMore();
                         }
 
-                        if (pageIndex == 0) {
+                        if (page == 0) {
                             view.setViewState(2);
                         } else {
                             // load more failure, reset page index to its previous one
-                            pageIndex--;
+                            if (pageIndex == page) pageIndex--;
 
                             view.setViewState(3);
                         }

@@ -118,6 +118,11 @@ public class CallService extends Service implements CallManager.CallListener {
         if (null != floatingView) {
             floatingView.dismiss();
         }
+
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private void registerMessageListeners() {

@@ -6,8 +6,6 @@ import com.lormedex.social.callback.DeviceEventCallbackAdapter
 import com.calridex.audiochat.onevone.zego.ZegoApi
 import com.gj.basemodule.model.UserInfoConfig
 import com.zego.zegoliveroom.ZegoLiveRoom
-import tv.zenlemex.core.util.AppStateUtils
-import tv.zenlemex.core.util.ToastUtil
 
 class ZegoVideoRoomManager {
 
@@ -51,9 +49,7 @@ class ZegoVideoRoomManager {
     }
 
     fun stopPreview() {
-        if (!AppStateUtils.isActive(ToastUtil.getContext())) {
-            zegoRoom.stopPreview()
-        }
+        zegoRoom.stopPreview()
     }
 
     fun startPlaying(streamID: String, textureView: TextureView) {

@@ -25,6 +25,7 @@ internal class MediaPlayerManager(context: Context, private val audioFocus: Bool
 
     init {
         player.setOnPreparedListener {
+            if (state != PREPARING) return@setOnPreparedListener // 准备中已 stop 或 release
             state = PREPARED
             it.isLooping = looping
             it.start()

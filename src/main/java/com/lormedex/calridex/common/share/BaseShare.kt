@@ -15,7 +15,7 @@ abstract class BaseShare(shareData: ShareEntity) : IShare {
         this.shareData = withDefaults(shareData)
     }
 
-    protected val web: UMWeb by lazy {
+    protected val web: UMWeb get() = run { // 每次按当前的 link 生成，setClickSource 后分享新链接
         UMWeb(this.shareData.link).also { web ->
             web.setTitle(this.shareData.title)
             web.setThumb(createImage(ToastUtil.getContext(), this.shareData))

@@ -27,17 +27,19 @@ class ShareManager(activity: Activity, shareData: ShareEntity, shareMiniApp: Liv
     init {
         this.activity = activity
         shareApi = UMShareAPI.get(activity)
-        this.shareData = shareData
+        this.shareData = withDefaults(shareData)
         this.shareMiniApp = shareMiniApp
     }
 
     fun setClickSource(event: String) {
-        if (shareData.link.contains("&clickSource")) {
-            val index = shareData.link.indexOf("&clickSource")
+        // 链接没有参数时以 ? 开始参数
+        val separator = if (shareData.link.contains("?") && !shareData.link.contains("?clickSource")) "&" else "?"
+        if (shareData.link.contains(separator + "clickSource")) {
+            val index = shareData.link.indexOf(separator + "clickSource")
             val url = shareData.link.substring(0, index)
             shareData.link = url
         }
-        shareData.link = shareData.link + "&clickSource=" + event
+        shareData.link = shareData.link + separator + "clickSource=" + event
     }
 
     fun shareToQQ(listener: ShareListener?): Boolean {

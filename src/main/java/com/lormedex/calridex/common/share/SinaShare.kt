@@ -5,7 +5,6 @@ import com.lormedex.user.oauth.OAuthUtils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.umeng.socialize.media.UMImage
 
 class SinaShare : BaseShare {
 
@@ -24,9 +23,9 @@ class SinaShare : BaseShare {
 
     override fun share(listener: ShareListener?) {
         if (image == null) {
-            web
+            val web = this.web
                     .also {
-                        it.setThumb(UMImage(activity, shareData.imageUrl))
+                        it.setThumb(createImage(activity, shareData))
                         it.setDescription(shareData.content + shareData.link)
                     }
 

@@ -13,10 +13,10 @@ class WeChatMinAppShare(
         private val activity: Activity,
         private val shareApi: UMShareAPI,
         shareData: ShareEntity,
-        shareMiniApp: LiveMiniAppBean
+        private val shareMiniApp: LiveMiniAppBean
 ) : BaseShare(shareData) {
 
-    private val miniApp: UMMin by lazy {
+    private val miniApp: UMMin get() = run {
         UMMin(shareData.link).also { webpageObject ->
             webpageObject.setThumb(createImage(ToastUtil.getContext(), shareData))
             webpageObject.setTitle(shareData.title)
