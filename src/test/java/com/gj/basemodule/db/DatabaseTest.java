@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 public class DatabaseTest extends AppTest {
 
     /** Room refuses the main thread for AppDatabase: the callers run on io, and so does this. */
-    private static <T> T onIo(Callable<T> work) throws Exception {
+    public static <T> T onIo(Callable<T> work) throws Exception {
         try {
             return Executors.newSingleThreadExecutor().submit(work).get();
         } catch (ExecutionException e) {

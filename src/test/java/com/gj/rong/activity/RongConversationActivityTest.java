@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.axiaodiao.moyouquliao.AppTest;
 import com.gj.basemodule.db.AppDatabase;
+import com.gj.basemodule.db.DatabaseTest;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.store.SessionStore;
 import com.gj.rong.R;
@@ -59,8 +60,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import io.reactivex.disposables.Disposable;
 import io.rong.imlib.RongIMClient;
@@ -185,12 +184,12 @@ public class RongConversationActivityTest extends AppTest {
         IMUserInfo saved = new IMUserInfo();
         saved.uid = peer.uid;
         saved.nickname = "旧名";
-        inDb(() -> { AppDatabase.getInstance().getImUserInfoDao().insert(saved); return null; });
+        DatabaseTest.onIo(() -> { AppDatabase.getInstance().getImUserInfoDao().insert(saved); return null; });
         openChat(20);
         assertEquals("余额 120", text(R.id.tv_chat_balance));
         assertEquals("小美", text(R.id.tv_chat_title));
         // the partner's profile as the chat info tells it is saved over the one kept before
-        assertEquals("小美", inDb(() -> AppDatabase.getInstance().getImUserInfoDao().query(peer.uid)).nickname);
+        assertEquals("小美", DatabaseTest.onIo(() -> AppDatabase.getInstance().getImUserInfoDao().query(peer.uid)).nickname);
         assertEquals("m24", lastText());
         assertTrue(last() instanceof OthersMessageHolder);
         assertEquals(0, unread());
@@ -204,10 +203,6 @@ public class RongConversationActivityTest extends AppTest {
         assertEquals("m24", lastText());
         assertEquals("小美", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         assertEquals("m0", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_message)).getText().toString());
-    }
-
-    private static <T> T inDb(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
     }
 
     private int unread() {

@@ -32,10 +32,7 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
     open fun createPresenter(): CallContract2.CallPresenter = CallingPresenter(this)
 
     override fun initWidgets(savedInstanceState: Bundle?) {
-        view?.findViewById<TextView>(R.id.tvName)?.text = arguments?.getString(keyUserName)
-        view?.findViewById<ImageView>(R.id.civHead)?.let {
-            ImageLoader.getInstance().display(requireContext(), it, arguments?.getString(keyHeadPic))
-        }
+        showUser(arguments?.getString(keyUserName), arguments?.getString(keyHeadPic))
     }
 
     override fun initData() {
@@ -60,8 +57,8 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
     /** 礼物面板打开（1）时不切换免提 */
     fun setSpeakerState(state: Int) = presenter.setSpeakerEnabled(state == 1)
 
-    /** 页面先于对方资料打开时，资料到达后补上昵称、头像 */
-    fun showUser(userName: String, headPic: String) {
+    /** 昵称、头像；页面先于对方资料打开时，资料到达后再补上 */
+    fun showUser(userName: String?, headPic: String?) {
         view?.findViewById<TextView>(R.id.tvName)?.text = userName
         view?.findViewById<ImageView>(R.id.civHead)?.let { ImageLoader.getInstance().display(requireContext(), it, headPic) }
     }
