@@ -37,8 +37,8 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
 
     override fun initData() {
         val args = requireArguments()
-        com.calridex.audiochat.onevone.common.CallManager.getInstance().setCallTime(args.getLong(longKey))
-        presenter.startCall(uid, args.getBoolean(booleanKey), args.getInt(intKey).toLong())
+        com.calridex.audiochat.onevone.common.CallManager.getInstance().setCallTime(args.getLong(keyStartTime))
+        presenter.startCall(uid, args.getBoolean(keyIsCallee), args.getInt(keyRoomId).toLong())
     }
 
     override fun initListeners() {
@@ -103,9 +103,9 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
                     putString(keyUid, uid)
                     putString(keyUserName, userName)
                     putString(keyHeadPic, headPic)
-                    putInt(intKey, roomId)
-                    putLong(longKey, startTime)
-                    putBoolean(booleanKey, isCallee)
+                    putInt(keyRoomId, roomId)
+                    putLong(keyStartTime, startTime)
+                    putBoolean(keyIsCallee, isCallee)
                 }
             }
     }

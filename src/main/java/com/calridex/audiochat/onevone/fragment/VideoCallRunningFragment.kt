@@ -378,7 +378,7 @@ class VideoCallRunningFragment : CallingFragment() {
             uid: String,
             userName: String?,
             headPic: String?,
-            extraType: Int?,
+            roomId: Int?,
             startTime: Long?,
             isCallee: Boolean?
         ): VideoCallRunningFragment {
@@ -388,10 +388,10 @@ class VideoCallRunningFragment : CallingFragment() {
                     putString(keyUserName, userName)
                     putString(keyHeadPic, headPic)
                     putInt(
-                        intKey, extraType?: throw NullPointerException()
+                        keyRoomId, roomId?: throw NullPointerException()
                     )
-                    putLong(longKey, startTime?: throw NullPointerException())
-                    putBoolean(booleanKey, isCallee?: throw NullPointerException())
+                    putLong(keyStartTime, startTime?: throw NullPointerException())
+                    putBoolean(keyIsCallee, isCallee?: throw NullPointerException())
                 }
             }
         }
