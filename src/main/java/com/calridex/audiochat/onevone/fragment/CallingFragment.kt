@@ -6,7 +6,7 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.calridex.audiochat.R
-import com.calridex.audiochat.onevone.contract.CallContract2
+import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.helper.CallHelper
 import com.calridex.audiochat.onevone.presenter.CallingPresenter
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -17,10 +17,10 @@ import com.zenlemex.chatpay.common.ui.ChatPayHelper
 /**
  * 通话中的页面（语音）；视频通话页继承它。参数：对方 uid、昵称、头像、房间号、已通话秒数、本方是否接听方
  */
-open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
+open class CallingFragment : BaseKotlinFragment(), CallContract.IconView {
     protected var uid: String? = null
     protected val handler = Handler(Looper.getMainLooper())
-    protected lateinit var presenter: CallContract2.CallPresenter
+    protected lateinit var presenter: CallContract.CallPresenter
 
     override fun getLayoutId(): Int = R.layout.fragment_calling
 
@@ -29,7 +29,7 @@ open class CallingFragment : BaseKotlinFragment(), CallContract2.IconView {
         presenter = createPresenter()
     }
 
-    open fun createPresenter(): CallContract2.CallPresenter = CallingPresenter(this)
+    open fun createPresenter(): CallContract.CallPresenter = CallingPresenter(this)
 
     override fun initWidgets(savedInstanceState: Bundle?) {
         showUser(arguments?.getString(keyUserName), arguments?.getString(keyHeadPic))

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.common.CallManager
-import com.calridex.audiochat.onevone.contract.CallContract2
+import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.call.CallTarget
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.gj.basemodule.common.Constants
@@ -117,7 +117,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
 
 
-    override fun createPresenter(): CallContract2.CallPresenter {
+    override fun createPresenter(): CallContract.CallPresenter {
         return VideoCallRunningPresenter(this)
     }
 

@@ -2,7 +2,7 @@ package com.calridex.audiochat.onevone.presenter;
 
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.common.CallManager;
-import com.calridex.audiochat.onevone.contract.CallContract2;
+import com.calridex.audiochat.onevone.contract.CallContract;
 import com.calridex.audiochat.onevone.call.CallTimer;
 import com.calridex.audiochat.onevone.helper.CallHelper;
 
@@ -13,11 +13,11 @@ import org.jetbrains.annotations.Nullable;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.ToastUtil;
 
-public class CallingPresenter extends OVOBasePresenter implements CallContract2.CallPresenter {
+public class CallingPresenter extends OVOBasePresenter implements CallContract.CallPresenter {
 
     public static final String TAG = "CallingPresenter";
 
-    private CallContract2.IconView view;
+    private CallContract.IconView view;
 
     private boolean earphoneActive;
 
@@ -27,7 +27,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract2.
     private boolean remoteVideoEnabled = true;
     private boolean stopped;
 
-    public CallingPresenter(CallContract2.IconView view) {
+    public CallingPresenter(CallContract.IconView view) {
         super(view);
         this.view = view;
 

@@ -1,7 +1,7 @@
 package com.calridex.audiochat.onevone.presenter
 
 import com.calridex.audiochat.onevone.common.CallManager
-import com.calridex.audiochat.onevone.contract.CallContract2.IconView
+import com.calridex.audiochat.onevone.contract.CallContract.IconView
 
 class VideoCallRunningPresenter(view: IconView) : CallingPresenter(view) {
 
