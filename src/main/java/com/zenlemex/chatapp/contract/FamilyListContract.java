@@ -13,7 +13,7 @@ public interface FamilyListContract {
         void submitJoinRequest(String fid, String reason);
     }
 
-    interface ListView<T> extends RefreshContract.View2<T> {
+    interface ListView<T> extends RefreshContract.View<T> {
         void showApplyDialog(String fid);
 
         void onApplySuccess();

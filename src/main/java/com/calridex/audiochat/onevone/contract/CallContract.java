@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * 呼出页（Presenter、View2）与通话中页面（IconView、CallPresenter）
+ * 呼出页（Presenter、View）与通话中页面（IconView、CallPresenter）
  */
 public interface CallContract {
 
@@ -23,7 +23,7 @@ public interface CallContract {
         void onDestroy();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onCallTimeout();
 
         void onCallRequestFailed(String msg);

@@ -22,7 +22,7 @@ public interface IncomingContract {
         void onDestroy();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         LifecycleOwner getLifecycleOwner();
 
         void setupPhoneStateAndPlayer();

@@ -27,7 +27,7 @@ public interface RefreshContract {
         }
     }
 
-    interface View2<T> extends BaseView {
+    interface View<T> extends BaseView {
         LifecycleOwner getLifecycleOwner();
 
         void finishRefresh();

@@ -22,7 +22,7 @@ import tv.zenlemex.core.util.ToastUtil
 /**
  * 呼出的界面
  */
-open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallContract.View2 {
+open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallContract.View {
     override fun provideLifeCycleOwner(): LifecycleOwner {
         return getHostFragment() as LifecycleOwner
     }

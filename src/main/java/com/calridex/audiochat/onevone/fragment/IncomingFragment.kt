@@ -22,7 +22,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import tv.zenlemex.core.util.ToastUtil
 
-open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, IncomingContract.View2 {
+open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, IncomingContract.View {
     override fun getLifecycleOwner(): LifecycleOwner = this.getFragment()
     
     

@@ -26,7 +26,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * 下拉刷新、滑到底加载更多的列表页：内容、空页面（{@link #getEmptyLayoutId()}）、加载失败（点击重试）三种状态
  */
-public abstract class OVOBaseRefreshFragment<T> extends Fragment implements RefreshContract.View2<T> {
+public abstract class OVOBaseRefreshFragment<T> extends Fragment implements RefreshContract.View<T> {
 
     protected RefreshContract.Presenter<T> presenter;
     protected Activity activity;

@@ -20,7 +20,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallContract.Pr
 
     private static final String TAG = "CallUpPresenter";
 
-    private CallContract.View2 view;
+    private CallContract.View view;
 
     private boolean isVideo;
 
@@ -34,7 +34,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallContract.Pr
 
     }
 
-    public CallUpPresenter(CallContract.View2 view, boolean isVideo) {
+    public CallUpPresenter(CallContract.View view, boolean isVideo) {
         super(view);
         this.view = view;
         this.isVideo = isVideo;

@@ -21,7 +21,7 @@ import tv.zenlemex.core.message.MessageHandler;
 
 public class IncomingPresenter extends OVOBasePresenter implements IncomingContract.Presenter {
 
-    private IncomingContract.View2 view;
+    private IncomingContract.View view;
 
     private String callerId;
     private boolean isVideo;
@@ -31,7 +31,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     private Timer timer;
     private int elapsedSeconds = 0;
 
-    public IncomingPresenter(IncomingContract.View2 view, String callerUid, boolean isVideo) {
+    public IncomingPresenter(IncomingContract.View view, String callerUid, boolean isVideo) {
         super(view);
         this.view = view;
         this.callerId = callerUid;

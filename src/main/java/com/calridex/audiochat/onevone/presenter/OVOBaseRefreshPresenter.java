@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View2<T>> extends OVOBasePresenter implements RefreshContract.Presenter<T> {
+public abstract class OVOBaseRefreshPresenter<T, V extends RefreshContract.View<T>> extends OVOBasePresenter implements RefreshContract.Presenter<T> {
 
     protected V view;
 
