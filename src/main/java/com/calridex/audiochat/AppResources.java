@@ -15,7 +15,7 @@ public final class AppResources {
         public static final int civHead = R.id.civHead;
     }
 
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int net_err_not_force = R.string.net_err_not_force;
         public static final int break_by_phonecall = R.string.break_by_phonecall;
         public static final int callup_timeout = R.string.callup_timeout;

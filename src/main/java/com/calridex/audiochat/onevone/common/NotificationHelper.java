@@ -26,7 +26,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String message = isVideoCall ? ToastUtil.getString(AppResources.StringRes2.invite_video_call) : ToastUtil.getString(AppResources.StringRes2.invite_voice_call);
+        String message = isVideoCall ? ToastUtil.getString(AppResources.StringRes.invite_video_call) : ToastUtil.getString(AppResources.StringRes.invite_voice_call);
 
         Notification.Builder notification = new Notification.Builder(context)
                 .setSmallIcon(AppResources.DrawableRes.icon_logo)

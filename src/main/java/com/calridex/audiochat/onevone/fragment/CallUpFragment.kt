@@ -42,7 +42,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallCont
         playManager = PlayManagerFactory.create(mActivity.applicationContext)
         phoneStateObserver = PhoneStateObserver(object : PhoneStateCallback {
             override fun onPhoneCall() {
-                ToastUtil.showToast(AppResources.StringRes2.break_by_phonecall)
+                ToastUtil.showToast(AppResources.StringRes.break_by_phonecall)
                 refusePhone("phone")
             }
         })
@@ -85,7 +85,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallCont
 
     override fun onCallTimeout() {
         mHandler.post {
-            ToastUtil.showToast(AppResources.StringRes2.callup_timeout)
+            ToastUtil.showToast(AppResources.StringRes.callup_timeout)
             refusePhone("timeout")
         }
 

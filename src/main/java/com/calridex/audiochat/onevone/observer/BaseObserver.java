@@ -53,7 +53,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 ToastUtil.showToast(((ApiException) cause).getMessage());
             }
         } else { // client/network error
-            e.setMessage(ToastUtil.getString(AppResources.StringRes2.net_err_not_force));
+            e.setMessage(ToastUtil.getString(AppResources.StringRes.net_err_not_force));
             if (shouldToastNetworkError(e)) {
                 ToastUtil.showToast(e.getMessage());
             }
