@@ -68,6 +68,11 @@ public final class Utils {
         return text;
     }
 
+    /** assets 里的文件，PlayManager 可直接播放的路径 */
+    public static String getAssetFile(String name) {
+        return "file:///android_asset/" + name;
+    }
+
     /** "true"/"1" 为真 */
     public static boolean strBool(String value) {
         return "true".equalsIgnoreCase(value) || "1".equals(value);

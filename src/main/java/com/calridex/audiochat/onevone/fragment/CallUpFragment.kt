@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.lormedex.calridex.common.PhoneStateCallback
 import com.lormedex.calridex.common.PhoneStateObserver
-import com.lormedex.calridex.common.Utils2
+import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.common.player.PlayManager
 import com.lormedex.calridex.common.player.PlayManagerFactory
 import com.calridex.audiochat.AppResources
@@ -68,7 +68,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallCont
 
         PlayManager.setStreamType(0)
         playManager.setLooping(true)
-        playManager.play(Utils2.getAssetFile("call_wating.mp3"))
+        playManager.play(Utils.getAssetFile("call_wating.mp3"))
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.lormedex.calridex.common.PhoneStateCallback
 import com.lormedex.calridex.common.PhoneStateObserver
-import com.lormedex.calridex.common.Utils2
+import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.common.player.PlayManager
 import com.lormedex.calridex.common.player.PlayManagerFactory
 import com.calridex.audiochat.R
@@ -61,7 +61,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, Incomi
         playManager.run {
             setLooping(true)
             PlayManager.setStreamType(0)
-            val file: String = Utils2.getAssetFile("call_coming.mp3")
+            val file: String = Utils.getAssetFile("call_coming.mp3")
             play(file)
         }
     }
