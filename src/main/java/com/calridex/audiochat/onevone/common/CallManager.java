@@ -612,8 +612,8 @@ public class CallManager {
         ZegoApi.getInstance().getLiveRoom().enableMic(micEnabled);
     }
 
-    public void updateCameraFlag(boolean closed) {
-        cameraEnabled = closed;
+    public void updateCameraFlag(boolean enabled) {
+        cameraEnabled = enabled;
     }
 
     public void updateFrontCameraFlag(boolean front) {
@@ -663,9 +663,9 @@ public class CallManager {
         this.roomId = (int) roomId;
     }
 
-    /** 接通后开始推拉流；callId 为对方 uid，isAccept 为本方是接听方 */
-    public void startCall(String callId, boolean isAccept) {
-        setPeer(callId, !isAccept);
+    /** 接通后开始推拉流；uid 为对方 uid，isCallee 为本方是接听方 */
+    public void startCall(String uid, boolean isCallee) {
+        setPeer(uid, !isCallee);
         setCallActive(true);
         startCall(roomId);
     }

@@ -78,13 +78,13 @@ public interface CallContract {
 
         void showCallError(int code, @Nullable String message);
 
-        void startCall(String uid, boolean isAudio, long roomId);
+        void startCall(String uid, boolean isCallee, long roomId);
 
         void setSpeakerEnabled(boolean enabled);
 
-        void onHangUp();
+        void toggleMic();
 
-        void onAccept();
+        void toggleSpeaker();
 
         void onReject();
     }

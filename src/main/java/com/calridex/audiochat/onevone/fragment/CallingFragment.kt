@@ -44,8 +44,8 @@ open class CallingFragment : BaseKotlinFragment(), CallContract.IconView {
     override fun initListeners() {
         val root = requireView()
         root.findViewById<ImageView>(R.id.ivHandUp).setOnClickListener { hangUp() }
-        root.findViewById<ImageView>(R.id.ivMic).setOnClickListener { presenter.onHangUp() }
-        root.findViewById<ImageView>(R.id.ivHandsFree).setOnClickListener { presenter.onAccept() }
+        root.findViewById<ImageView>(R.id.ivMic).setOnClickListener { presenter.toggleMic() }
+        root.findViewById<ImageView>(R.id.ivHandsFree).setOnClickListener { presenter.toggleSpeaker() }
         root.findViewById<ImageView>(R.id.ivSmall).setOnClickListener { presenter.minimize() }
     }
 

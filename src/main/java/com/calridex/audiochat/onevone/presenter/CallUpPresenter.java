@@ -43,10 +43,10 @@ public class CallUpPresenter extends OVOBasePresenter implements CallContract.Pr
     }
 
     @Override
-    public void onRefuse(@NotNull String fromUid, @Nullable String toUid) {
+    public void onRefuse(@NotNull String uid, @Nullable String reason) {
         Logger.i(TAG, "refusePhone EventBus -------");
 
-        CallHelper.cancelCall(toUid);
+        CallHelper.cancelCall(reason);
     }
 
     @Override

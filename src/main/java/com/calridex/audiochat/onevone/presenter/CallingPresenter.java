@@ -57,10 +57,10 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
      * @param roomId
      */
     @Override
-    public void startCall(String callId, boolean isAccept, long roomId) {
+    public void startCall(String uid, boolean isCallee, long roomId) {
         setRoomId(roomId);
         // 开始通话
-        CallManager.getInstance().startCall(callId, isAccept);
+        CallManager.getInstance().startCall(uid, isCallee);
 
         if (CallManager.getInstance().isConnected()) {
             updateSpeakerButton();
@@ -118,7 +118,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
     }
 
     @Override
-    public void onHangUp() {
+    public void toggleMic() {
         // 设置成静音状态或取消
         CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
 
@@ -141,7 +141,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
      * 话机/免提模式切换
      */
     @Override
-    public void onAccept() {
+    public void toggleSpeaker() {
         if (earphoneActive) {
             com.orhanobut.logger.Logger.d("点击免提时，由于有耳机被过滤了");
             return;
