@@ -49,7 +49,7 @@ import tv.zenlemex.core.message.MessageContext;
 import tv.zenlemex.core.message.MessageHandler;
 
 public class CallManager {
-    private static final String TAG = "b";
+    private static final String TAG = "CallManager";
     private static CallManager instance; //单例模式
     private String peerUid;
     private String targetUid;
@@ -340,9 +340,9 @@ public class CallManager {
         });
         ZegoApi.getInstance().getLiveRoom().loginRoom(roomId + "", null, 1, new IZegoLoginCompletionCallback() {
             @Override
-            public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
-                Logger.warn(TAG, "loginRoom code = " + i + " stream id = " + streamId);
-                if (i != 0) { // 失败处理：提示并结束通话
+            public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
+                Logger.warn(TAG, "loginRoom code = " + errorCode + " stream id = " + streamId);
+                if (errorCode != 0) { // 失败处理：提示并结束通话
                     ToastUtil.showToastRes(R.string.call_calling_err);
                     CallHelper.stopCall();
                     return;
@@ -355,12 +355,12 @@ public class CallManager {
         });
         ZegoApi.getInstance().getLiveRoom().setZegoRoomCallback(new ZegoRoomCallback() {
             @Override
-            public void onStreamUpdated(int type, @Nullable ZegoStreamInfo[] p1, @Nullable String p2) {
+            public void onStreamUpdated(int type, @Nullable ZegoStreamInfo[] streams, @Nullable String roomID) {
                 Logger.warn(TAG, "ZegoRoomCallback type = " + type);
                 if (type == 2001) { // 流新增
-                    startPlayingStreams(p1);
+                    startPlayingStreams(streams);
                 } else if (type == 2002) { // 流删除
-                    stopPlayingStreams(p1);
+                    stopPlayingStreams(streams);
                 } else {
                     com.orhanobut.logger.Logger.t(TAG).i("未知的流，stream type : " + type);
                 }

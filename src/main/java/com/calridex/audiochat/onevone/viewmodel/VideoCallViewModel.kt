@@ -34,16 +34,16 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         return audioEnabled
     }
 
-    fun setAudioEnabled(bool: Boolean) {
-        audioEnabled = bool
+    fun setAudioEnabled(enabled: Boolean) {
+        audioEnabled = enabled
         CallManager.getInstance().setAudioEnabled(audioEnabled)
     }
 
     // 扬声器设置
     private var speakerEnabled = true
 
-    fun setSpeakerEnabled(bool: Boolean) {
-        speakerEnabled = bool
+    fun setSpeakerEnabled(enabled: Boolean) {
+        speakerEnabled = enabled
     }
 
     fun isSpeakerEnabled(): Boolean {
@@ -57,15 +57,15 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         return cameraEnabled
     }
 
-    fun setCameraEnabled(bool: Boolean) {
-        cameraEnabled = bool
+    fun setCameraEnabled(enabled: Boolean) {
+        cameraEnabled = enabled
         CallManager.getInstance().setCameraEnabled(cameraEnabled)
     }
 
     private var frontCamera = true
 
-    fun setFrontCamera(bool: Boolean) {
-        frontCamera = bool
+    fun setFrontCamera(front: Boolean) {
+        frontCamera = front
     }
 
     fun isFrontCamera(): Boolean {

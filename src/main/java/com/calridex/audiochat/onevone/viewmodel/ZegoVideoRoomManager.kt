@@ -35,17 +35,17 @@ class ZegoVideoRoomManager {
         zegoRoom.setZegoDeviceEventCallback(null)
     }
 
-    fun setFrontCamera(bool: Boolean) {
-        zegoRoom.setFrontCam(bool)
+    fun setFrontCamera(front: Boolean) {
+        zegoRoom.setFrontCam(front)
     }
 
     fun updatePlayView(streamID: String, view: TextureView?) {
         zegoRoom.updatePlayView(streamID, view)
     }
 
-    fun enableCamera(boolean: Boolean) {
-        Logger.d("需要设置相机状态：$boolean")
-        zegoRoom.enableCamera(boolean)
+    fun enableCamera(enable: Boolean) {
+        Logger.d("需要设置相机状态：$enable")
+        zegoRoom.enableCamera(enable)
     }
 
     fun stopPreview() {
@@ -62,7 +62,7 @@ class ZegoVideoRoomManager {
     class DeviceErrorCallback(private val errorBlock: () -> Unit) : DeviceEventCallbackAdapter() {
         override fun onDeviceError(deviceName: String?, errorCode: Int) {
             errorBlock()
-            Logger.t("ZegoVideoRoom").e("deviceName : ${deviceName}, errorCode : $errorCode")
+            Logger.t(TAG).e("deviceName : ${deviceName}, errorCode : $errorCode")
         }
     }
 
