@@ -61,8 +61,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, Incomi
         playManager.run {
             setLooping(true)
             PlayManager.setStreamType(0)
-            val file: String = Utils.getAssetFile("call_coming.mp3")
-            play(file)
+            play(Utils.getAssetFile("call_coming.mp3"))
         }
     }
 

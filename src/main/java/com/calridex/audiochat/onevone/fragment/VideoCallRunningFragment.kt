@@ -86,13 +86,12 @@ class VideoCallRunningFragment : CallingFragment() {
         super.initData()
         Toaster.log("进入了通话中的页面....")
 
-        val cleaner = CleanerHandler {
+        cleanerHandler = CleanerHandler {
             requireView().findViewById<Group>(R.id.groupClean).visibility =
                 View.GONE
         }.apply {
             schedule()
         }
-        cleanerHandler = cleaner
 
         if (presenter.isCallActive()) {
             Toaster.log("通话中关闭相机了....")

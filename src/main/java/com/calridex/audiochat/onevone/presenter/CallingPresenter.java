@@ -164,8 +164,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
     }
 
     protected boolean isEarphoneBlocked() {
-        boolean isBlocked = false;
-        return isBlocked;
+        return false;
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -418,7 +417,7 @@ public class CallService extends Service implements CallManager.CallListener {
             Observable.timer(2, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Long>) aLong -> hideFloatingAfterDelay(aLong), (Consumer<Throwable>) throwable -> onError(throwable));
+                    .subscribe(aLong -> hideFloatingAfterDelay(aLong), throwable -> onError(throwable));
         }
 
         CallManager.getInstance().setFloating(false);

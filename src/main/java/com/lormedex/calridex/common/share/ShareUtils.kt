@@ -10,8 +10,7 @@ import tv.zenlemex.core.util.ToastUtil
 private const val HELP_URL = "http://www.liveapp.example/help/app"
 
 fun withDefaults(entity: ShareEntity): ShareEntity {
-    val fillEntity = fillDefaults(entity)
-    return fillEntity
+    return fillDefaults(entity)
 }
 
 private fun fillDefaults(entity: ShareEntity): ShareEntity = entity.apply {
