@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.common.CallManager
@@ -15,7 +14,6 @@ import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.call.CallTarget
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.gj.basemodule.common.Constants
-import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.listener.CallGiftPanel
 import com.gj.basemodule.listener.GiftPanelListener
 import com.gj.basemodule.route.service.ChatNormalService
@@ -23,9 +21,6 @@ import com.gj.basemodule.ui.widget.MovableFrameLayout
 import com.gj.basemodule.utils.FragmentUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.logger.core.Toaster
-import com.uber.autodispose.AutoDispose
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.ToastUtil
@@ -323,23 +318,6 @@ class VideoCallRunningFragment : CallingFragment() {
     private fun pauseCall() {
         CallManager.getInstance().setCameraEnabled(false)
     }
-
-    // DB-PENDING: needs AppDatabase.messageDao() (databases area)
-//DB-PENDING     /**
-//DB-PENDING      * 删除礼物消息
-//DB-PENDING      */
-//DB-PENDING     private fun deleteGiftMessage(
-//DB-PENDING         msgId: String
-//DB-PENDING     ) {
-//DB-PENDING         Toaster.logDebug("删除礼物消息$msgId")
-//DB-PENDING         val db = AppDatabase.getInstance()
-
-//DB-PENDING         db.messageDao().deleteGiftMessage(msgId)
-//DB-PENDING             .subscribeOn(Schedulers.io())
-//DB-PENDING             .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-//DB-PENDING             .subscribe()
-
-//DB-PENDING     }
 
     override fun onSessionEvent(event: String?, errorMsg: String?) {}
 
