@@ -333,18 +333,18 @@ class ConversationListFragment : BaseKotlinFragment() {
     }
 
     private fun showDeleteAllDialog() {
-        val AlertsText1 = ToastUtil.getString(R.string.conversation_delete_msg_1)
-        val AlertsText2 = ToastUtil.getString(R.string.conversation_delete_msg_2)
-        val AlertsText3 = ToastUtil.getString(R.string.conversation_delete_msg_3)
-        val AlertsText = AlertsText1 + AlertsText2 + AlertsText3
-        val style = SpannableStringBuilder(AlertsText)
+        val prefix = ToastUtil.getString(R.string.conversation_delete_msg_1)
+        val highlight = ToastUtil.getString(R.string.conversation_delete_msg_2)
+        val suffix = ToastUtil.getString(R.string.conversation_delete_msg_3)
+        val alertText = prefix + highlight + suffix
+        val style = SpannableStringBuilder(alertText)
 
         val color333 = ToastUtil.getColor(R.color.a_bg_color_333333)
         val colorPurple = ToastUtil.getColor(R.color.color_FF7166F9)
 
-        style.setSpan(ForegroundColorSpan(color333), 0, AlertsText1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        style.setSpan(ForegroundColorSpan(colorPurple), AlertsText1.length, AlertsText1.length + AlertsText2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        style.setSpan(ForegroundColorSpan(color333), AlertsText1.length + AlertsText2.length, AlertsText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(ForegroundColorSpan(color333), 0, prefix.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(ForegroundColorSpan(colorPurple), prefix.length, prefix.length + highlight.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(ForegroundColorSpan(color333), prefix.length + highlight.length, alertText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         CommonDialog.Builder(mActivity)
                 .setMessage(style)
                 .setLeftButtonText(R.string.im_delete)
