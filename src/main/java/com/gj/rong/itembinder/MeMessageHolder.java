@@ -39,8 +39,8 @@ public class MeMessageHolder extends OthersMessageHolder {
     }
 
     @Override
-    public void bindMessage(Message message, IMUserInfo handler, boolean showJumpLink) {
-        super.bindMessage(message, handler, showJumpLink);
+    public void bindMessage(Message message, IMUserInfo partner, boolean showJumpLink) {
+        super.bindMessage(message, partner, showJumpLink);
         Message.SentStatus sentStatus = message.getSentStatus();
 
         //消息的标记

@@ -189,11 +189,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 消息绑定
      */
-    public void bindMessage(Message message, IMUserInfo handler, boolean showJumpLink) {
+    public void bindMessage(Message message, IMUserInfo partner, boolean showJumpLink) {
         this.message = message;
         this.messageText.setLinksClickable(showJumpLink);
         MessageContent content = message.getContent();
-        loadAvatar(handler);
+        loadAvatar(partner);
         updateTime(message);
         subMessageText.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             showCustomMessage(((CustomAutoGreetMessage) content).getContent(), ((CustomAutoGreetMessage) content).getExtra(), Message.MessageDirection.SEND);
         }
         avatarView.setOnClickListener(v -> {
-            onAvatarClick(handler, v);
+            onAvatarClick(partner, v);
         });
     }
 
@@ -304,7 +304,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 头像点击，单聊时跳转到用户信息页面
      */
-    private void onAvatarClick(IMUserInfo handler, View v) {
+    private void onAvatarClick(IMUserInfo partner, View v) {
         if (message.getConversationType() != Conversation.ConversationType.PRIVATE){ //单聊才可跳转
             return;
         }
@@ -314,7 +314,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
         } else {
             ARouter.getInstance().build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", handler.uid)
+                    .withString("USER_ID", partner.uid)
                     .navigation();
         }
     }
@@ -355,13 +355,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 加载用户头像
      */
-    private void loadAvatar(IMUserInfo handler) {
+    private void loadAvatar(IMUserInfo partner) {
         String imageUrl = null;
         try {
             if (this instanceof MeMessageHolder) {
                 imageUrl = UserInfoConfig.getInstance().headPic;
             } else {
-                imageUrl = handler.headPic;
+                imageUrl = partner.headPic;
             }
         } catch (Exception e) {
         }
