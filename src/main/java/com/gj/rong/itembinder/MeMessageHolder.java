@@ -27,8 +27,8 @@ public class MeMessageHolder extends OthersMessageHolder {
 
     public MeMessageHolder(View itemView, ErrorIconClickListener errorIconClickListener, LongClickListener longClickListener) {
         super(itemView, longClickListener);
-        errorIcon = (ImageView) itemView.findViewById(R.id.iv_error);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+        errorIcon = itemView.findViewById(R.id.iv_error);
+        progressBar = itemView.findViewById(R.id.progressbar);
         errorIcon.setOnClickListener(v -> notifyErrorIconClick(errorIconClickListener, v));
     }
 

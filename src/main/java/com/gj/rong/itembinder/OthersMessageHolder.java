@@ -84,14 +84,14 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     public OthersMessageHolder(View itemView, LongClickListener onLongClickListener) {
         super(itemView);
         context = itemView.getContext();
-        avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
-        messageText = (TextView) itemView.findViewById(R.id.tv_message);
-        subMessageText = (TextView) itemView.findViewById(R.id.tvSubMessage);
-        imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+        avatarView = itemView.findViewById(R.id.iv_avatar);
+        messageText = itemView.findViewById(R.id.tv_message);
+        subMessageText = itemView.findViewById(R.id.tvSubMessage);
+        imageView = itemView.findViewById(R.id.iv_image);
         giftView = itemView.findViewById(R.id.iv_gift);
-        timeText = (TextView) itemView.findViewById(R.id.tv_time);
+        timeText = itemView.findViewById(R.id.tv_time);
         coinText = itemView.findViewById(R.id.tvCoin);
-        contentGroup = (ViewGroup) itemView.findViewById(R.id.group_content);
+        contentGroup = itemView.findViewById(R.id.group_content);
         imageView.setOnClickListener(v -> onImageClick(v));
         View.OnLongClickListener longClickListener = v -> {
             return onMessageLongClick(onLongClickListener, v);

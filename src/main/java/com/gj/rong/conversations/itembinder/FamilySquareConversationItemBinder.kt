@@ -2,7 +2,6 @@ package com.gj.rong.conversations.itembinder
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.rong.R
@@ -15,7 +14,7 @@ class FamilySquareConversationItemBinder(private val onClick: (FamilySquareBean)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.item_conversation_square, parent, false)
-        (view.findViewById<View>(R.id.tv_conversation_square_name) as TextView).setText(R.string.conversation_family_square)
+        view.findViewById<TextView>(R.id.tv_conversation_square_name).setText(R.string.conversation_family_square)
         return object : RecyclerView.ViewHolder(view) {}
     }
 

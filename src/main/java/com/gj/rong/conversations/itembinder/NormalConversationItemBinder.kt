@@ -18,10 +18,10 @@ open class NormalConversationItemBinder(private val onClick: (RongModel) -> Unit
     : ItemViewBinder<RongModel, NormalConversationItemBinder.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById<View>(R.id.tv_conversation_name) as TextView
-        val content: TextView = view.findViewById<View>(R.id.tv_conversation_content) as TextView
-        val time: TextView = view.findViewById<View>(R.id.tv_conversation_time) as TextView
-        val unread: TextView = view.findViewById<View>(R.id.tv_conversation_unread) as TextView
+        val name: TextView = view.findViewById(R.id.tv_conversation_name)
+        val content: TextView = view.findViewById(R.id.tv_conversation_content)
+        val time: TextView = view.findViewById(R.id.tv_conversation_time)
+        val unread: TextView = view.findViewById(R.id.tv_conversation_unread)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
