@@ -490,7 +490,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     sendImageFromPath(imageMessage.getRemoteUri().getPath(), false);
                 }
             } else if (message.getContent() instanceof CustomerMessage) {
-                sendMessage2(message.getContent());
+                sendMessage(message.getContent());
             }
     }
 
@@ -662,7 +662,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                 .sendImageMessage(conversation.getConversationType(), conversation.getTargetId(),
                         content, null, null, new SendImageCallback());
     }
-    private void sendMessage2(MessageContent content) {
+    private void sendMessage(MessageContent content) {
         RongIMClient.getInstance()
                 .sendMessage(conversation.getConversationType(), conversation.getTargetId(), content,
                         null, null, new SendMessageCallback());
