@@ -514,19 +514,19 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
 
                             @Override
-                            public void onSuccess(List<Message> xMessages) {
-                                historyEnd = xMessages.size() < PAGE_SIZE;
-                                for (Message message1 : xMessages) {
-                                    processMessageExtras(message1);
-                                    if(message1.getMessageDirection() == Message.MessageDirection.RECEIVE){
-                                        Logger.debug("tttt", "收到的消息id:"+ message1.getMessageId() + " 消息时间："+message1.getReceivedTime());
+                            public void onSuccess(List<Message> history) {
+                                historyEnd = history.size() < PAGE_SIZE;
+                                for (Message message : history) {
+                                    processMessageExtras(message);
+                                    if(message.getMessageDirection() == Message.MessageDirection.RECEIVE){
+                                        Logger.debug("tttt", "收到的消息id:"+ message.getMessageId() + " 消息时间："+message.getReceivedTime());
                                     }else{
-                                        Logger.debug("tttt", "发出去的消息targetId:" + conversation.getTargetId()+ " msgStatus:"+message1.getSentStatus() +" msg"+  message1.getContent());
+                                        Logger.debug("tttt", "发出去的消息targetId:" + conversation.getTargetId()+ " msgStatus:"+message.getSentStatus() +" msg"+  message.getContent());
                                     }
 
                                 }
                                 view.hideLoading();
-                                mergeHistory(xMessages, replace);
+                                mergeHistory(history, replace);
                                 if (replace) {
                                     view.scrollToBottom();
                                 }
