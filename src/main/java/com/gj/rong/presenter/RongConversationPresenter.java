@@ -166,12 +166,12 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
 
         BalanceBus.observe().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(time -> notifyTimestamp(time));
+                .subscribe(balance -> notifyBalance(balance));
 
     }
 
-    private void notifyTimestamp(Long time) throws Exception {
-        view.updateBalance(time + "");
+    private void notifyBalance(Long balance) throws Exception {
+        view.updateBalance(balance + "");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
