@@ -134,7 +134,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private HashMap<String, ReplyMsgInfo> replyMsgMap = new HashMap<>();
 
     private LiveRoomGifts liveRoomGifts;
-    private IntimacyRecordProvider giftRecordManager = new IntimacyRecordProvider();
+    private IntimacyRecordProvider intimacyRecordProvider = new IntimacyRecordProvider();
 
     private int systemId = 2;
     private String chatPicPath = FileUtil.getDirPath(ToastUtil.getContext(), "chat/chatPic/");
@@ -327,7 +327,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     view.updateIntimacy(new IntimacyInfo(conversation.getTargetId(), extra.intimacy, extra.intimacyLevel, extra.levelName, extra.nextIntimacy), isPositive(extra.intimacy), true);
                 }
 
-                recordRecharge(result.getMessage().getSentTime(), extra.intimacy == null ? 0 : extra.intimacy);
+                recordIntimacy(result.getMessage().getSentTime(), extra.intimacy == null ? 0 : extra.intimacy);
 
                 view.updateBalance(extra.totalMfCoin);
 
@@ -804,7 +804,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             RongIMClient.getInstance().insertOutgoingMessage(conversation.getConversationType(), conversation.getTargetId(), Message.SentStatus.SENT, giftMessage, new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
-                    recordRecharge(message.getSentTime(), giftResult.intimacy);
+                    recordIntimacy(message.getSentTime(), giftResult.intimacy);
                     processMessageExtras(message);
                     refreshMessage(message);
                 }
@@ -821,9 +821,9 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     }
 
-    private void recordRecharge(long sendTime, int i) {
-        view.onIntimacyChanged(i);
-        giftRecordManager.report(conversation.getTargetId(), i, sendTime).subscribe(new ReportObserver());
+    private void recordIntimacy(long sendTime, int intimacy) {
+        view.onIntimacyChanged(intimacy);
+        intimacyRecordProvider.report(conversation.getTargetId(), intimacy, sendTime).subscribe(new ReportObserver());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
