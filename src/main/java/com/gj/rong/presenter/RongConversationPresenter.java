@@ -138,7 +138,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     private int systemId = 2;
     private String chatPicPath = FileUtil.getDirPath(ToastUtil.getContext(), "chat/chatPic/");
-    private List<Emoticon> members;
+    private List<Emoticon> emoticons;
     private Disposable disposable;
 
     public RongConversationPresenter(ConversationContract.View view) {
@@ -1422,27 +1422,27 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             disposable = null;
         }
 
-        if (keyword == null && members != null) {
-            view.showEmoticons(members, keyword);
+        if (keyword == null && emoticons != null) {
+            view.showEmoticons(emoticons, keyword);
             return;
         }
 
-        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onUserListLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onUserListError(isLoadMore, e);
+        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onEmoticonsLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onEmoticonsError(isLoadMore, e);
         });
     }
 
-    private  void onUserListLoaded(String keyword, List<Emoticon> result) throws Exception {
+    private  void onEmoticonsLoaded(String keyword, List<Emoticon> result) throws Exception {
         if (keyword == null) {
-            members = result;
-            if (members != null && members.size() > 0) {
-                members.get(0).selected = true;
+            emoticons = result;
+            if (emoticons != null && emoticons.size() > 0) {
+                emoticons.get(0).selected = true;
             }
         }
 
         view.showEmoticons(result, keyword);
     }
 
-    private static  void onUserListError(boolean isLoadMore, Throwable throwable) throws Exception {
+    private static  void onEmoticonsError(boolean isLoadMore, Throwable throwable) throws Exception {
        Logger.debug("mmm","throwable"+throwable.getMessage());
         if (isLoadMore) {
             ToastUtil.showToast(AppResources.String.net_err_not_force);
@@ -1450,8 +1450,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     }
 
     @Override
-    public void sendEmoticon(Emoticon member) {
-        sendImageUri(member.url, member.extra, true);
+    public void sendEmoticon(Emoticon emoticon) {
+        sendImageUri(emoticon.url, emoticon.extra, true);
     }
 
     @Override
