@@ -1457,11 +1457,11 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     @Override
     public void loadSuggestionList() {
         if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE && !AppConfig.getInstance().isCheckMode()) {
-            SuggestionLoader.getInstance().load(view.getLifecycleOwner(), listResult -> showUserList(listResult));
+            SuggestionLoader.getInstance().load(view.getLifecycleOwner(), listResult -> showSuggestionList(listResult));
         }
     }
 
-    private void showUserList(List list) {
+    private void showSuggestionList(List list) {
         view.showSuggestionList(list);
     }
 
