@@ -1085,21 +1085,21 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     lastMessageId = messages.get(0).getMessageId();
                 }
 
-                Message m1 = null;
+                Message lastMessage = null;
                 if(messages.size() > 0){
-                    m1 = messages.get(messages.size() - 1);
+                    lastMessage = messages.get(messages.size() - 1);
                 }
-                if (m1 == null) {
+                if (lastMessage == null) {
                     conversation.setLatestMessage(null);
                 } else {
-                    if(m1.getContent() instanceof TextMessage || m1.getContent() instanceof ImageMessage||
-                            m1.getContent() instanceof CustomerMessage){
-                        conversation.setLatestMessage(m1.getContent());
+                    if(lastMessage.getContent() instanceof TextMessage || lastMessage.getContent() instanceof ImageMessage||
+                            lastMessage.getContent() instanceof CustomerMessage){
+                        conversation.setLatestMessage(lastMessage.getContent());
                     }
 
-                    conversation.setLatestMessageId(m1.getMessageId());
-                    conversation.setReceivedTime(m1.getReceivedTime());
-                    conversation.setSentTime(m1.getSentTime());
+                    conversation.setLatestMessageId(lastMessage.getMessageId());
+                    conversation.setReceivedTime(lastMessage.getReceivedTime());
+                    conversation.setSentTime(lastMessage.getSentTime());
                 }
             }
 
