@@ -1471,15 +1471,15 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         if (info == null) {
             return;
         }
-        int priceCost = 1000;
+        int intimacyLimit = MsgExtraInfo.MAX_INTIMACY;
         if (roomInfo != null) {
-            priceCost = roomInfo.intimacyLimit;
+            intimacyLimit = roomInfo.intimacyLimit;
         }
           if (AppConfig.getInstance().isCheckMode() || (!UserInfoConfig.getInstance().isFemale()
-                  || info.intimacy >= priceCost)) {
+                  || info.intimacy >= intimacyLimit)) {
               view.onIntimacyEnough();
                   } else {
-              view.showIntimacyLimit(priceCost);
+              view.showIntimacyLimit(intimacyLimit);
           }
         }
 
