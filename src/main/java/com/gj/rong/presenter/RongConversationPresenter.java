@@ -1225,7 +1225,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     @Override
     public void loadBalance() {
-        if (conversation != null && !checkConversationById(conversation.getConversationType())) {
+        if (conversation != null && !isServiceOrSystemConversation(conversation.getConversationType())) {
             ChatRepository.getInstance()
                     .getUserAuthInfo(0)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -1239,7 +1239,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         }
     }
 
-    private boolean checkConversationById(Conversation.ConversationType conversationType) {
+    private boolean isServiceOrSystemConversation(Conversation.ConversationType conversationType) {
         if (conversationType == ServiceConversationProvider.getConversationType()) {
             return true;
         }
