@@ -827,14 +827,14 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(GiftSentEvent requestMessage) {
-        Message originMessage = requestMessage.getMessage();
+    public void onEventMainThread(GiftSentEvent event) {
+        Message originMessage = event.getMessage();
         if (!originMessage.getTargetId().equals(conversation.getTargetId())
                 || originMessage.getConversationType() != conversation.getConversationType()) {
             return;
         }
 
-        onGiftSent(requestMessage.getResult(), requestMessage.getGift(), requestMessage.getCount(), originMessage);
+        onGiftSent(event.getResult(), event.getGift(), event.getCount(), originMessage);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
