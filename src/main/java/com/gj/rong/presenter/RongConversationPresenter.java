@@ -158,9 +158,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         EventBus.getDefault().register(this);
-        SendResultBus instance = SendResultBus.getInstance();
-
-        instance.observe()
+        SendResultBus.getInstance().observe()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> handleSendResult(result));
 
