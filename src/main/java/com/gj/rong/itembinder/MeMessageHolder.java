@@ -27,8 +27,8 @@ public class MeMessageHolder extends OthersMessageHolder {
 
     public MeMessageHolder(View itemView, ErrorIconClickListener errorIconClickListener, LongClickListener longClickListener) {
         super(itemView, longClickListener);
-        errorIcon = (ImageView) itemView.findViewById(R.id.iv_error);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+        errorIcon = itemView.findViewById(R.id.iv_error);
+        progressBar = itemView.findViewById(R.id.progressbar);
         errorIcon.setOnClickListener(v -> notifyErrorIconClick(errorIconClickListener, v));
     }
 
@@ -39,8 +39,8 @@ public class MeMessageHolder extends OthersMessageHolder {
     }
 
     @Override
-    public void bindMessage(Message message, IMUserInfo handler, boolean showJumpLink) {
-        super.bindMessage(message, handler, showJumpLink);
+    public void bindMessage(Message message, IMUserInfo partner, boolean showJumpLink) {
+        super.bindMessage(message, partner, showJumpLink);
         Message.SentStatus sentStatus = message.getSentStatus();
 
         //消息的标记

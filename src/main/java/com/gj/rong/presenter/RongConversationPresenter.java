@@ -134,11 +134,11 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     private HashMap<String, ReplyMsgInfo> replyMsgMap = new HashMap<>();
 
     private LiveRoomGifts liveRoomGifts;
-    private IntimacyRecordProvider giftRecordManager = new IntimacyRecordProvider();
+    private IntimacyRecordProvider intimacyRecordProvider = new IntimacyRecordProvider();
 
     private int systemId = 2;
     private String chatPicPath = FileUtil.getDirPath(ToastUtil.getContext(), "chat/chatPic/");
-    private List<Emoticon> members;
+    private List<Emoticon> emoticons;
     private Disposable disposable;
 
     public RongConversationPresenter(ConversationContract.View view) {
@@ -158,20 +158,18 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         EventBus.getDefault().register(this);
-        SendResultBus instance = SendResultBus.getInstance();
-
-        instance.observe()
+        SendResultBus.getInstance().observe()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> handleSendResult(result));
 
 
         BalanceBus.observe().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(time -> notifyTimestamp(time));
+                .subscribe(balance -> notifyBalance(balance));
 
     }
 
-    private void notifyTimestamp(Long time) throws Exception {
-        view.updateBalance(time + "");
+    private void notifyBalance(Long balance) throws Exception {
+        view.updateBalance(balance + "");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -327,7 +325,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     view.updateIntimacy(new IntimacyInfo(conversation.getTargetId(), extra.intimacy, extra.intimacyLevel, extra.levelName, extra.nextIntimacy), isPositive(extra.intimacy), true);
                 }
 
-                recordRecharge(result.getMessage().getSentTime(), extra.intimacy == null ? 0 : extra.intimacy);
+                recordIntimacy(result.getMessage().getSentTime(), extra.intimacy == null ? 0 : extra.intimacy);
 
                 view.updateBalance(extra.totalMfCoin);
 
@@ -490,7 +488,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     sendImageFromPath(imageMessage.getRemoteUri().getPath(), false);
                 }
             } else if (message.getContent() instanceof CustomerMessage) {
-                sendMessage2(message.getContent());
+                sendMessage(message.getContent());
             }
     }
 
@@ -514,19 +512,19 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
 
                             @Override
-                            public void onSuccess(List<Message> xMessages) {
-                                historyEnd = xMessages.size() < PAGE_SIZE;
-                                for (Message message1 : xMessages) {
-                                    processMessageExtras(message1);
-                                    if(message1.getMessageDirection() == Message.MessageDirection.RECEIVE){
-                                        Logger.debug("tttt", "收到的消息id:"+ message1.getMessageId() + " 消息时间："+message1.getReceivedTime());
+                            public void onSuccess(List<Message> history) {
+                                historyEnd = history.size() < PAGE_SIZE;
+                                for (Message message : history) {
+                                    processMessageExtras(message);
+                                    if(message.getMessageDirection() == Message.MessageDirection.RECEIVE){
+                                        Logger.debug("tttt", "收到的消息id:"+ message.getMessageId() + " 消息时间："+message.getReceivedTime());
                                     }else{
-                                        Logger.debug("tttt", "发出去的消息targetId:" + conversation.getTargetId()+ " msgStatus:"+message1.getSentStatus() +" msg"+  message1.getContent());
+                                        Logger.debug("tttt", "发出去的消息targetId:" + conversation.getTargetId()+ " msgStatus:"+message.getSentStatus() +" msg"+  message.getContent());
                                     }
 
                                 }
                                 view.hideLoading();
-                                mergeHistory(xMessages, replace);
+                                mergeHistory(history, replace);
                                 if (replace) {
                                     view.scrollToBottom();
                                 }
@@ -662,7 +660,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                 .sendImageMessage(conversation.getConversationType(), conversation.getTargetId(),
                         content, null, null, new SendImageCallback());
     }
-    private void sendMessage2(MessageContent content) {
+    private void sendMessage(MessageContent content) {
         RongIMClient.getInstance()
                 .sendMessage(conversation.getConversationType(), conversation.getTargetId(), content,
                         null, null, new SendMessageCallback());
@@ -804,7 +802,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             RongIMClient.getInstance().insertOutgoingMessage(conversation.getConversationType(), conversation.getTargetId(), Message.SentStatus.SENT, giftMessage, new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
-                    recordRecharge(message.getSentTime(), giftResult.intimacy);
+                    recordIntimacy(message.getSentTime(), giftResult.intimacy);
                     processMessageExtras(message);
                     refreshMessage(message);
                 }
@@ -821,20 +819,20 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     }
 
-    private void recordRecharge(long sendTime, int i) {
-        view.onIntimacyChanged(i);
-        giftRecordManager.report(conversation.getTargetId(), i, sendTime).subscribe(new ReportObserver());
+    private void recordIntimacy(long sendTime, int intimacy) {
+        view.onIntimacyChanged(intimacy);
+        intimacyRecordProvider.report(conversation.getTargetId(), intimacy, sendTime).subscribe(new ReportObserver());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(GiftSentEvent requestMessage) {
-        Message originMessage = requestMessage.getMessage();
+    public void onEventMainThread(GiftSentEvent event) {
+        Message originMessage = event.getMessage();
         if (!originMessage.getTargetId().equals(conversation.getTargetId())
                 || originMessage.getConversationType() != conversation.getConversationType()) {
             return;
         }
 
-        onGiftSent(requestMessage.getResult(), requestMessage.getGift(), requestMessage.getCount(), originMessage);
+        onGiftSent(event.getResult(), event.getGift(), event.getCount(), originMessage);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -1085,21 +1083,21 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
                     lastMessageId = messages.get(0).getMessageId();
                 }
 
-                Message m1 = null;
+                Message lastMessage = null;
                 if(messages.size() > 0){
-                    m1 = messages.get(messages.size() - 1);
+                    lastMessage = messages.get(messages.size() - 1);
                 }
-                if (m1 == null) {
+                if (lastMessage == null) {
                     conversation.setLatestMessage(null);
                 } else {
-                    if(m1.getContent() instanceof TextMessage || m1.getContent() instanceof ImageMessage||
-                            m1.getContent() instanceof CustomerMessage){
-                        conversation.setLatestMessage(m1.getContent());
+                    if(lastMessage.getContent() instanceof TextMessage || lastMessage.getContent() instanceof ImageMessage||
+                            lastMessage.getContent() instanceof CustomerMessage){
+                        conversation.setLatestMessage(lastMessage.getContent());
                     }
 
-                    conversation.setLatestMessageId(m1.getMessageId());
-                    conversation.setReceivedTime(m1.getReceivedTime());
-                    conversation.setSentTime(m1.getSentTime());
+                    conversation.setLatestMessageId(lastMessage.getMessageId());
+                    conversation.setReceivedTime(lastMessage.getReceivedTime());
+                    conversation.setSentTime(lastMessage.getSentTime());
                 }
             }
 
@@ -1225,7 +1223,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
 
     @Override
     public void loadBalance() {
-        if (conversation != null && !checkConversationById(conversation.getConversationType())) {
+        if (conversation != null && !isServiceOrSystemConversation(conversation.getConversationType())) {
             ChatRepository.getInstance()
                     .getUserAuthInfo(0)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -1239,7 +1237,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         }
     }
 
-    private boolean checkConversationById(Conversation.ConversationType conversationType) {
+    private boolean isServiceOrSystemConversation(Conversation.ConversationType conversationType) {
         if (conversationType == ServiceConversationProvider.getConversationType()) {
             return true;
         }
@@ -1422,27 +1420,27 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             disposable = null;
         }
 
-        if (keyword == null && members != null) {
-            view.showEmoticons(members, keyword);
+        if (keyword == null && emoticons != null) {
+            view.showEmoticons(emoticons, keyword);
             return;
         }
 
-        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onUserListLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onUserListError(isLoadMore, e);
+        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onEmoticonsLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onEmoticonsError(isLoadMore, e);
         });
     }
 
-    private  void onUserListLoaded(String keyword, List<Emoticon> result) throws Exception {
+    private  void onEmoticonsLoaded(String keyword, List<Emoticon> result) throws Exception {
         if (keyword == null) {
-            members = result;
-            if (members != null && members.size() > 0) {
-                members.get(0).selected = true;
+            emoticons = result;
+            if (emoticons != null && emoticons.size() > 0) {
+                emoticons.get(0).selected = true;
             }
         }
 
         view.showEmoticons(result, keyword);
     }
 
-    private static  void onUserListError(boolean isLoadMore, Throwable throwable) throws Exception {
+    private static  void onEmoticonsError(boolean isLoadMore, Throwable throwable) throws Exception {
        Logger.debug("mmm","throwable"+throwable.getMessage());
         if (isLoadMore) {
             ToastUtil.showToast(AppResources.String.net_err_not_force);
@@ -1450,18 +1448,18 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
     }
 
     @Override
-    public void sendEmoticon(Emoticon member) {
-        sendImageUri(member.url, member.extra, true);
+    public void sendEmoticon(Emoticon emoticon) {
+        sendImageUri(emoticon.url, emoticon.extra, true);
     }
 
     @Override
     public void loadSuggestionList() {
         if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE && !AppConfig.getInstance().isCheckMode()) {
-            SuggestionLoader.getInstance().load(view.getLifecycleOwner(), listResult -> showUserList(listResult));
+            SuggestionLoader.getInstance().load(view.getLifecycleOwner(), listResult -> showSuggestionList(listResult));
         }
     }
 
-    private void showUserList(List list) {
+    private void showSuggestionList(List list) {
         view.showSuggestionList(list);
     }
 
@@ -1471,15 +1469,15 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         if (info == null) {
             return;
         }
-        int priceCost = 1000;
+        int intimacyLimit = MsgExtraInfo.MAX_INTIMACY;
         if (roomInfo != null) {
-            priceCost = roomInfo.intimacyLimit;
+            intimacyLimit = roomInfo.intimacyLimit;
         }
           if (AppConfig.getInstance().isCheckMode() || (!UserInfoConfig.getInstance().isFemale()
-                  || info.intimacy >= priceCost)) {
+                  || info.intimacy >= intimacyLimit)) {
               view.onIntimacyEnough();
                   } else {
-              view.showIntimacyLimit(priceCost);
+              view.showIntimacyLimit(intimacyLimit);
           }
         }
 
