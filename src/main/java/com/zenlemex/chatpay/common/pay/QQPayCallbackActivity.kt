@@ -10,7 +10,7 @@ class QQPayCallbackActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        QQPayDelegate.paying?.handleIntent2(intent)
+        QQPayDelegate.paying?.handleIntent(intent)
         finish()
     }
 }

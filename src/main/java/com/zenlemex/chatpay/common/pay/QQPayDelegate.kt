@@ -40,7 +40,7 @@ class QQPayDelegate(private val payType: Int) : PayDelegate {
                 .subscribe(SimpleObserver(true))
     }
 
-    fun handleIntent2(intent: Intent) {
+    fun handleIntent(intent: Intent) {
         qqApi.handleIntent(intent, object : IOpenApiListener {
             override fun onOpenResponse(baseResponse: BaseResponse?) {
                 if (baseResponse is PayResponse) {

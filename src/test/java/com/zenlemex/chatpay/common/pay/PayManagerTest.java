@@ -110,15 +110,15 @@ public class PayManagerTest extends AppTest {
         assertEquals("qq", lastOrder().channel);
 
         QQPayDelegate callback = new QQPayDelegate(2);
-        callback.handleIntent2(answer);
+        callback.handleIntent(answer);
         assertEquals(new PayResultEvent(2, 2, "", false), results.get(0));
-        callback.handleIntent2(new Intent());
+        callback.handleIntent(new Intent());
         assertEquals(1, results.size());
 
         IOpenApi.succeedNextPay();
         payManager.payQq("30");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        callback.handleIntent2(shadowOf(app).getNextStartedActivity());
+        callback.handleIntent(shadowOf(app).getNextStartedActivity());
         assertEquals(true, results.get(1).getSuccess());
 
         System.setProperty("openpay.pay.supported", "false");
