@@ -15,7 +15,7 @@ public final class LoginHelper {
         context.startActivity(intent(context, reportFlag));
     }
 
-    public static void startLoginForRelult(Activity activity, boolean reportFlag, int requestCode) {
+    public static void startLoginForResult(Activity activity, boolean reportFlag, int requestCode) {
         activity.startActivityForResult(intent(activity, reportFlag), requestCode);
     }
 

@@ -1713,7 +1713,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     ((TabFragmentCallback) lastFragment).onTabHide();
                 }
                 if (index == meTabIndex && !AccountManager.getInstance().loggedIn) {
-                    LoginHelper.startLoginForRelult(ChatMainActivity.this, true, Constants.REQUEST_CODE_LOGIN);
+                    LoginHelper.startLoginForResult(ChatMainActivity.this, true, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 if (index == currentTabIndex) {
