@@ -1016,15 +1016,15 @@ public class LoginActivity extends LoginBaseActivity {
             return;
         }
         SpannableStringBuilder spannedString = new SpannableStringBuilder();
-        String agreementText1 = ToastUtil.getString(R.string.private_agreement1);
-        String agreementText2 = ToastUtil.getString(R.string.register_protocol_click);
+        String agreementIntro = ToastUtil.getString(R.string.private_agreement1);
+        String agreementProtocol = ToastUtil.getString(R.string.register_protocol_click);
         String agreementAnd = ToastUtil.getString(R.string.and2);
-        String agreementText3 = ToastUtil.getString(R.string.private_agreement2);
-        String agreementText4 = ToastUtil.getString(R.string.private_agreement3);
-        SpannableString spannableString = new SpannableString(agreementText1);
-        spannableString.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString(agreementText2);
-        spannableString2.setSpan(new LinkClickableSpan() {
+        String agreementPrivacy = ToastUtil.getString(R.string.private_agreement2);
+        String agreementEnd = ToastUtil.getString(R.string.private_agreement3);
+        SpannableString introSpan = new SpannableString(agreementIntro);
+        introSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementIntro.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString protocolSpan = new SpannableString(agreementProtocol);
+        protocolSpan.setSpan(new LinkClickableSpan() {
             @Override
             public void onClick(View widget) {
                 DebugLog.print("点击了");
@@ -1032,9 +1032,9 @@ public class LoginActivity extends LoginBaseActivity {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
             }
-        }, 0, agreementText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString4 = new SpannableString(agreementText3);
-        spannableString4.setSpan(new LinkClickableSpan() {
+        }, 0, agreementProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacySpan = new SpannableString(agreementPrivacy);
+        privacySpan.setSpan(new LinkClickableSpan() {
             @Override
             public void onClick(View widget) {
                 DebugLog.print("点击了");
@@ -1042,17 +1042,17 @@ public class LoginActivity extends LoginBaseActivity {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
             }
-        }, 0, agreementText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString3 = new SpannableString(agreementAnd);
-        spannableString3.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementAnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString5 = new SpannableString(agreementText4);
-        spannableString5.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString andSpan = new SpannableString(agreementAnd);
+        andSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementAnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString endSpan = new SpannableString(agreementEnd);
+        endSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementEnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannedString.append(spannableString);
-        spannedString.append(spannableString2);
-        spannedString.append(spannableString3);
-        spannedString.append(spannableString4);
-        spannedString.append(spannableString5);
+        spannedString.append(introSpan);
+        spannedString.append(protocolSpan);
+        spannedString.append(andSpan);
+        spannedString.append(privacySpan);
+        spannedString.append(endSpan);
 
 
         protocolDialog = new CommonDialog.Builder(mContext)
