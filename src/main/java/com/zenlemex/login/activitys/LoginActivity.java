@@ -179,10 +179,10 @@ public class LoginActivity extends LoginBaseActivity {
         lastUserAvatar = findViewById(R.id.iv_last_user_avatar);
         lastUserNickname = findViewById(R.id.tv_last_user_nickname);
         resumeLastLoginButton = findViewById(R.id.btn_resume_last_login);
-        privateAgreeText = (TextView) findViewById(R.id.tv_agree_private);
+        privateAgreeText = findViewById(R.id.tv_agree_private);
 
 
-        adEffectView = (GJEffectView) findViewById(R.id.gjev_ad);
+        adEffectView = findViewById(R.id.gjev_ad);
         logoImage = findViewById(R.id.iv_logo_login);
         titleText = findViewById(R.id.tv_title);
         loginTypeLayout = findViewById(R.id.login_type);
@@ -304,7 +304,7 @@ public class LoginActivity extends LoginBaseActivity {
             //播放动画
             playGiftEffect(AppConfig.getInstance().wpAnimation);
         } else if (!TextUtils.isEmpty(AppConfig.getInstance().wallPaper)) {
-            ImageLoader.getInstance().displayImage(mContext, backgroundImage, AppConfig.getInstance().wallPaper, Integer.valueOf(R.drawable.bg_login), Integer.valueOf(R.drawable.bg_login));
+            ImageLoader.getInstance().displayImage(mContext, backgroundImage, AppConfig.getInstance().wallPaper, R.drawable.bg_login, R.drawable.bg_login);
         }
 
         if (!TextUtils.isEmpty(AppConfig.getInstance().wpVideo)) {
@@ -818,7 +818,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
             String lastLoginUserAvatar = AppConfig.getInstance().lastLoginUserAvatar;
             String lastLoginUserNickname = AppConfig.getInstance().lastLoginUserNickname;
-            ImageLoader.getInstance().displayImage(this, lastUserAvatar, lastLoginUserAvatar, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+            ImageLoader.getInstance().displayImage(this, lastUserAvatar, lastLoginUserAvatar, R.drawable.bg_user_default, R.drawable.bg_user_default);
             lastUserNickname.setText(lastLoginUserNickname);
             resumeLastLoginButton.setOnClickListener((v) -> {
                 onLastLoginClick(platform, v);
@@ -935,8 +935,8 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void initAgreementCheckBox() {
-        agreeCheckBox = (CheckBox) findViewById(R.id.rb_agree);
-        agreeText = (TextView) findViewById(R.id.tv_agree);
+        agreeCheckBox = findViewById(R.id.rb_agree);
+        agreeText = findViewById(R.id.tv_agree);
         agreeText.setOnClickListener((v) -> toggleAgreeCheckBox(v));
         agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAgreeCheckChanged(buttonView, isChecked));
         if (AppConfig.getInstance().isCheckMode()) {
@@ -1067,7 +1067,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void onAgreementConfirm(View v) {
-        if (!ToastUtil.isFastClick(new long[0])) {
+        if (!ToastUtil.isFastClick()) {
             agreeCheckBox.setChecked(true);
         }
     }
