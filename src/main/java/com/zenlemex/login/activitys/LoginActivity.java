@@ -901,10 +901,10 @@ public class LoginActivity extends LoginBaseActivity {
 
         public GiftEffectCallback(AnimatorListenerAdapter animatorListener,
                                   LoginActivity activity,
-                                  TextureView gjev_view) {
+                                  TextureView videoView) {
 
             this.activityRef = new WeakReference<>(activity);
-            this.viewRef = new WeakReference<>(gjev_view);
+            this.viewRef = new WeakReference<>(videoView);
             this.animatorListener = animatorListener;
         }
 
@@ -981,23 +981,23 @@ public class LoginActivity extends LoginBaseActivity {
     public class LoginClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.tv_agree_private) {
+            int id = v.getId();
+            if (id == R.id.tv_agree_private) {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
-            } else if (i == R.id.login_agree_protocal) {
+            } else if (id == R.id.login_agree_protocal) {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
-            } else if (i == R.id.login_ll_by_qq) {
+            } else if (id == R.id.login_ll_by_qq) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithQq();
-            } else if (i == R.id.login_ll_by_weixin) {
+            } else if (id == R.id.login_ll_by_weixin) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithWechat();
-            } else if (i == R.id.login_ll_by_weibo) {
+            } else if (id == R.id.login_ll_by_weibo) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithWeibo();
-            } else if (i == R.id.login_ll_by_phone) {
+            } else if (id == R.id.login_ll_by_phone) {
                 if (!checkAgreementChecked()) {
                     return;//没有同意协议，进行提示
                 }
