@@ -49,7 +49,7 @@ public class ChatAppConfigDataHelper {
     }
 
     /**
-     * 通知配置已更新。首版代码中没有订阅配置事件的页面，无事可做
+     * 通知配置已更新。没有订阅配置事件的页面，无事可做
      */
     public void sendAppConfigEvent() {
     }
