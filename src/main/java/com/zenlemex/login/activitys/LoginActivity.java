@@ -179,10 +179,10 @@ public class LoginActivity extends LoginBaseActivity {
         lastUserAvatar = findViewById(R.id.iv_last_user_avatar);
         lastUserNickname = findViewById(R.id.tv_last_user_nickname);
         resumeLastLoginButton = findViewById(R.id.btn_resume_last_login);
-        privateAgreeText = (TextView) findViewById(R.id.tv_agree_private);
+        privateAgreeText = findViewById(R.id.tv_agree_private);
 
 
-        adEffectView = (GJEffectView) findViewById(R.id.gjev_ad);
+        adEffectView = findViewById(R.id.gjev_ad);
         logoImage = findViewById(R.id.iv_logo_login);
         titleText = findViewById(R.id.tv_title);
         loginTypeLayout = findViewById(R.id.login_type);
@@ -304,7 +304,7 @@ public class LoginActivity extends LoginBaseActivity {
             //播放动画
             playGiftEffect(AppConfig.getInstance().wpAnimation);
         } else if (!TextUtils.isEmpty(AppConfig.getInstance().wallPaper)) {
-            ImageLoader.getInstance().displayImage(mContext, backgroundImage, AppConfig.getInstance().wallPaper, Integer.valueOf(R.drawable.bg_login), Integer.valueOf(R.drawable.bg_login));
+            ImageLoader.getInstance().displayImage(mContext, backgroundImage, AppConfig.getInstance().wallPaper, R.drawable.bg_login, R.drawable.bg_login);
         }
 
         if (!TextUtils.isEmpty(AppConfig.getInstance().wpVideo)) {
@@ -818,7 +818,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
             String lastLoginUserAvatar = AppConfig.getInstance().lastLoginUserAvatar;
             String lastLoginUserNickname = AppConfig.getInstance().lastLoginUserNickname;
-            ImageLoader.getInstance().displayImage(this, lastUserAvatar, lastLoginUserAvatar, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+            ImageLoader.getInstance().displayImage(this, lastUserAvatar, lastLoginUserAvatar, R.drawable.bg_user_default, R.drawable.bg_user_default);
             lastUserNickname.setText(lastLoginUserNickname);
             resumeLastLoginButton.setOnClickListener((v) -> {
                 onLastLoginClick(platform, v);
@@ -901,10 +901,10 @@ public class LoginActivity extends LoginBaseActivity {
 
         public GiftEffectCallback(AnimatorListenerAdapter animatorListener,
                                   LoginActivity activity,
-                                  TextureView gjev_view) {
+                                  TextureView videoView) {
 
             this.activityRef = new WeakReference<>(activity);
-            this.viewRef = new WeakReference<>(gjev_view);
+            this.viewRef = new WeakReference<>(videoView);
             this.animatorListener = animatorListener;
         }
 
@@ -935,8 +935,8 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void initAgreementCheckBox() {
-        agreeCheckBox = (CheckBox) findViewById(R.id.rb_agree);
-        agreeText = (TextView) findViewById(R.id.tv_agree);
+        agreeCheckBox = findViewById(R.id.rb_agree);
+        agreeText = findViewById(R.id.tv_agree);
         agreeText.setOnClickListener((v) -> toggleAgreeCheckBox(v));
         agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAgreeCheckChanged(buttonView, isChecked));
         if (AppConfig.getInstance().isCheckMode()) {
@@ -981,23 +981,23 @@ public class LoginActivity extends LoginBaseActivity {
     public class LoginClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.tv_agree_private) {
+            int id = v.getId();
+            if (id == R.id.tv_agree_private) {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
-            } else if (i == R.id.login_agree_protocal) {
+            } else if (id == R.id.login_agree_protocal) {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
-            } else if (i == R.id.login_ll_by_qq) {
+            } else if (id == R.id.login_ll_by_qq) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithQq();
-            } else if (i == R.id.login_ll_by_weixin) {
+            } else if (id == R.id.login_ll_by_weixin) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithWechat();
-            } else if (i == R.id.login_ll_by_weibo) {
+            } else if (id == R.id.login_ll_by_weibo) {
                 loginHelper.setOtherLoginSelected(true);
                 loginWithWeibo();
-            } else if (i == R.id.login_ll_by_phone) {
+            } else if (id == R.id.login_ll_by_phone) {
                 if (!checkAgreementChecked()) {
                     return;//没有同意协议，进行提示
                 }
@@ -1016,15 +1016,15 @@ public class LoginActivity extends LoginBaseActivity {
             return;
         }
         SpannableStringBuilder spannedString = new SpannableStringBuilder();
-        String agreementText1 = ToastUtil.getString(R.string.private_agreement1);
-        String agreementText2 = ToastUtil.getString(R.string.register_protocol_click);
+        String agreementIntro = ToastUtil.getString(R.string.private_agreement1);
+        String agreementProtocol = ToastUtil.getString(R.string.register_protocol_click);
         String agreementAnd = ToastUtil.getString(R.string.and2);
-        String agreementText3 = ToastUtil.getString(R.string.private_agreement2);
-        String agreementText4 = ToastUtil.getString(R.string.private_agreement3);
-        SpannableString spannableString = new SpannableString(agreementText1);
-        spannableString.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString(agreementText2);
-        spannableString2.setSpan(new LinkClickableSpan() {
+        String agreementPrivacy = ToastUtil.getString(R.string.private_agreement2);
+        String agreementEnd = ToastUtil.getString(R.string.private_agreement3);
+        SpannableString introSpan = new SpannableString(agreementIntro);
+        introSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementIntro.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString protocolSpan = new SpannableString(agreementProtocol);
+        protocolSpan.setSpan(new LinkClickableSpan() {
             @Override
             public void onClick(View widget) {
                 DebugLog.print("点击了");
@@ -1032,9 +1032,9 @@ public class LoginActivity extends LoginBaseActivity {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
             }
-        }, 0, agreementText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString4 = new SpannableString(agreementText3);
-        spannableString4.setSpan(new LinkClickableSpan() {
+        }, 0, agreementProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacySpan = new SpannableString(agreementPrivacy);
+        privacySpan.setSpan(new LinkClickableSpan() {
             @Override
             public void onClick(View widget) {
                 DebugLog.print("点击了");
@@ -1042,17 +1042,17 @@ public class LoginActivity extends LoginBaseActivity {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                         .openWebActivity(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
             }
-        }, 0, agreementText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString3 = new SpannableString(agreementAnd);
-        spannableString3.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementAnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString5 = new SpannableString(agreementText4);
-        spannableString5.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString andSpan = new SpannableString(agreementAnd);
+        andSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementAnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString endSpan = new SpannableString(agreementEnd);
+        endSpan.setSpan(new ForegroundColorSpan(ToastUtil.getColor(R.color.a_text_color_666666)), 0, agreementEnd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannedString.append(spannableString);
-        spannedString.append(spannableString2);
-        spannedString.append(spannableString3);
-        spannedString.append(spannableString4);
-        spannedString.append(spannableString5);
+        spannedString.append(introSpan);
+        spannedString.append(protocolSpan);
+        spannedString.append(andSpan);
+        spannedString.append(privacySpan);
+        spannedString.append(endSpan);
 
 
         protocolDialog = new CommonDialog.Builder(mContext)
@@ -1067,7 +1067,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void onAgreementConfirm(View v) {
-        if (!ToastUtil.isFastClick(new long[0])) {
+        if (!ToastUtil.isFastClick()) {
             agreeCheckBox.setChecked(true);
         }
     }
