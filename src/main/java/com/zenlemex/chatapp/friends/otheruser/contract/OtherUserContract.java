@@ -34,7 +34,7 @@ public interface OtherUserContract {
         boolean isActive();
 
         void openSocialPay();
-        Activity getActivity2();
+        Activity getHostActivity();
     }
 
     interface OtherUserPresenterContract extends BasePresenter {

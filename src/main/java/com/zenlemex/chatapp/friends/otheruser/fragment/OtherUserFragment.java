@@ -303,9 +303,9 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         headerFragment.setAngel(presenter.getAngel());
         headerFragment.setDynamicInfo(presenter.getDynamicInfo());
 
-        if (!getActivity2().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE).getBoolean("angelTip", false)) {
+        if (!getHostActivity().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE).getBoolean("angelTip", false)) {
             if ((presenter.getAngel() != null && !presenter.getAngel().isNull())) {
-                getActivity2().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE)
+                getHostActivity().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE)
                         .edit().putBoolean("angelTip", true).apply();
             }
         }
@@ -557,7 +557,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return hostActivity;
     }
 

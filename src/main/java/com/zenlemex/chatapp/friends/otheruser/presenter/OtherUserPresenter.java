@@ -82,7 +82,7 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
                 super.onError(e);
                 if (!view.isActive()) return;
                 view.stopRefreshing();
-                if (userBean == null) view.getActivity2().finish();
+                if (userBean == null) view.getHostActivity().finish();
             }
         });
     }
@@ -135,7 +135,7 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
         ARouter.getInstance().build("/chat/ReportActivity")
                 .withString("report_id", userId)
                 .withString("report_type", "user")
-                .navigation(view.getActivity2(), 0);
+                .navigation(view.getHostActivity(), 0);
     }
 
     @Override
