@@ -13,7 +13,6 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.CommonDialog
-import com.zenlemex.chatapp.AppIds
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.UserSettingsStore
 import com.zenlemex.chatapp.events.AutoPickupEvent
@@ -52,14 +51,14 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
 
     override fun initListeners() {
         super.initListeners()
-        view!!.findViewById<TextView>(AppIds.ViewIds.tvAutoPickup2).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvAutoPickup2).setOnClickListener {
             if (ToastUtil.isFastClick()) return@setOnClickListener
            OperationHelper.build().onEvent("ClickSocialTab_OpenAuthorizationButton")
             presenter?.setAutoPickup(true);
 
         }
 
-        view!!.findViewById<TextView>(AppIds.ViewIds.tvDetail).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvDetail).setOnClickListener {
             if (ToastUtil.isFastClick()) return@setOnClickListener
             UrlActivity.start(mActivity, WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_INSTRUCTIONS))
         }
@@ -123,9 +122,9 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
 
     private fun getGiftItemPair() {
         if(UserInfoConfig.getInstance().autoGreet == -1 && !com.gj.basemodule.common.AppConfig.getInstance().isCheckMode){
-            view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.VISIBLE
+            view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.VISIBLE
         }else{
-            view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.GONE
+            view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.GONE
         }
     }
 
@@ -133,12 +132,12 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
         super.onVisibleChanged(visible)
         if(visible){
             if(UserInfoConfig.getInstance().autoGreet == -1 && !com.gj.basemodule.common.AppConfig.getInstance().isCheckMode){
-                view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.VISIBLE
+                view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.VISIBLE
             }else{
-                view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.GONE
+                view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.GONE
             }
         }else{
-            view!!.findViewById<RelativeLayout>(AppIds.ViewIds.rlAutoPickup).visibility = View.GONE
+            view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.GONE
         }
         EventBus.getDefault().post(VisibilityChangedEvent())
     }
