@@ -22,9 +22,6 @@ class FamilyDetailActivity : AppCompatActivity() {
     companion object {
         const val FID_KEY = "FID_KEY"
 
-        @JvmField
-        val launcher = this
-
         fun start(context: Context, fid: String?) {
             context.startActivity(Intent(context, FamilyDetailActivity::class.java).putExtra(FID_KEY, fid))
         }

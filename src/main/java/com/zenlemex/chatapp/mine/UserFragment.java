@@ -677,7 +677,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             Intent intent = new Intent(activity,FamilySquareActivity.class);
             activity.startActivity(intent);
         }else {
-            FamilyDetailActivity.launcher.start(activity, UserInfoConfig.getInstance().fid);
+            FamilyDetailActivity.Companion.start(activity, UserInfoConfig.getInstance().fid);
         }
     }
 

@@ -231,7 +231,7 @@ public class FamilyTest extends AppTest {
         family.announcement = "每晚九点集合";
         SessionStore.getInstance().put("token", backend.state().login(family.ownerId));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FamilyDetailActivity.launcher.start(caller, family.fid);
+        FamilyDetailActivity.Companion.start(caller, family.fid);
         FamilyDetailActivity detail = started(caller, FamilyDetailActivity.class);
         TextView count = detail.findViewById(R.id.family_detail_count);
         waitFor(() -> "成员 25/50".contentEquals(count.getText()));
