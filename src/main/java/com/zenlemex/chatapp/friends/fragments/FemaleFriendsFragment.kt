@@ -13,6 +13,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.CommonDialog
+import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.UserSettingsStore
 import com.zenlemex.chatapp.events.AutoPickupEvent
@@ -109,7 +110,7 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
                         ctx,
                         WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_STRATEGY),
                         false,
-                        819
+                        ChatMainActivity.REQUEST_CODE_MAKE_MONEY
                 )
             }
         }
