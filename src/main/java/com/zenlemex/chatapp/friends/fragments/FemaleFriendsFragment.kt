@@ -118,10 +118,10 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        getGiftItemPair()
+        updateAutoPickupRow()
     }
 
-    private fun getGiftItemPair() {
+    private fun updateAutoPickupRow() {
         if(UserInfoConfig.getInstance().autoGreet == -1 && !com.gj.basemodule.common.AppConfig.getInstance().isCheckMode){
             view!!.findViewById<RelativeLayout>(R.id.rlAutoPickup).visibility = View.VISIBLE
         }else{
