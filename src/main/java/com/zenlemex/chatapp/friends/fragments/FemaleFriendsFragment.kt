@@ -65,11 +65,11 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
         }
     }
 
-    override fun postSerialDismissEvent() {
+    override fun showAutoSayHiDialog() {
         SerialDismissDialog(mActivity, DialogConfirmListener).show()
     }
 
-    override fun postSerialDismissRetry() {
+    override fun showMakeMoneyDialog() {
         UserSettingsStore.getInstance().markAutoPickupShown(UserInfoConfig.getInstance().id)
         val view = LayoutInflater.from(context).inflate(R.layout.view_earn_money_dialog, null)
 

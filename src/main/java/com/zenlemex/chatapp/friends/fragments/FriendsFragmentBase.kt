@@ -121,11 +121,11 @@ open class FriendsFragmentBase : FriendInternalFragment() {
     }
 
     /** 「自动打招呼」弹窗 */
-    open fun postSerialDismissEvent() {
+    open fun showAutoSayHiDialog() {
     }
 
     /** 「赚钱」弹窗 */
-    open fun postSerialDismissRetry() {
+    open fun showMakeMoneyDialog() {
     }
 
     /** 心动推荐：列表里还没打过招呼的用户，全选，可取消；打招呼后关闭，弹窗队列继续 */
@@ -153,12 +153,12 @@ open class FriendsFragmentBase : FriendInternalFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenAutoSayHiEvent) {
-        if (isResumed) postSerialDismissEvent()
+        if (isResumed) showAutoSayHiDialog()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenMakeMoneyEvent) {
-        if (isResumed) postSerialDismissRetry()
+        if (isResumed) showMakeMoneyDialog()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
