@@ -8,8 +8,8 @@ import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent
 import org.greenrobot.eventbus.EventBus
 
 internal object DialogConfirmListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             EventBus.getDefault().post(AutoPickupEvent(true))
         }
         EventBus.getDefault().post(OnSerialDialogDismissEvent())
