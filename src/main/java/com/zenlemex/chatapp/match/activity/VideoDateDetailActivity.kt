@@ -145,8 +145,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                         return
                     }
 
-                    val b = CallManager.getInstance().isCalling
-                    if (b) {
+                    if (CallManager.getInstance().isCalling) {
                         ToastUtil.showToast(com.calridex.videolive.R.string.calling_please_again_later)
                     } else {
                         AndPermission.with(this@VideoDateDetailActivity)
