@@ -719,7 +719,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 ToastUtil.showToast("连接失败：" + errorCode);
             }
 
-            activityRef.get().scheduleRongDrain();
+            activityRef.get().scheduleUnreadCountRefresh();
         }
     }
 
@@ -2039,15 +2039,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ZegoApi.getInstance().uploadLog();
     }
 
-    private void scheduleRongDrain() {
+    private void scheduleUnreadCountRefresh() {
         Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(aLong -> drainRongQueue(aLong), throwable -> logError(throwable));
+                .subscribe(aLong -> refreshUnreadCount(aLong), throwable -> logError(throwable));
     }
 
-    private static void drainRongQueue(Long aLong) throws Exception {
+    private static void refreshUnreadCount(Long aLong) throws Exception {
         RongManager.getInstance().refreshUnreadCount();
     }
 
