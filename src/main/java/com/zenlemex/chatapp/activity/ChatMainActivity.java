@@ -1889,7 +1889,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ToastUtil.showToast(R.string.request_install_permission);
     }
 
-    private static void onStorageAuthResult(Context context, File file, RequestExecutor executor) {
+    private static void ignoreInstallRationale(Context context, File file, RequestExecutor executor) {
 
     }
 
@@ -2012,8 +2012,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (requestCode == REQUEST_CODE_INSTALL_PERMISSION && pendingApkPath != null) {
             AndPermission.with(mActivity)
                     .install()
-                    .rationale((context, file, executor) -> onStorageAuthResult(context, file, executor))
-                    .onDenied(file -> showStorageRetryHint(file))
+                    .rationale((context, file, executor) -> ignoreInstallRationale(context, file, executor))
+                    .onDenied(file -> showInstallRetryHint(file))
                     .file(new File(pendingApkPath))
                     .start();
 
@@ -2021,7 +2021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
     }
 
-    private static void showStorageRetryHint(File file) {
+    private static void showInstallRetryHint(File file) {
         ToastUtil.showToast(R.string.request_install_permission);
     }
 
