@@ -429,9 +429,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     public void handleClickMessage(ClickMessage cm) {
-                        com.orhanobut.logger.Logger.d((Object) cm.toString());
+                        com.orhanobut.logger.Logger.d(cm.toString());
 
-                        Activity topActivity = (Activity) ChatApp.getCurrentActivity().get();
+                        Activity topActivity = ChatApp.getCurrentActivity().get();
 
                         if ("moment_detail".equals(cm.type)) {
                             DynamicActivity.Companion.start(mActivity, cm.id, cm.nickname);
@@ -471,9 +471,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     .build("/chat/RealVerifyActivity")
                                     .navigation();
                         } else if ("videoDating".equals(cm.type)) {
-                            VideoDateSettingActivity.start((Context) mActivity);
+                            VideoDateSettingActivity.start(mActivity);
                         } else if ("uploadRecord".equals(cm.type)) {
-                            RecordVoiceActivity.start((Activity) mActivity, 0);
+                            RecordVoiceActivity.start(mActivity, 0);
                         } else if ("audio".equals(cm.type) || "video".equals(cm.type)) {
                             // 音视频消息不做处理
                         } else if ("mfChat".equals(cm.type)) {
@@ -513,7 +513,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
 
                         } else if ("familyInvite".equals(cm.type)) {
-                            if (ToastUtil.isFastClick(new long[0])) {
+                            if (ToastUtil.isFastClick()) {
                                 return;
                             }
                             if (cm.id.equals(UserInfoConfig.getInstance().id)) {
@@ -561,7 +561,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 AccountManager.getInstance().setLoggedIn(false);
                 WebSocketManager.getInstance().restart();
 
-                Activity activity = (Activity) ChatApp.getCurrentActivity().get();
+                Activity activity = ChatApp.getCurrentActivity().get();
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
@@ -749,7 +749,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onResume() {
         super.onResume();
         int unreadMsgCount = ZCSobotApi.getUnReadMessage(getApplicationContext(), UserInfoConfig.getInstance().beautyId);
-        com.orhanobut.logger.Logger.t("sobot").d((Object) ("onResume 未读消息数: " + unreadMsgCount));
+        com.orhanobut.logger.Logger.t("sobot").d("onResume 未读消息数: " + unreadMsgCount);
         updateMeTabBadge(unreadMsgCount);
         inForeground = true;
         showNextDialog();
@@ -987,7 +987,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.info(TAG, "现在显示的index:" + currentTabIndex + "messageIndex:" + messageTabIndex + "topActivity:"
                 + String.valueOf(ChatApp.getCurrentActivity().get()));
 
-        com.orhanobut.logger.Logger.d("通话事件，是否要更新亲密值：" + event.getIntimacy(), new Object[0]);
+        com.orhanobut.logger.Logger.d("通话事件，是否要更新亲密值：" + event.getIntimacy());
 
         CustomerMessage callMessage;
         if (event.isVideo()) {//判断是不是视频通话
@@ -1188,8 +1188,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             int unReadCount = intent.getIntExtra("noReadCount", 0);
             String content = intent.getStringExtra("content");
             String beautyId = UserInfoConfig.getInstance().beautyId;
-            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadCount));
-            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息：" + content));
+            com.orhanobut.logger.Logger.t("Sobot").d(beautyId + " - tab 广播 未读客服消息数：" + unReadCount);
+            com.orhanobut.logger.Logger.t("Sobot").d(beautyId + " - tab 广播 未读客服消息：" + content);
             updateMeTabBadge(unReadCount);
         }
     }
@@ -1575,7 +1575,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showTaskDialog((Context) ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
+                .showTaskDialog(ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
             @Override
             public void onDismiss() {
                 currentDialog = null;
@@ -1602,7 +1602,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRewardDialog((Context) ChatApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
+                .showRewardDialog(ChatApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
                     @Override
                     public void onDismiss() {
                         currentDialog = null;
@@ -1753,7 +1753,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (index == liveTabIndex) {
             return getLiveTabTag();
         }
-        return String.format("MainFragment_%s", Integer.valueOf(index));
+        return String.format("MainFragment_%s", index);
     }
 
     private String getLiveTabTag() {
