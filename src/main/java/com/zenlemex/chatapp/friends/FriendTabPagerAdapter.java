@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import com.axiaodiao.moyouquliao.R;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.login.model.MFConfig;
-import com.zenlemex.login.model.TabModel;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
@@ -40,7 +39,7 @@ public class FriendTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentP
         }
 
         TextView textView = convertView.findViewById(R.id.tv_text);
-        textView.setText(((TabModel) MFConfig.getInstance().getBusinessTabs().get(position)).getName());
+        textView.setText(MFConfig.getInstance().getBusinessTabs().get(position).getName());
         return convertView;
     }
 
