@@ -89,12 +89,12 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
 
     @Override
     public void loadUser(String userId, boolean showLoading) {
-        loadUser(userId, (LoadCallback) null);
+        loadUser(userId, null);
     }
 
     @Override
     public void reloadHeader() {
-        loadUser(userId, (LoadCallback) null);
+        loadUser(userId, null);
     }
 
     @Override
