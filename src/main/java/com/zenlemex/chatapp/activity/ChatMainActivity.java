@@ -372,11 +372,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     public void initWidgets() {
-        tabWidget = (SingleTabWidget) findViewById(R.id.main_tabs);
+        tabWidget = findViewById(R.id.main_tabs);
         tabWidget.setLayout(R.layout.item_main_tab);
         setupTabs();
         connectCallback = new RongConnectCallback(this);
-        withdrawTipView = ((TextView) mActivity.findViewById(R.id.tvCanWithdrawTips));
+        withdrawTipView = mActivity.findViewById(R.id.tvCanWithdrawTips);
     }
 
     private void showWithdrawTip(View view) {
@@ -964,7 +964,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void updateMessageBadge(int count) {
-        TextView textView = (TextView) tabWidget.getChildAt(messageTabIndex).findViewById(R.id.pop_number);
+        TextView textView = tabWidget.getChildAt(messageTabIndex).findViewById(R.id.pop_number);
         if (UserInfoConfig.getInstance().newMessageNum != 0) {
             count += UserInfoConfig.getInstance().newMessageNum;
         }
@@ -1203,7 +1203,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         View tabView = tabWidget.getChildAt(meTabIndex);
         if (tabView == null) return;
 
-        TextView textView = (TextView) tabView.findViewById(R.id.pop_number);
+        TextView textView = tabView.findViewById(R.id.pop_number);
         textView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 
         if (textView.getTag() != null) {

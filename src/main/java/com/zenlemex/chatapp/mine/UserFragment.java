@@ -189,31 +189,31 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        avatarView = (ImageView) rootView.findViewById(R.id.iv_avatar);
-        followersCountView = (TextView) rootView.findViewById(R.id.tv_followers_count);
-        followingCountView = (TextView) rootView.findViewById(R.id.tv_following_count);
-        guardNumView = (TextView) rootView.findViewById(R.id.vGuardNum);
-        genderView = (TextView) rootView.findViewById(R.id.tv_gender);
-        constellationView = (TextView) rootView.findViewById(R.id.tv_constellation);
-        userIdView = (TextView) rootView.findViewById(R.id.tv_user_id);
-        nicknameView = (TextView) rootView.findViewById(R.id.tv_nickname);
-        balanceView = (TextView) rootView.findViewById(R.id.tv_balance);
-        incomeView = (TextView) rootView.findViewById(R.id.tv_income);
-        incomeGroup = (LinearLayout) rootView.findViewById(R.id.group_income);
-        bindPhoneGroup = (RelativeLayout) rootView.findViewById(R.id.group_bind_phone);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
-        copyButton = (Button) rootView.findViewById(R.id.btn_copy);
-        inviteSvgaView = (SVGAImageView) rootView.findViewById(R.id.svgaInvite);
-        taskSvgaView = (SVGAImageView) rootView.findViewById(R.id.svgaTask);
-        rechargeGroup = (ViewGroup) rootView.findViewById(R.id.groupRecharge);
-        headerGroup = (ViewGroup) rootView.findViewById(R.id.rl_header);
-        menuChatGrid = (AutoHeightGridView) rootView.findViewById(R.id.gridViewMenuChat);
-        menuLiveGrid = (AutoHeightGridView) rootView.findViewById(R.id.gridViewMenuLive);
-        menuOtherGrid = (AutoHeightGridView) rootView.findViewById(R.id.gridViewMenuOther);
-        balanceKeLaView = (TextView) rootView.findViewById(R.id.tvBalanceKeLa);
-        levelView = (TextView) rootView.findViewById(R.id.tvLevel);
-        changeGroup = (RelativeLayout) rootView.findViewById(R.id.rlChange);
-        menuLiveGroup = (LinearLayout) rootView.findViewById(R.id.llMenuLive);
+        avatarView = rootView.findViewById(R.id.iv_avatar);
+        followersCountView = rootView.findViewById(R.id.tv_followers_count);
+        followingCountView = rootView.findViewById(R.id.tv_following_count);
+        guardNumView = rootView.findViewById(R.id.vGuardNum);
+        genderView = rootView.findViewById(R.id.tv_gender);
+        constellationView = rootView.findViewById(R.id.tv_constellation);
+        userIdView = rootView.findViewById(R.id.tv_user_id);
+        nicknameView = rootView.findViewById(R.id.tv_nickname);
+        balanceView = rootView.findViewById(R.id.tv_balance);
+        incomeView = rootView.findViewById(R.id.tv_income);
+        incomeGroup = rootView.findViewById(R.id.group_income);
+        bindPhoneGroup = rootView.findViewById(R.id.group_bind_phone);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
+        copyButton = rootView.findViewById(R.id.btn_copy);
+        inviteSvgaView = rootView.findViewById(R.id.svgaInvite);
+        taskSvgaView = rootView.findViewById(R.id.svgaTask);
+        rechargeGroup = rootView.findViewById(R.id.groupRecharge);
+        headerGroup = rootView.findViewById(R.id.rl_header);
+        menuChatGrid = rootView.findViewById(R.id.gridViewMenuChat);
+        menuLiveGrid = rootView.findViewById(R.id.gridViewMenuLive);
+        menuOtherGrid = rootView.findViewById(R.id.gridViewMenuOther);
+        balanceKeLaView = rootView.findViewById(R.id.tvBalanceKeLa);
+        levelView = rootView.findViewById(R.id.tvLevel);
+        changeGroup = rootView.findViewById(R.id.rlChange);
+        menuLiveGroup = rootView.findViewById(R.id.llMenuLive);
         withdrawBadgeView = rootView.findViewById(R.id.ivCanWithdraw2);
         initStatusBar();
         refreshLayout.setColorSchemeResources(R.color.a_bg_color_da500e, android.R.color.holo_green_light,

@@ -212,7 +212,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
     private fun dismissProgressDialog() {
         if (progressDialog != null && progressDialog!!.isShowing) {
             val view =
-                progressDialog!!.findViewById<View>(com.calridex.videolive.R.id.dialog_progress_iv) as ImageView
+                progressDialog!!.findViewById<ImageView>(com.calridex.videolive.R.id.dialog_progress_iv)
             view.clearAnimation()
             progressDialog!!.dismiss()
             progressDialog = null
@@ -233,7 +233,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                 viewModel.cancelSubmit()
             }
         })
-        val image = dialog.findViewById<View>(com.calridex.videolive.R.id.dialog_progress_iv) as ImageView
+        val image = dialog.findViewById<ImageView>(com.calridex.videolive.R.id.dialog_progress_iv)
         val animation = AnimationUtils.loadAnimation(activity, com.calridex.videolive.R.anim.rotate_clockwise)
         val lin = LinearInterpolator() // 设置插值器
         animation.interpolator = lin

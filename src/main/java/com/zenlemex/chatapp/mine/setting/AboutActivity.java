@@ -33,12 +33,12 @@ public class AboutActivity extends BaseMFragmentActivity {
 
     @Override
     protected void initMembers() {
-        versionText = (TextView) findViewById(R.id.about_tv_version);
-        logoView = (ImageView) findViewById(R.id.about_logo);
-        contentText = (TextView) findViewById(R.id.about_tv_content);
+        versionText = findViewById(R.id.about_tv_version);
+        logoView = findViewById(R.id.about_logo);
+        contentText = findViewById(R.id.about_tv_content);
 
-        backLayout = (RelativeLayout) findViewById(R.id.rlBack);
-        titleText = (TextView) findViewById(R.id.tvTitle);
+        backLayout = findViewById(R.id.rlBack);
+        titleText = findViewById(R.id.tvTitle);
 
         if (AppUtil.useAppNameContent()) {
             contentText.setText(R.string.app_name);

@@ -55,17 +55,17 @@ public class AccountSaleActivity extends BaseMFragmentActivity implements View.O
     @Override
     protected void initMembers() {
 
-        topLayout = (RelativeLayout) findViewById(R.id.common_top_layout);
-        saleLayout = (LinearLayout) findViewById(R.id.account_sale_layout);
-        levelIcon = (ImageView) findViewById(R.id.account_sale_level_icon);
-        levelText = (TextView) findViewById(R.id.account_sale_level_text);
-        bindButton = (Button) findViewById(R.id.account_sale_bind);
-        bottomIcon = (ImageView) findViewById(R.id.account_sale_buttom_icon);
+        topLayout = findViewById(R.id.common_top_layout);
+        saleLayout = findViewById(R.id.account_sale_layout);
+        levelIcon = findViewById(R.id.account_sale_level_icon);
+        levelText = findViewById(R.id.account_sale_level_text);
+        bindButton = findViewById(R.id.account_sale_bind);
+        bottomIcon = findViewById(R.id.account_sale_buttom_icon);
 
         topLayout.setBackgroundColor(getResources().getColor(R.color.trans));
 
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        backLayout = (RelativeLayout) findViewById(R.id.rlBack);
+        titleText = findViewById(R.id.tvTitle);
+        backLayout = findViewById(R.id.rlBack);
 
         initWidgets();
     }
