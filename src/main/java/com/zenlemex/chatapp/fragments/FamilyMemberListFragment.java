@@ -48,7 +48,7 @@ public class FamilyMemberListFragment extends OVOBaseRefreshFragment<FamilyMembe
     }
 
     private Unit onMemberSelected(FamilyMemberModel model) {
-        showTickDialog(model);
+        showKickDialog(model);
         return null;
     }
 
@@ -78,7 +78,7 @@ public class FamilyMemberListFragment extends OVOBaseRefreshFragment<FamilyMembe
         ((FamilyMemberListPresenter) presenter).loadFirstPage();
     }
 
-    private void showTickDialog(FamilyMemberModel member) {
+    private void showKickDialog(FamilyMemberModel member) {
         ActionSheetDialog dialog = new ActionSheetDialog(activity)
                 .builder()
                 .setCancelable(true)
@@ -109,11 +109,11 @@ public class FamilyMemberListFragment extends OVOBaseRefreshFragment<FamilyMembe
                                 .setMessage(builder)
                                 .setMessageGravity(Gravity.CENTER)
                                 .setPositiveText(R.string.family_tick_member_confirm)
-                                .setOnPositiveClickListener(v -> confirmTick(member, v))
+                                .setOnPositiveClickListener(v -> confirmKick(member, v))
                                 .create();
                         confirmDialog.show();
                     }
-                    private void confirmTick(FamilyMemberModel model, View v) {
+                    private void confirmKick(FamilyMemberModel model, View v) {
                         ((FamilyMemberListPresenter) presenter).kickMember(model.getUid());
                     }
                 });
