@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FollowingPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
-    private static String TAG = "b";
+    private static String TAG = "FollowingPagerAdapter";
 
     public static final String ID_KEY = "id";
 
