@@ -372,11 +372,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     public void initWidgets() {
-        tabWidget = (SingleTabWidget) findViewById(R.id.main_tabs);
+        tabWidget = findViewById(R.id.main_tabs);
         tabWidget.setLayout(R.layout.item_main_tab);
         setupTabs();
         connectCallback = new RongConnectCallback(this);
-        withdrawTipView = ((TextView) mActivity.findViewById(R.id.tvCanWithdrawTips));
+        withdrawTipView = mActivity.findViewById(R.id.tvCanWithdrawTips);
     }
 
     private void showWithdrawTip(View view) {
@@ -429,9 +429,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     public void handleClickMessage(ClickMessage cm) {
-                        com.orhanobut.logger.Logger.d((Object) cm.toString());
+                        com.orhanobut.logger.Logger.d(cm.toString());
 
-                        Activity topActivity = (Activity) ChatApp.getCurrentActivity().get();
+                        Activity topActivity = ChatApp.getCurrentActivity().get();
 
                         if ("moment_detail".equals(cm.type)) {
                             DynamicActivity.Companion.start(mActivity, cm.id, cm.nickname);
@@ -471,9 +471,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     .build("/chat/RealVerifyActivity")
                                     .navigation();
                         } else if ("videoDating".equals(cm.type)) {
-                            VideoDateSettingActivity.start((Context) mActivity);
+                            VideoDateSettingActivity.start(mActivity);
                         } else if ("uploadRecord".equals(cm.type)) {
-                            RecordVoiceActivity.start((Activity) mActivity, 0);
+                            RecordVoiceActivity.start(mActivity, 0);
                         } else if ("audio".equals(cm.type) || "video".equals(cm.type)) {
                             // 音视频消息不做处理
                         } else if ("mfChat".equals(cm.type)) {
@@ -513,7 +513,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
 
                         } else if ("familyInvite".equals(cm.type)) {
-                            if (ToastUtil.isFastClick(new long[0])) {
+                            if (ToastUtil.isFastClick()) {
                                 return;
                             }
                             if (cm.id.equals(UserInfoConfig.getInstance().id)) {
@@ -561,7 +561,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 AccountManager.getInstance().setLoggedIn(false);
                 WebSocketManager.getInstance().restart();
 
-                Activity activity = (Activity) ChatApp.getCurrentActivity().get();
+                Activity activity = ChatApp.getCurrentActivity().get();
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
@@ -719,7 +719,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 ToastUtil.showToast("连接失败：" + errorCode);
             }
 
-            activityRef.get().scheduleRongDrain();
+            activityRef.get().scheduleUnreadCountRefresh();
         }
     }
 
@@ -749,7 +749,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onResume() {
         super.onResume();
         int unreadMsgCount = ZCSobotApi.getUnReadMessage(getApplicationContext(), UserInfoConfig.getInstance().beautyId);
-        com.orhanobut.logger.Logger.t("sobot").d((Object) ("onResume 未读消息数: " + unreadMsgCount));
+        com.orhanobut.logger.Logger.t("sobot").d("onResume 未读消息数: " + unreadMsgCount);
         updateMeTabBadge(unreadMsgCount);
         inForeground = true;
         showNextDialog();
@@ -964,7 +964,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void updateMessageBadge(int count) {
-        TextView textView = (TextView) tabWidget.getChildAt(messageTabIndex).findViewById(R.id.pop_number);
+        TextView textView = tabWidget.getChildAt(messageTabIndex).findViewById(R.id.pop_number);
         if (UserInfoConfig.getInstance().newMessageNum != 0) {
             count += UserInfoConfig.getInstance().newMessageNum;
         }
@@ -987,7 +987,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.info(TAG, "现在显示的index:" + currentTabIndex + "messageIndex:" + messageTabIndex + "topActivity:"
                 + String.valueOf(ChatApp.getCurrentActivity().get()));
 
-        com.orhanobut.logger.Logger.d("通话事件，是否要更新亲密值：" + event.getIntimacy(), new Object[0]);
+        com.orhanobut.logger.Logger.d("通话事件，是否要更新亲密值：" + event.getIntimacy());
 
         CustomerMessage callMessage;
         if (event.isVideo()) {//判断是不是视频通话
@@ -1188,8 +1188,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             int unReadCount = intent.getIntExtra("noReadCount", 0);
             String content = intent.getStringExtra("content");
             String beautyId = UserInfoConfig.getInstance().beautyId;
-            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadCount));
-            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息：" + content));
+            com.orhanobut.logger.Logger.t("Sobot").d(beautyId + " - tab 广播 未读客服消息数：" + unReadCount);
+            com.orhanobut.logger.Logger.t("Sobot").d(beautyId + " - tab 广播 未读客服消息：" + content);
             updateMeTabBadge(unReadCount);
         }
     }
@@ -1203,7 +1203,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         View tabView = tabWidget.getChildAt(meTabIndex);
         if (tabView == null) return;
 
-        TextView textView = (TextView) tabView.findViewById(R.id.pop_number);
+        TextView textView = tabView.findViewById(R.id.pop_number);
         textView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 
         if (textView.getTag() != null) {
@@ -1575,7 +1575,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showTaskDialog((Context) ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
+                .showTaskDialog(ChatApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
             @Override
             public void onDismiss() {
                 currentDialog = null;
@@ -1602,7 +1602,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRewardDialog((Context) ChatApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
+                .showRewardDialog(ChatApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
                     @Override
                     public void onDismiss() {
                         currentDialog = null;
@@ -1753,7 +1753,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (index == liveTabIndex) {
             return getLiveTabTag();
         }
-        return String.format("MainFragment_%s", Integer.valueOf(index));
+        return String.format("MainFragment_%s", index);
     }
 
     private String getLiveTabTag() {
@@ -1889,7 +1889,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ToastUtil.showToast(R.string.request_install_permission);
     }
 
-    private static void onStorageAuthResult(Context context, File file, RequestExecutor executor) {
+    private static void ignoreInstallRationale(Context context, File file, RequestExecutor executor) {
 
     }
 
@@ -2012,8 +2012,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (requestCode == REQUEST_CODE_INSTALL_PERMISSION && pendingApkPath != null) {
             AndPermission.with(mActivity)
                     .install()
-                    .rationale((context, file, executor) -> onStorageAuthResult(context, file, executor))
-                    .onDenied(file -> showStorageRetryHint(file))
+                    .rationale((context, file, executor) -> ignoreInstallRationale(context, file, executor))
+                    .onDenied(file -> showInstallRetryHint(file))
                     .file(new File(pendingApkPath))
                     .start();
 
@@ -2021,7 +2021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
     }
 
-    private static void showStorageRetryHint(File file) {
+    private static void showInstallRetryHint(File file) {
         ToastUtil.showToast(R.string.request_install_permission);
     }
 
@@ -2039,15 +2039,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ZegoApi.getInstance().uploadLog();
     }
 
-    private void scheduleRongDrain() {
+    private void scheduleUnreadCountRefresh() {
         Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(aLong -> drainRongQueue(aLong), throwable -> logError(throwable));
+                .subscribe(aLong -> refreshUnreadCount(aLong), throwable -> logError(throwable));
     }
 
-    private static void drainRongQueue(Long aLong) throws Exception {
+    private static void refreshUnreadCount(Long aLong) throws Exception {
         RongManager.getInstance().refreshUnreadCount();
     }
 

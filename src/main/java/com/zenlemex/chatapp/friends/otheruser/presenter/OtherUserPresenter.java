@@ -82,19 +82,19 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
                 super.onError(e);
                 if (!view.isActive()) return;
                 view.stopRefreshing();
-                if (userBean == null) view.getActivity2().finish();
+                if (userBean == null) view.getHostActivity().finish();
             }
         });
     }
 
     @Override
     public void loadUser(String userId, boolean showLoading) {
-        loadUser(userId, (LoadCallback) null);
+        loadUser(userId, null);
     }
 
     @Override
     public void reloadHeader() {
-        loadUser(userId, (LoadCallback) null);
+        loadUser(userId, null);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class OtherUserPresenter implements OtherUserContract.OtherUserPresenterC
         ARouter.getInstance().build("/chat/ReportActivity")
                 .withString("report_id", userId)
                 .withString("report_type", "user")
-                .navigation(view.getActivity2(), 0);
+                .navigation(view.getHostActivity(), 0);
     }
 
     @Override
