@@ -148,7 +148,7 @@ public class UserInfoConfig {
     private boolean needShowClean;
 
     /** 首次启动时间（秒） */
-    public transient long mLastLauchTimes;
+    public transient long lastLaunchTime;
     public transient int enterAppCount;
     /** 上次提示开启通知的时间（秒） */
     public transient int lastCheckNotificationPermissionTime;
@@ -224,7 +224,7 @@ public class UserInfoConfig {
     }
 
     public synchronized void updateLaunchTime(long time) {
-        mLastLauchTimes = time;
+        lastLaunchTime = time;
         save();
     }
 
@@ -309,7 +309,7 @@ public class UserInfoConfig {
     }
 
     private void readLocal(SharedPreferences prefs) {
-        mLastLauchTimes = prefs.getLong(KEY_LAST_LAUNCH_TIME, 0L);
+        lastLaunchTime = prefs.getLong(KEY_LAST_LAUNCH_TIME, 0L);
         enterAppCount = prefs.getInt(KEY_ENTER_APP_COUNT, 0);
         lastCheckNotificationPermissionTime = prefs.getInt(KEY_LAST_CHECK_NOTIFICATION_PERMISSION_TIME, 0);
         isFirstInMakeFriend = prefs.getBoolean(KEY_FIRST_IN_MAKE_FRIEND, true);
@@ -320,7 +320,7 @@ public class UserInfoConfig {
     private void save() {
         prefs().edit()
                 .putString(KEY_USER_INFO, GSON.toJson(this))
-                .putLong(KEY_LAST_LAUNCH_TIME, mLastLauchTimes)
+                .putLong(KEY_LAST_LAUNCH_TIME, lastLaunchTime)
                 .putInt(KEY_ENTER_APP_COUNT, enterAppCount)
                 .putInt(KEY_LAST_CHECK_NOTIFICATION_PERMISSION_TIME, lastCheckNotificationPermissionTime)
                 .putBoolean(KEY_FIRST_IN_MAKE_FRIEND, isFirstInMakeFriend)

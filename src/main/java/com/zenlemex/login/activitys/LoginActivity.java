@@ -478,7 +478,7 @@ public class LoginActivity extends LoginBaseActivity {
         }
 
         long curTime = System.currentTimeMillis() / 1000;
-        long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
+        long lastTime = UserInfoConfig.getInstance().lastLaunchTime;
         LogUtil.info(TAG, "CurTime:" + curTime + "LastTime:" + lastTime);
         if (lastTime == 0) {
             UserInfoConfig.getInstance().updateLaunchTime(curTime);
