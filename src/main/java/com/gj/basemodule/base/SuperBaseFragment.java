@@ -20,7 +20,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews() {
-        this.loadingLayout = (SuperLoadingLayout) rootView.findViewById(R2.id.loadingPager);
+        this.loadingLayout = rootView.findViewById(R2.id.loadingPager);
     }
 
     protected abstract void onRetryLoad();
