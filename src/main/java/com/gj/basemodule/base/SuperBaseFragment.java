@@ -55,7 +55,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
     protected void showLoadResult(Object loadResult) {
         if (loadingLayout != null) {
             boolean isEmpty = ToastUtil.isEmpty(loadResult);
-            loadingLayout.setState(isEmpty ? 1 : 3);
+            loadingLayout.setState(isEmpty ? SuperLoadingLayout.STATE_EMPTY : SuperLoadingLayout.STATE_CONTENT);
         }
     }
 

@@ -18,10 +18,10 @@ import com.gj.basemodule.R;
  */
 public class SuperLoadingLayout extends FrameLayout {
 
-    private static final int STATE_LOADING = 0;
-    private static final int STATE_EMPTY = 1;
-    private static final int STATE_ERROR = 2;
-    private static final int STATE_CONTENT = 3;
+    public static final int STATE_LOADING = 0;
+    public static final int STATE_EMPTY = 1;
+    public static final int STATE_ERROR = 2;
+    public static final int STATE_CONTENT = 3;
 
     public interface OnRetryListener {
         void onRetry();
