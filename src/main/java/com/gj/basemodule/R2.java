@@ -1,6 +1,6 @@
 package com.gj.basemodule;
 
-/** The ids the module's code binds by name (ButterKnife's R2 in the original build). */
+/** The ids the module's code binds by name, as ButterKnife's R2. */
 public final class R2 {
 
     private R2() {

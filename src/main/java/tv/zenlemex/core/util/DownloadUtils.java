@@ -44,7 +44,6 @@ public final class DownloadUtils {
      * @param dir      存放的子目录
      * @param md5      文件的 md5（十六进制，不分大小写）；为空时不校验，已下载的文件直接复用
      * @param external true 存到 getExternalFilesDir(dir)（外部存储不可用时退回缓存目录），false 存到 cacheDir/dir
-     *                 （唯一的调用方登录页背景视频传 true，调用处看不出含义，按此约定）
      */
     public static Observable<Result> download(Context context, String dir, String url, String md5, boolean external) {
         Context app = context.getApplicationContext();
