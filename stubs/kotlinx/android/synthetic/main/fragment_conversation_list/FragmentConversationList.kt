@@ -2,7 +2,6 @@
 // of layout fragment_conversation_list, looked up in the fragment's view as the plugin's generated code does.
 package kotlinx.android.synthetic.main.fragment_conversation_list
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
@@ -10,10 +9,10 @@ import com.gj.rong.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 val Fragment.recycleView: RecyclerView
-    get() = requireView().findViewById<View>(R.id.recycleView) as RecyclerView
+    get() = requireView().findViewById(R.id.recycleView)
 
 val Fragment.refreshLayout: SmartRefreshLayout
-    get() = requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+    get() = requireView().findViewById(R.id.refreshLayout)
 
 val Fragment.loadingPager: SuperLoadingLayout
-    get() = requireView().findViewById<View>(R.id.loadingPager) as SuperLoadingLayout
+    get() = requireView().findViewById(R.id.loadingPager)

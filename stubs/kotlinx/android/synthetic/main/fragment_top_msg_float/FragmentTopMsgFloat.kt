@@ -2,10 +2,9 @@
 // of layout fragment_top_msg_float, looked up in the fragment's view as the plugin's generated code does.
 package kotlinx.android.synthetic.main.fragment_top_msg_float
 
-import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.gj.rong.R
 
 val Fragment.llContent: LinearLayout
-    get() = requireView().findViewById<View>(R.id.llContent) as LinearLayout
+    get() = requireView().findViewById(R.id.llContent)
