@@ -3,6 +3,8 @@ package tv.zenlemex.backend;
 
 import android.net.Uri;
 
+import com.gj.rong.model.MsgExtraInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +98,7 @@ final class ChatEndpoints {
             info.put("sex", String.valueOf(target.sex));
             info.put("showCard", true);
             data.put("toUserInfo", info);
-            data.put("intimacyLimit", 1000);
+            data.put("intimacyLimit", MsgExtraInfo.MAX_INTIMACY);
             return data;
         });
         backend.route("chat/gifts", call -> {

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.rong.imlib.RongIMClient;
+
 /**
  * The IM token check (the IM token is the one issued at login, kept as the user's ryToken), the profiles
  * of the conversation partners, the conversation list's square rows, the family-group check and the
@@ -20,7 +22,7 @@ final class ImEndpoints {
         BackendState state = backend.state();
         backend.route("im/connect", call -> {
             String uid = state.uidOf(call.param("token"));
-            if (uid == null) throw new ApiError(31004, "token incorrect");
+            if (uid == null) throw new ApiError(RongIMClient.ErrorCode.RC_CONN_USER_OR_PASSWD_ERROR.getValue(), "token incorrect");
             Map<String, Object> data = new HashMap<>();
             data.put("userId", uid);
             return data;
