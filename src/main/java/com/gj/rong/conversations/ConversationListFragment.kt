@@ -21,6 +21,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.dialog.DialogItem
 import com.gj.basemodule.ui.dialog.ListDialog
+import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.gj.rong.R
 import com.gj.rong.activity.ChatSquareActivity
 import com.gj.rong.activity.RongConversationActivity
@@ -207,9 +208,9 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     private fun updateEmptyState() {
         if (adapter.items.isEmpty()) {
-            loadingPager.setState(1)
+            loadingPager.setState(SuperLoadingLayout.STATE_EMPTY)
         } else {
-            loadingPager.setState(3)
+            loadingPager.setState(SuperLoadingLayout.STATE_CONTENT)
         }
     }
 
