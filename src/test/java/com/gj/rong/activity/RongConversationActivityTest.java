@@ -189,6 +189,7 @@ public class RongConversationActivityTest extends AppTest {
         assertEquals("余额 120", text(R.id.tv_chat_balance));
         assertEquals("小美", text(R.id.tv_chat_title));
         // the partner's profile as the chat info tells it is saved over the one kept before
+        waitFor(() -> !text(R.id.tv_chat_intimacy).isEmpty());
         assertEquals("小美", DatabaseTest.onIo(() -> AppDatabase.getInstance().getImUserInfoDao().query(peer.uid)).nickname);
         assertEquals("m24", lastText());
         assertTrue(last() instanceof OthersMessageHolder);
