@@ -77,7 +77,6 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -625,8 +624,8 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
         }
         Observable.just(path).subscribeOn(Schedulers.io()).map(s -> compressImage(path, s))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<File>)(file -> sendCompressedImage(canSendOutside, file)),
-                        (Consumer<Throwable>)(e -> logCompressFailure(e)));
+                .subscribe(file -> sendCompressedImage(canSendOutside, file),
+                        e -> logCompressFailure(e));
     }
 
 
@@ -1425,7 +1424,7 @@ public class RongConversationPresenter implements LifecycleObserver, Conversatio
             return;
         }
 
-        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe((Consumer<List<Emoticon>>) result -> { onEmoticonsLoaded(keyword, result);} ,(Consumer<Throwable>) e -> { onEmoticonsError(isLoadMore, e);
+        disposable = ChatRepository.getInstance().searchEmoticons(keyword).subscribe(result -> { onEmoticonsLoaded(keyword, result);} , e -> { onEmoticonsError(isLoadMore, e);
         });
     }
 
