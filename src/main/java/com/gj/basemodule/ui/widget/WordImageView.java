@@ -16,11 +16,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class WordImageView extends AppCompatImageView {
     private static final float TEXT_SP = 12;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float maxTextSize;
 
     public WordImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
+        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SP, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -30,8 +32,7 @@ public class WordImageView extends AppCompatImageView {
         if (TextUtils.isEmpty(word)) {
             return;
         }
-        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SP, getResources().getDisplayMetrics());
-        paint.setTextSize(Math.min(size, getWidth() * 0.8f / word.length()));
+        paint.setTextSize(Math.min(maxTextSize, getWidth() * 0.8f / word.length()));
         canvas.drawText(word, 0, word.length(), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }
